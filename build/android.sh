@@ -41,6 +41,11 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$ROOT/src/main/AndroidManifest.xml" "${res_args[@]}" "${assets[@]}" \
   -I "$FRAMEWORK" -J "$GEN/r" --extra-packages "$extra" -F "$GEN/resources.ap_"
 
+# A class the first commit holds (com.fendatro.guide.Manifest) is kept; aapt's copy is dropped.
+(cd "$GEN/r" && find . -name '*.java') | while read -r f; do
+  if [ -f "$ROOT/src/main/java/$f" ]; then rm "$GEN/r/$f"; fi
+done
+
 mkdir -p "$TESTOUT/com/android/tools"
 cat > "$TESTOUT/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$ROOT/src/main/AndroidManifest.xml

@@ -1,0 +1,5 @@
+package com.fendatro.base.message.callback;
+
+public abstract class EventNetChange {
+	public abstract boolean isNetAvalible();
+}

@@ -1,0 +1,6 @@
+package com.fendatro.base.message.emoji;
+
+
+
+public class EmojiParser  {
+}

@@ -1,0 +1,152 @@
+// Stand-in for the Umeng update SDK (com.umeng.update.UmengUpdateAgent): there is no update server,
+// so every check reports "no update" (status 1; status 2 instead when checks are Wi-Fi-only and the
+// device is not on Wi-Fi) to the listener on the main thread. Ignored versions are kept in shared
+// preferences; installing a given APK file starts the system installer.
+package com.umeng.update;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.io.File;
+
+public class UmengUpdateAgent {
+
+	private static final String TAG = "UmengUpdateAgent";
+
+	private static final int STATUS_NO_UPDATE = 1;
+	private static final int STATUS_NO_WIFI = 2;
+
+	private static final String PREFS = "umeng_update_stand_in";
+	private static final String KEY_IGNORED_VERSION = "ignored_version";
+
+	private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+	private static volatile boolean sUpdateOnlyWifi = true;
+	private static volatile UmengUpdateListener sUpdateListener;
+	private static volatile UmengDownloadListener sDownloadListener;
+
+	private UmengUpdateAgent() {
+	}
+
+	public static void setUpdateOnlyWifi(boolean onlyWifi) {
+		sUpdateOnlyWifi = onlyWifi;
+	}
+
+	/** Whether a found update pops up a dialog by itself; none is ever found here. */
+	public static void setUpdateAutoPopup(boolean autoPopup) {
+		log("auto popup " + autoPopup);
+	}
+
+	/** Whether downloads may be patches; nothing is downloaded here. */
+	public static void setDeltaUpdate(boolean delta) {
+		log("delta update " + delta);
+	}
+
+	/** Whether download progress shows in a rich notification; nothing is downloaded here. */
+	public static void setRichNotification(boolean rich) {
+		log("rich notification " + rich);
+	}
+
+	public static void setUpdateListener(UmengUpdateListener listener) {
+		sUpdateListener = listener;
+	}
+
+	public static void setDownloadListener(UmengDownloadListener listener) {
+		sDownloadListener = listener;
+	}
+
+	/** Checks for an update, keeping to Wi-Fi when set so. */
+	public static void update(Context context) {
+		check(context, sUpdateOnlyWifi);
+	}
+
+	/** Checks for an update on any network. */
+	public static void forceUpdate(Context context) {
+		check(context, false);
+	}
+
+	private static void check(Context context, boolean onlyWifi) {
+		final int status = onlyWifi && !isOnWifi(context) ? STATUS_NO_WIFI : STATUS_NO_UPDATE;
+		final UmengUpdateListener listener = sUpdateListener;
+		log("update check: status " + status);
+		MAIN.post(new Runnable() {
+			@Override
+			public void run() {
+				if (listener != null) {
+					listener.onUpdateReturned(status, null);
+				}
+			}
+		});
+	}
+
+	public static void ignoreUpdate(Context context, UpdateResponse response) {
+		if (response == null) {
+			return;
+		}
+		prefs(context).edit().putString(KEY_IGNORED_VERSION, response.version).apply();
+	}
+
+	public static boolean isIgnore(Context context, UpdateResponse response) {
+		if (response == null || response.version == null) {
+			return false;
+		}
+		return response.version.equals(prefs(context).getString(KEY_IGNORED_VERSION, null));
+	}
+
+	/** The downloaded build of the response; null, as this stand-in downloads nothing. */
+	public static File downloadedFile(Context context, UpdateResponse response) {
+		return null;
+	}
+
+	/**
+	 * There is no server to download a build from: the download listener hears the start and then
+	 * an unsuccessful end (value 0, no file).
+	 */
+	public static void startDownload(Context context, UpdateResponse response) {
+		final UmengDownloadListener listener = sDownloadListener;
+		log("download requested for " + (response == null ? null : response.version) + ": no update server");
+		MAIN.post(new Runnable() {
+			@Override
+			public void run() {
+				if (listener != null) {
+					listener.OnDownloadStart();
+					listener.OnDownloadEnd(0, null);
+				}
+			}
+		});
+	}
+
+	/** Opens the system installer on the APK file. */
+	public static void startInstall(Context context, File apkFile) {
+		if (apkFile == null) {
+			return;
+		}
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	private static boolean isOnWifi(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
+	private static SharedPreferences prefs(Context context) {
+		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+	}
+
+	private static void log(String msg) {
+		if (UpdateConfig.isDebug()) {
+			Log.d(TAG, msg);
+		}
+	}
+}
