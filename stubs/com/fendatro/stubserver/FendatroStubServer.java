@@ -44,6 +44,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
@@ -55,6 +56,7 @@ public class FendatroStubServer {
 	static final long PAY_WINDOW = 3600L, CONFIRM_WINDOW = 24L * 3600;
 
 	private static HttpServer server;
+	private static ExecutorService executor;
 	private static String baseUrl;
 	private static StubStore S = newStore();
 
@@ -74,14 +76,15 @@ public class FendatroStubServer {
 					serve(exchange);
 				}
 			});
-			server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
+			executor = Executors.newCachedThreadPool(new ThreadFactory() {
 				@Override
 				public Thread newThread(Runnable r) {
 					Thread t = new Thread(r, "fendatro-stub-server");
 					t.setDaemon(true);
 					return t;
 				}
-			}));
+			});
+			server.setExecutor(executor);
 			server.start();
 			baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
 		}
@@ -91,7 +94,9 @@ public class FendatroStubServer {
 	public static synchronized void stop() {
 		if (server != null) {
 			server.stop(0);
+			executor.shutdownNow();
 			server = null;
+			executor = null;
 			baseUrl = null;
 		}
 	}
@@ -164,7 +169,7 @@ public class FendatroStubServer {
 		}
 	}
 
-	/** Applies the guide's changes under review (note, reception rules, video); returns how many. */
+	/** Applies the guide's changes under review (note and reception rules); returns how many. */
 	public static int approveModifications(String userId) {
 		StubStore s = store();
 		synchronized (s) {
@@ -583,7 +588,7 @@ public class FendatroStubServer {
 			if (!s.isGuide(uid)) {
 				throw new Fail(1003, "该丸子不存在");
 			}
-			String areaId = r.empty("area_id") ? s.services.get(uid).str("area_id") : r.s("area_id");
+			String areaId = s.area(r.s("area_id")) == null ? s.services.get(uid).str("area_id") : r.s("area_id");
 			return ok(priceBean(s, uid)).with("area_price", areaPrice(s, areaId));
 		}
 		case "/service/setPrice": {
@@ -1106,15 +1111,12 @@ public class FendatroStubServer {
 		Rec g = s.guides.get(u.str("user_id"));
 		for (String k : new String[] { "gd_certify", "gd_country", "gd_city", "gd_stay", "gd_job", "gd_home", "gd_edu",
 				"gd_school", "gd_major", "gd_length", "gd_local", "gd_language", "gd_car", "gd_birthday",
-				"gd_experience", "gd_part" }) {
+				"gd_experience", "gd_part", "gd_vedio" }) {
 			if (r.s(k) != null) {
 				g.put(k, r.s(k).trim());
 			}
 		}
 		g.put("gd_utime", String.valueOf(s.now()));
-		if (r.s("gd_vedio") != null) {
-			modify(s, u, "guides", "gd_vedio", r.s("gd_vedio"));
-		}
 		return ok(null);
 	}
 
@@ -1396,7 +1398,7 @@ public class FendatroStubServer {
 		for (Rec al : s.albums.where("al_user", userId)) {
 			list.add(al.pub().with("al_count", s.photos.where("al_id", al.str("al_id")).size()));
 		}
-		return new Rec().with("count", list.size()).with("result", list).with("results", list);
+		return new Rec().with("count", list.size()).with("result", list);
 	}
 
 	static Rec photoList(StubStore s, Rec album, Req r) {
@@ -1545,12 +1547,19 @@ public class FendatroStubServer {
 		s.notice(toGuide ? od.str("od_guide") : od.str("od_user"), 1, noticeText, body);
 	}
 
-	/** The unconfirmed order passed its 24 hours: it lapses as refused and the tourist is refunded. */
+	/**
+	 * An unpaid order past its hour, or an unconfirmed one past its 24 hours (both counted from its
+	 * creation, as the app counts them), lapses as refused (5); a paid one is refunded.
+	 */
 	private static boolean expireIfLate(StubStore s, Rec od) {
-		if (od.num("od_status") == 3 && s.now() >= od.lng("od_ctime") + CONFIRM_WINDOW) {
+		int status = od.num("od_status");
+		if ((status == 2 && s.now() >= od.lng("od_ctime") + PAY_WINDOW)
+				|| (status == 3 && s.now() >= od.lng("od_ctime") + CONFIRM_WINDOW)) {
 			od.put("_expired", s.now());
-			refund(s, od, od.dbl("od_total"), "订单超时未确认，全额退款");
-			setStatus(s, od, 5, "订单超时未确认，已自动取消");
+			if (status == 3) {
+				refund(s, od, od.dbl("od_total"), "订单超时未确认，全额退款");
+			}
+			setStatus(s, od, 5, status == 3 ? "订单超时未确认，已自动取消" : "订单超时未支付，已自动取消");
 			return true;
 		}
 		return false;
@@ -1569,11 +1578,10 @@ public class FendatroStubServer {
 		if (!od.str("od_user").equals(u.str("user_id"))) {
 			throw new Fail(1002, "没有权限操作该订单");
 		}
-		requireStatus(od, 2);
-		if (s.now() > od.lng("od_ctime") + PAY_WINDOW) {
-			setStatus(s, od, 8, "订单超时未支付，已取消");
+		if (expireIfLate(s, od)) {
 			throw new Fail(1007, "订单已超时，请重新预订");
 		}
+		requireStatus(od, 2);
 		od.put("od_paytype", r.empty("od_paytype") ? "alipay" : r.s("od_paytype"));
 		od.put("od_payid", s.randomHex(10));
 		od.put("_paid", s.now());
@@ -1703,7 +1711,7 @@ public class FendatroStubServer {
 		return ok(od.str("od_id"));
 	}
 
-	/** 1000 when the unconfirmed order has lapsed (now refused); 1001 with its confirm window otherwise. */
+	/** 1000 when the unpaid or unconfirmed order has lapsed (now refused); else 1001 with its window. */
 	private static Rec checkOrder(StubStore s, Req r) {
 		Rec od = s.orders.get(r.need("id", "缺少订单ID"));
 		if (od == null) {
@@ -1712,7 +1720,8 @@ public class FendatroStubServer {
 		if (expireIfLate(s, od)) {
 			return ok(od.str("od_id"));
 		}
-		return error(1001, "订单未过期").with("time", od.num("od_status") == 3 ? CONFIRM_WINDOW : 0);
+		int status = od.num("od_status");
+		return error(1001, "订单未过期").with("time", status == 2 ? PAY_WINDOW : status == 3 ? CONFIRM_WINDOW : 0);
 	}
 
 	/** od_status: one status, several joined by "-", or empty, 0 or -1 for all. Newest first. */
@@ -2139,6 +2148,9 @@ public class FendatroStubServer {
 			throw new Fail(1007, "该账单已提现");
 		}
 		Rec w = openWallet(s, u, f.str("of_currency"));
+		if (f.dbl("of_price") > w.dbl("_balance") + 1e-9) {
+			throw new Fail(1007, "余额不足");
+		}
 		f.put("of_status", 3);
 		f.put("of_utime", s.now());
 		w.put("_balance", w.dbl("_balance") - f.dbl("of_price"));

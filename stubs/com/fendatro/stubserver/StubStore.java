@@ -144,8 +144,12 @@ class StubStore {
 	/** released app versions, by device name */
 	final Table versions = new Table();
 
+	/**
+	 * Seconds of the wall clock. Read through Date, since Robolectric's instrumentation answers
+	 * System.currentTimeMillis() with its own paused clock, while the app reads times through Date.
+	 */
 	long now() {
-		return System.currentTimeMillis() / 1000L;
+		return new java.util.Date().getTime() / 1000L;
 	}
 
 	/** A 13-hex-digit id: 8 digits of seconds and a 5-digit counter, unique in this store. */

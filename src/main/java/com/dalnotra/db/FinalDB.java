@@ -23,6 +23,14 @@ public abstract class FinalDB extends SQLiteOpenHelper {
 	protected abstract void onCreateTable(SQLiteDatabase db, String table);
 
 	/**
+	 * 默认的升级：再执行一次onCreate，建出新版本中新增的表（建表语句需带IF NOT EXISTS）
+	 */
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		onCreate(db);
+	}
+
+	/**
 	 * 执行一条SQL
 	 */
 	protected void execSQL(SQLiteDatabase db, String sql) {

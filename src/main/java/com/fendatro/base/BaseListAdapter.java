@@ -7,8 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 
 import com.dalnotra.adapter.ViewHolder;
+import com.fendatro.base.helper.BitmapHelper;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.fendatro.lib.R;
 
 import java.lang.reflect.Constructor;
@@ -67,6 +70,23 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public void setList(List<T> datas) {
         this.mDatas = datas == null ? new ArrayList<T>() : datas;
         notifyDataSetChanged();
+    }
+
+    /**
+     * 从列表中移除一项并刷新
+     */
+    public void remove(T item) {
+        if (mDatas.remove(item)) {
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * 在行内的ImageView中显示网络图片
+     */
+    public void setImageByUrl(ViewHolder holder, int viewId, String url, DisplayImageOptions options) {
+        ImageView imageView = holder.getView(viewId);
+        BitmapHelper.getInstance().displayImage(url, imageView, options);
     }
 
     @Override

@@ -21,7 +21,6 @@ import com.fendatro.base.message.client.YWLoginEvent;
 import com.fendatro.base.utils.FendatroUnreadUtil;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
@@ -45,6 +44,10 @@ public abstract class BaseMainActivity extends FendatroBaseActivity
     private static final int COMPASS_NOTICE_TYPE = 9;
 
     private static final String TAB_TAG_PREFIX = "BaseMainActivity.tab_";
+    private static final String KEY_TAB_POSITIONS = "BaseMainActivity.KEY_TAB_POSITIONS";
+
+    /** 系统恢复界面时带回的Tab页位置 */
+    private final ArrayList<Integer> restoredTabPositions = new ArrayList<Integer>();
 
     /** 底部Tab栏 */
     protected FendatroMainTabHandler mTabView;
@@ -81,6 +84,11 @@ public abstract class BaseMainActivity extends FendatroBaseActivity
 
     @Override
     protected void onCreate(Bundle paramBundle) {
+        // Read before super.onCreate, which runs initData, where a subclass calls clear().
+        restoredTabPositions.clear();
+        if (paramBundle != null && paramBundle.getIntegerArrayList(KEY_TAB_POSITIONS) != null) {
+            restoredTabPositions.addAll(paramBundle.getIntegerArrayList(KEY_TAB_POSITIONS));
+        }
         super.onCreate(paramBundle);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -158,18 +166,16 @@ public abstract class BaseMainActivity extends FendatroBaseActivity
      */
     protected void clear() {
         FragmentManager fm = getSupportFragmentManager();
-        List<Fragment> fragments = fm.getFragments();
-        if (fragments == null || fragments.isEmpty()) {
-            return;
-        }
         FragmentTransaction ft = fm.beginTransaction();
         boolean hasRemoved = false;
-        for (Fragment fragment : new ArrayList<Fragment>(fragments)) {
-            if (fragment instanceof FendatroTabFragment) {
+        for (int position : restoredTabPositions) {
+            Fragment fragment = fm.findFragmentByTag(TAB_TAG_PREFIX + position);
+            if (fragment != null) {
                 ft.remove(fragment);
                 hasRemoved = true;
             }
         }
+        restoredTabPositions.clear();
         if (hasRemoved) {
             ft.commitAllowingStateLoss();
             fm.executePendingTransactions();
@@ -177,6 +183,14 @@ public abstract class BaseMainActivity extends FendatroBaseActivity
         mContent = null;
         if (adapter != null) {
             adapter.reset();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (adapter != null) {
+            outState.putIntegerArrayList(KEY_TAB_POSITIONS, adapter.getCreatedPositions());
         }
     }
 
@@ -321,6 +335,7 @@ public abstract class BaseMainActivity extends FendatroBaseActivity
         private final FragmentManager fm;
         private final int containerId;
         private Fragment current = null;
+        private final ArrayList<Integer> createdPositions = new ArrayList<Integer>();
 
         public TabFragmentAdapter(FragmentManager fm, int containerId) {
             this.fm = fm;
@@ -340,6 +355,9 @@ public abstract class BaseMainActivity extends FendatroBaseActivity
             if (target == null) {
                 target = getItem(position);
                 ft.add(containerId, target, tag);
+                if (!createdPositions.contains(position)) {
+                    createdPositions.add(position);
+                }
             } else {
                 ft.show(target);
             }
@@ -354,6 +372,11 @@ public abstract class BaseMainActivity extends FendatroBaseActivity
 
         void reset() {
             current = null;
+            createdPositions.clear();
+        }
+
+        ArrayList<Integer> getCreatedPositions() {
+            return new ArrayList<Integer>(createdPositions);
         }
     }
 }

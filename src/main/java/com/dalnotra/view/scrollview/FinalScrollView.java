@@ -28,6 +28,18 @@ public class FinalScrollView extends ScrollView {
 		this.onScrollChangedListener = listener;
 	}
 
+	/**
+	 * 是否已滚动到底部（内容不足一屏时也算）
+	 */
+	public boolean isScrollToBottom() {
+		if (getChildCount() == 0) {
+			return true;
+		}
+		View child = getChildAt(0);
+		return getScrollY() + getHeight() >= child.getMeasuredHeight() + getPaddingTop()
+				+ getPaddingBottom();
+	}
+
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
@@ -35,12 +47,8 @@ public class FinalScrollView extends ScrollView {
 			return;
 		}
 		onScrollChangedListener.onScrollChanged(l, t, oldl, oldt);
-		if (getChildCount() > 0) {
-			View child = getChildAt(0);
-			if (t + getHeight() >= child.getMeasuredHeight() + getPaddingTop() + getPaddingBottom()
-					&& t > oldt) {
-				onScrollChangedListener.onScrollBottom();
-			}
+		if (t > oldt && isScrollToBottom()) {
+			onScrollChangedListener.onScrollBottom();
 		}
 	}
 }

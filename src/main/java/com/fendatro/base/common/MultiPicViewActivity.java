@@ -81,7 +81,7 @@ public class MultiPicViewActivity extends FendatroBaseActivity {
             return;
         }
         viewPager.setAdapter(new PicPagerAdapter());
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 currentIndex = position;

@@ -3,7 +3,7 @@ package com.fendatro.base.event;
 /**
  * 网络状态发生变化
  */
-public class EventNetChange {
+public class EventNetChange extends com.fendatro.base.message.callback.EventNetChange {
 
     private boolean netAvalible;
 

@@ -20,10 +20,10 @@ public class FendatroParse {
      * Passes the string through unchecked: unlike the string overload of getParseObjectBean, empty
      * input still reaches fromJson.
      */
-    public static BaseBean getParseBean(String result,Class className){
-    	BaseBean bean;
+    public static <T extends BaseBean> T getParseBean(String result,Class<T> className){
+    	T bean;
         L.i(TAG+":"+className.getSimpleName()+"    "+result);
-        bean = BaseBean.fromJson(result,className);
+        bean = (T) BaseBean.fromJson(result,className);
 
     	return bean;
     }
@@ -32,24 +32,24 @@ public class FendatroParse {
      * Returns null only if the UTF8 charset is unsupported; otherwise the result is whatever
      * BaseBean.fromJson returns.
      */
-    public static BaseBean getParseBean(byte[] responseBody,Class className){
-    	BaseBean bean=null;
+    public static <T extends BaseBean> T getParseBean(byte[] responseBody,Class<T> className){
+    	T bean=null;
     	try {
 	        String result = new String(responseBody, "UTF8");
 	        L.i(TAG+":"+className.getSimpleName()+"    "+result);
-	        bean = BaseBean.fromJson(result,className);
+	        bean = (T) BaseBean.fromJson(result,className);
         } catch (UnsupportedEncodingException e) {
 	        e.printStackTrace();
         }
     	return bean;
     }
     
-    public static BaseObjectBean getParseObjectBean(byte[] responseBody,Class className){
-    	BaseObjectBean bean=null;
+    public static <T extends BaseObjectBean> T getParseObjectBean(byte[] responseBody,Class<T> className){
+    	T bean=null;
     	try {
 	        String result = new String(responseBody, "UTF8");
 	        L.i(TAG+":"+className.getSimpleName()+"    "+result);
-	        bean = BaseObjectBean.fromJson(result,className);
+	        bean = (T) BaseObjectBean.fromJson(result,className);
         } catch (UnsupportedEncodingException e) {
 	        e.printStackTrace();
         }
@@ -59,11 +59,11 @@ public class FendatroParse {
     /**
      * Empty input returns null without logging or parsing.
      */
-    public static BaseObjectBean getParseObjectBean(String responseBody,Class className){
-    	BaseObjectBean bean=null;
+    public static <T extends BaseObjectBean> T getParseObjectBean(String responseBody,Class<T> className){
+    	T bean=null;
     	if(!AbStrUtil.isEmpty(responseBody)){
 	        L.i(TAG+":"+className.getSimpleName()+"    "+responseBody);
-	        bean = BaseObjectBean.fromJson(responseBody,className);
+	        bean = (T) BaseObjectBean.fromJson(responseBody,className);
         }
     	return bean;
     }
@@ -71,12 +71,12 @@ public class FendatroParse {
     /**
      * Same as getParseObjectBean but decodes through fromJson2Object.
      */
-    public static BaseObjectBean getParseObjectListBean(byte[] responseBody,Class className){
-    	BaseObjectBean bean = null;
+    public static <T extends BaseObjectBean> T getParseObjectListBean(byte[] responseBody,Class<T> className){
+    	T bean = null;
     	try {
 	        String result = new String(responseBody, "UTF8");
 	        L.i(TAG+":"+className.getSimpleName()+"    "+result);
-	        bean = BaseObjectBean.fromJson2Object(result,className);
+	        bean = (T) BaseObjectBean.fromJson2Object(result,className);
         } catch (UnsupportedEncodingException e) {
 	        e.printStackTrace();
         }

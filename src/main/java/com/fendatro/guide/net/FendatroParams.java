@@ -77,7 +77,7 @@ public class FendatroParams extends FendatroBaseParams {
 	 * @param guideDetailBean
 	 *            编辑后的向导详情
 	 * @param gd_vedio
-	 *            自我介绍视频文件名，为 null 时不修改；视频需要审核
+	 *            自我介绍视频文件名，为 null 时不修改
 	 * @return
 	 */
 	public static RequestParams updateGuideParams(GuideDetailBean guideDetailBean, String gd_vedio) {
