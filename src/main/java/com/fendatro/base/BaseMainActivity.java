@@ -46,6 +46,9 @@ public abstract class BaseMainActivity extends FendatroBaseActivity
     private static final String TAB_TAG_PREFIX = "BaseMainActivity.tab_";
     private static final String KEY_TAB_POSITIONS = "BaseMainActivity.KEY_TAB_POSITIONS";
 
+    /** 桌面图标上显示的未读数 */
+    private static int lastLauncherNum = -1;
+
     /** 系统恢复界面时带回的Tab页位置 */
     private final ArrayList<Integer> restoredTabPositions = new ArrayList<Integer>();
 
@@ -250,9 +253,21 @@ public abstract class BaseMainActivity extends FendatroBaseActivity
             mTabView.setMessageNum(messageNum);
             mTabView.setCompassNum(compassNum);
         }
+        refreshLauncherNum(launcherNum);
+    }
+
+    /**
+     * 刷新桌面图标角标(数目有变化时)
+     */
+    private void refreshLauncherNum(int num) {
+        int iconId = FendatroBaseApp.getInstance().getAppIconId();
+        // The shortcut is drawn from the app icon; without one there is nothing to badge.
+        if (num == lastLauncherNum || iconId == 0) {
+            return;
+        }
+        lastLauncherNum = num;
         AppShortCutUtil.addNumShortCut(FendatroBaseApp.getInstance(), requestStartActivityClass(), true,
-                String.valueOf(launcherNum), true, FendatroBaseApp.getInstance().getAppName(),
-                FendatroBaseApp.getInstance().getAppIconId());
+                String.valueOf(num), true, FendatroBaseApp.getInstance().getAppName(), iconId);
     }
 
     /**

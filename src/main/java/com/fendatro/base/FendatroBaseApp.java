@@ -473,6 +473,19 @@ public abstract class FendatroBaseApp extends FinalApplication {
     }
 
     /**
+     * 视频讲解（费用说明）数据，只存在内存中
+     */
+    private static ContentColumnBean contentCostExplainBean;
+
+    public static ContentColumnBean getContentCostExplainBean() {
+        return contentCostExplainBean;
+    }
+
+    public static void setContentCostExplainBean(ContentColumnBean costExplainBean) {
+        contentCostExplainBean = costExplainBean;
+    }
+
+    /**
      * 判断是否登陆了
      *
      * @return true 已登录，false 未登录

@@ -21,6 +21,7 @@ import com.fendatro.base.net.AlbcManager;
 import com.fendatro.base.price.ServicePriceBean;
 import com.fendatro.guide.application.IListener.IAlbumEvent;
 import com.fendatro.guide.application.IListener.ICommentEvent;
+import com.fendatro.guide.application.IListener.OnNewOrderListener;
 import com.fendatro.guide.application.IListener.FendatroP2PListener;
 import com.fendatro.guide.application.StartActivity;
 import com.fendatro.guide.application.calendar.CalendarDataManager;
@@ -35,6 +36,7 @@ public class FendatroApp extends FendatroBaseApp {
 
     public static List<IAlbumEvent> albumEvents = new ArrayList<IAlbumEvent>();
     public static List<ICommentEvent> commentEvents = new ArrayList<ICommentEvent>();
+    public static List<OnNewOrderListener> newOrderEvents = new ArrayList<OnNewOrderListener>();
 
     private static GuideDetailBean userDetailBean = null;
     private static ServiceDetailBean serviceDetailBean = null;
@@ -109,6 +111,12 @@ public class FendatroApp extends FendatroBaseApp {
     public void onPhotoDel(String al_id, String pt_id) {
         for (int i = 0; i < albumEvents.size(); i++) {
             albumEvents.get(i).onPhotoDel(al_id, pt_id);
+        }
+    }
+
+    public void onNewOrder() {
+        for (int i = 0; i < newOrderEvents.size(); i++) {
+            newOrderEvents.get(i).onNewOrder();
         }
     }
 

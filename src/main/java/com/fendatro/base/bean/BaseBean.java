@@ -5,7 +5,6 @@ import android.content.Context;
 import com.dalnotra.bean.FinalBean;
 import com.dalnotra.util.AbStrUtil;
 import com.dalnotra.util.L;
-import com.dalnotra.util.T;
 import com.google.gson.Gson;
 import com.fendatro.base.FendatroBaseApp;
 import com.fendatro.lib.R;
@@ -86,14 +85,14 @@ public class BaseBean<T> extends FinalBean {
 
 	/**
 	 * Shows the success text or the server's error message as a toast, through the application
-	 * context.
+	 * context. (The toast class is named in full: T is this class's type parameter.)
 	 */
 	public void showMessageWithCode() {
 		Context context = FendatroBaseApp.getInstance();
 		if (this.isSuccess()) {
-			T.show(context, context.getString(R.string.request_success_text));
+			com.dalnotra.util.T.show(context, context.getString(R.string.request_success_text));
 		} else {
-			T.show(context, AbStrUtil.stringNotNull(getError()));
+			com.dalnotra.util.T.show(context, AbStrUtil.stringNotNull(getError()));
 		}
 	}
 

@@ -2,8 +2,6 @@ package com.fendatro.base.common;
 
 import android.content.Context;
 
-import com.dalnotra.bean.NetErrorBean;
-import com.dalnotra.listner.IDataCallback;
 import com.dalnotra.util.AbStrUtil;
 import com.dalnotra.util.L;
 import com.fendatro.base.FendatroBaseApp;
@@ -14,11 +12,17 @@ import com.fendatro.base.bean.ContentDetailItemBean;
 import com.fendatro.base.cms.CMSHelper;
 import com.fendatro.base.cms.CMSHelper.PolicyGeneral.RefundPolicy.RefundPolicyGuide;
 import com.fendatro.base.cms.CMSHelper.PolicyGeneral.RefundPolicy.RefundPolicyTourist;
+import com.fendatro.base.contants.FendatroBaseUrl;
 import com.fendatro.base.contants.RefundType;
+import com.fendatro.base.net.FendatroHttpResponseHandler;
+import com.fendatro.base.net.FendatroParse;
+import com.fendatro.base.net.HttpManager;
+import com.loopj.android.http.RequestParams;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
+
+import org.apache.http.Header;
 
 /**
  * <p>
@@ -90,36 +94,37 @@ public class RefundManager {
 	/**
 	 * 从服务器获取退订政策并保存
 	 * 
-	 * @param setCache 是否同时由HttpCacheUtil缓存这次返回
+	 * @param isShowDialog 请求时是否显示加载框
 	 */
-	public static void getRefundHttpContent(Context context, boolean setCache, final RefundContentListener listener) {
-		String columnId = FendatroBaseApp.getInstance().isGuideApp() ? RefundPolicyGuide.CONTENT_ID : RefundPolicyTourist.CONTENT_ID;
-		CMSHelper.getContentData(context, columnId, setCache, false, new IDataCallback() {
+	public static void getRefundHttpContent(Context context, boolean isShowDialog, final RefundContentListener listener) {
+		RequestParams params = new RequestParams();
+		params.put("cn_id", FendatroBaseApp.getInstance().isGuideApp() ? RefundPolicyGuide.CONTENT_ID : RefundPolicyTourist.CONTENT_ID);
+		HttpManager.post(context, FendatroBaseUrl.getFullUrl(FendatroBaseUrl.URL_CONTENT_GET_CHANNEL), params,
+				new FendatroHttpResponseHandler(context, true, isShowDialog) {
 
-			private boolean isLoaded = false;
+					@Override
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
+						ContentColumnBean columnBean = FendatroParse.getParseObjectBean(responseBody, ContentColumnBean.class);
+						if (columnBean != null && columnBean.isSuccess()) {
+							// Caches the column and rebuilds the rules through initRefundMap.
+							FendatroBaseApp.setContentRefundBean(columnBean);
+							if (listener != null) {
+								listener.onSuccess();
+							}
+						} else if (listener != null) {
+							listener.onFailed();
+						}
+					}
 
-			@Override
-			public void onSuccess(Object... result) {
-				List<ContentDetailBean> list = (List<ContentDetailBean>) result[0];
-				ContentColumnBean columnBean = new ContentColumnBean();
-				columnBean.setCode(1000);
-				columnBean.setResult(list);
-				// Caches the column and rebuilds the map through initRefundMap.
-				FendatroBaseApp.setContentRefundBean(columnBean);
-				isLoaded = true;
-				if (listener != null) {
-					listener.onSuccess();
-				}
-			}
-
-			@Override
-			public void onFinish(NetErrorBean errBean) {
-				super.onFinish(errBean);
-				if (!isLoaded && listener != null) {
-					listener.onFailed();
-				}
-			}
-		});
+					@Override
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+						super.onFailure(statusCode, headers, responseBody, error);
+						if (listener != null) {
+							listener.onFailed();
+						}
+					}
+				});
 	}
 
 	/**

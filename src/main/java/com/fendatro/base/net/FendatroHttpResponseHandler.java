@@ -38,6 +38,13 @@ public abstract class FendatroHttpResponseHandler extends FinalHttpResponseListn
     public FendatroHttpResponseHandler(Context context, boolean showToast) {
         this(context, showToast, DefaultShowDialog);
     }
+
+    /**
+     * A non-empty loading text turns the load dialog on (the dialog itself shows no text).
+     */
+    public FendatroHttpResponseHandler(Context context, boolean showToast, String loadingText) {
+        this(context, showToast, loadingText != null && loadingText.length() > 0);
+    }
     
     private FendatroLoadDialog dialog = null;
     

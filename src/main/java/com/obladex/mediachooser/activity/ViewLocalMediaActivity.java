@@ -58,7 +58,7 @@ public class ViewLocalMediaActivity extends Activity implements View.OnClickList
 		setContentView(buildContent());
 		viewPager.setAdapter(new ImagePagerAdapter());
 		viewPager.setCurrentItem(currentIndex);
-		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				currentIndex = position;
