@@ -14,6 +14,7 @@ public class FendatroBaseSharedPreference extends SharefUtil {
     private static final String SHARED_PREFERENCES_NAME = "fendatro_config";
     private static final String CLIENT_ID = "client_id";
     private static final String USER_ID = "USER_ID";
+    private static final String LAST_APP_VERSION_CODE = "LAST_APP_VERSION_CODE";
     private static final String USER_TOKEN = "USER_TOKEN";
     private static final String USER_NAME = "USER_NAME";
     private static final String USER_AVATAR = "USER_AVATAR";
@@ -262,6 +263,14 @@ public class FendatroBaseSharedPreference extends SharefUtil {
         return readInt(LOGIN_TYPE, 0);
     }
     
+    public int getLastAppVersionCode() {
+        return readInt(LAST_APP_VERSION_CODE, 0);
+    }
+
+    public void setLastAppVersionCode(int versionCode) {
+        saveData(LAST_APP_VERSION_CODE, versionCode);
+    }
+
     public void removeUserId() {
         // Removes the key outright, whereas setUserId(null) stores null through saveData.
         remove(USER_ID);

@@ -75,7 +75,7 @@ public abstract class BaseAlbumPhotoActivity extends FendatroBasePictureActivity
     gv.setAdapter(adapter);
 
     mScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-    mScrollView.getHeaderLayout().setLastUpdatedLabel(RefreshViewTool.getRefreshTime(TAG));
+    mScrollView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(RefreshViewTool.getRefreshTime(TAG));
     mScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>()
     {
 

@@ -142,7 +142,7 @@ public abstract class BaseCommentListFragment extends FendatroBaseFragment
         FendatroBaseApp.getInstance().play(FendatroBaseApp.music_msg);
 
         // 有人评价自己的评论
-        FendatroCustomDialog alertD = new FendatroCustomDialog(getActivity())
+        FendatroCustomDialog alertD = (FendatroCustomDialog) new FendatroCustomDialog(getActivity())
                 .setTitleText("温馨提示")
                 .setMessageText("您收到一条新的评论！")
                 .setPositiveButton("查看", new DialogInterface.OnClickListener() {

@@ -1,6 +1,7 @@
 package com.fendatro.base.guide;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 

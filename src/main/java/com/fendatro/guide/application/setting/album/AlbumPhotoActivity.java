@@ -193,7 +193,7 @@ public class AlbumPhotoActivity extends BaseAlbumPhotoActivity {
 										photoList.clear();
 										String time = TimeUtil.getDateStringWithFormate("yyyy-MM-dd HH:mm:ss");
 										RefreshViewTool.saveRefreshTime(TAG, time);
-										mScrollView.getHeaderLayout().setLastUpdatedLabel(time);
+										mScrollView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(time);
 
 									}
 									// drop the placeholder entry that has no photo id
