@@ -186,6 +186,18 @@ public class FendatroStubServer {
 		}
 	}
 
+	/** The platform's review of the user's real-name application: verified (2) or rejected (0). */
+	public static void reviewPassport(String userId, boolean passed) {
+		StubStore s = store();
+		synchronized (s) {
+			Rec pa = s.passports.get(userId);
+			if (pa == null) {
+				throw new IllegalArgumentException("no application of " + userId);
+			}
+			pa.put("pa_status", passed ? 2 : 0);
+		}
+	}
+
 	/** Adds a block to a guide's self-introduction (type 1 picture name, 2 text, 3 title); returns its id. */
 	public static String addServiceContent(String userId, int noteType, String content) {
 		StubStore s = store();
@@ -198,8 +210,26 @@ public class FendatroStubServer {
 		}
 	}
 
+	/** Gives a guide a target (a tag such as a language or a channel, set by the platform); returns its id. */
+	public static String addTarget(String userId, String tgId, String tgName) {
+		StubStore s = store();
+		synchronized (s) {
+			Rec t = new Rec().with("tgi_id", s.newId()).with("tg_id", tgId).with("tg_name", tgName).with("tg_byid", userId);
+			s.targets.put(t.str("tgi_id"), t);
+			return t.str("tgi_id");
+		}
+	}
+
 	/** Publishes a content item in a channel (the app reads its fields by name); returns its id. */
 	public static String addContent(String cnId, String title, String summary, Map<String, String> fields) {
+		return addContent(cnId, null, title, summary, fields);
+	}
+
+	/**
+	 * Publishes a content item under the id the back office gave it (the app looks some items up by
+	 * their fixed ids, e.g. the cost explanation); a null id gets a new one. Returns the id.
+	 */
+	public static String addContent(String cnId, String ctId, String title, String summary, Map<String, String> fields) {
 		StubStore s = store();
 		synchronized (s) {
 			long now = s.now();
@@ -209,7 +239,7 @@ public class FendatroStubServer {
 					items.add(new Rec().with("field", e.getKey()).with("value", e.getValue()));
 				}
 			}
-			Rec c = new Rec().with("ct_id", s.newId()).with("cn_id", cnId).with("ct_title", title)
+			Rec c = new Rec().with("ct_id", ctId == null ? s.newId() : ctId).with("cn_id", cnId).with("ct_title", title)
 					.with("ct_summary", summary).with("ct_file", "").with("ct_ctime", now).with("ct_utime", now)
 					.with("ct_status", 1).with("file_content", items);
 			s.contents.put(c.str("ct_id"), c);
@@ -535,9 +565,15 @@ public class FendatroStubServer {
 		case "/passport/register":
 			return passportRegister(s, r);
 		case "/passport/getPassport": {
-			Rec pa = s.passports.get(r.need("id", "缺少用户ID"));
+			String uid = r.need("id", "缺少用户ID");
+			Rec pa = s.passports.get(uid);
 			if (pa == null) {
-				throw new Fail(1005, "尚未提交实名认证");
+				if (s.users.get(uid) == null) {
+					throw new Fail(1003, "用户不存在");
+				}
+				// no application yet: the passport of the user, not verified (-1)
+				return ok(new Rec().with("user_id", uid).with("pa_id", "").with("pa_name", "").with("pa_phone", "")
+						.with("pa_pid", "").with("pa_photo", "").with("pa_pphoto", "").with("pa_time", 0).with("pa_status", -1));
 			}
 			return ok(pa.pub());
 		}
@@ -996,39 +1032,27 @@ public class FendatroStubServer {
 		return ok(null);
 	}
 
+	/**
+	 * WeChat sign-in (open login, and binding a phone to it): the server takes the WeChat user
+	 * (uo_uid) only once WeChat confirms the access token (uo_token) for it. WeChat's service is not
+	 * rebuilt here, so no token is ever confirmed and every open login is refused, as a token that
+	 * WeChat does not know is.
+	 */
 	private static Rec openLogin(StubStore s, Req r) {
-		Rec u = s.users.first("_uo_uid", r.need("uo_uid", "缺少微信授权"));
+		r.need("uo_uid", "缺少微信授权");
 		r.need("uo_token", "缺少微信授权");
-		if (u == null) {
-			throw new Fail(1005, "该微信尚未绑定手机号");
-		}
-		if (u.num("user_status") == 2) {
-			throw new Fail(1008, "帐号已被锁定");
-		}
-		u.put("_uo_token", r.s("uo_token"));
-		return loginAnswer(s, u);
+		throw wechatTokenNotConfirmed();
 	}
 
 	private static Rec openRegister(StubStore s, Req r) {
-		String phone = r.need("user_phone", "请填写手机号");
-		String openId = r.need("uo_uid", "缺少微信授权");
-		if (s.users.first("_uo_uid", openId) != null) {
-			throw new Fail(1007, "该微信已绑定帐号");
-		}
-		Rec u = s.userByPhone(phone);
-		if (u != null && u.get("_uo_uid") != null) {
-			throw new Fail(1007, "该手机号已绑定其他微信");
-		}
-		useVerification(s, phone, r.need("code", "缺少验证码"), null);
-		if (u == null) {
-			u = s.newUser(phone, null);
-			u.put("user_name", r.s("user_name") == null ? "" : r.s("user_name"));
-			u.put("user_gender", r.s("user_gender") == null ? "" : r.s("user_gender"));
-			u.put("user_avatar", r.s("user_avatar") == null ? "" : r.s("user_avatar"));
-		}
-		u.put("_uo_uid", openId);
-		u.put("_uo_token", r.s("uo_token"));
-		return loginAnswer(s, u);
+		r.need("user_phone", "请填写手机号");
+		r.need("uo_uid", "缺少微信授权");
+		r.need("uo_token", "缺少微信授权");
+		throw wechatTokenNotConfirmed();
+	}
+
+	private static Fail wechatTokenNotConfirmed() {
+		return new Fail(1002, "微信授权无效，请重新授权");
 	}
 
 	/** The user whose user_id and token the request carries. */
@@ -1152,7 +1176,7 @@ public class FendatroStubServer {
 		Rec pa = new Rec().with("pa_id", s.newId()).with("user_id", u.str("user_id"))
 				.with("pa_name", r.need("pa_name", "请填写真实姓名")).with("pa_phone", r.s("pa_phone") == null ? "" : r.s("pa_phone"))
 				.with("pa_pid", "").with("pa_photo", r.need("pa_photo", "请上传手持证件照"))
-				.with("pa_pphoto", r.need("pa_pphoto", "请上传证件照")).with("pa_time", s.now()).with("pa_status", 0);
+				.with("pa_pphoto", r.need("pa_pphoto", "请上传证件照")).with("pa_time", s.now()).with("pa_status", 1);
 		s.passports.put(u.str("user_id"), pa);
 		return ok(pa.str("pa_id"));
 	}
@@ -1234,7 +1258,11 @@ public class FendatroStubServer {
 		d.put("guide", s.guides.get(userId).pub());
 		List<Rec> contents = serviceContents(s, userId);
 		d.put("content", new Rec().with("count", contents.size()).with("result", contents));
-		d.put("targets", new ArrayList<Rec>());
+		List<Rec> targets = new ArrayList<Rec>();
+		for (Rec t : s.targets.where("tg_byid", userId)) {
+			targets.add(t.pub());
+		}
+		d.put("targets", targets);
 		d.put("guide_price", priceBean(s, userId));
 		d.put("area_price", area == null ? null : areaPrice(s, area.str("area_id")));
 		int accepted = 0, refused = 0, paid = 0;
@@ -1481,13 +1509,17 @@ public class FendatroStubServer {
 				throw new Fail(1007, d + " 该丸子不可预约");
 			}
 		}
-		int kind = r.i("oi_kind", 1);
-		double price = s.dayPrice(guideId, kind);
+		// oi_type: the service type (1 walk, 2 car5, 3 pick, 4 pick car5, 5 car7, 6 car9, 7 pick car7,
+		// 8 pick car9); the item's oi_kind is its kind (1 walk, 2 car, 3 pick), as ServiceConstants reads them
+		int type = r.i("oi_type", 1);
+		double price = s.dayPrice(guideId, type);
 		if (price < 0) {
 			throw new Fail(1007, "该丸子未开通此服务");
 		}
 		int person = r.i("oi_person", 1);
-		boolean car = kind != 1 && kind != 3;
+		boolean car = type != 1 && type != 3;
+		boolean pick = type == 3 || type == 4 || type == 7 || type == 8;
+		int kind = pick ? 3 : car ? 2 : 1;
 		int min = service.num(car ? "ser_cmin" : "ser_nmin"), max = service.num(car ? "ser_cmax" : "ser_nmax");
 		if (person < 1 || (max > 0 && (person < min || person > max))) {
 			throw new Fail(1007, "出行人数不在该丸子的接待范围内");
@@ -1508,8 +1540,9 @@ public class FendatroStubServer {
 				.with("od_refund", service.num("ser_refund")).with("od_ctime", now).with("od_utime", now)
 				.with("_user_note", r.s("od_note") == null ? "" : r.s("od_note")).with("_guide_note", "");
 		s.orders.put(odId, od);
-		Rec item = new Rec().with("od_id", odId).with("oi_id", s.newId()).with("oi_type", car ? 2 : 1).with("oi_kind", kind)
-				.with("oi_days", dates.size()).with("oi_person", person).with("oi_count", car ? Math.max(1, r.i("oi_count", 1)) : 0)
+		Rec item = new Rec().with("od_id", odId).with("oi_id", s.newId()).with("oi_type", type).with("oi_kind", kind)
+				.with("oi_days", dates.size()).with("oi_person", person)
+				.with("oi_count", pick ? Math.max(1, r.i("oi_count", 1)) : person)
 				.with("oi_price", price).with("dates", dates);
 		s.orderItems.put(item.str("oi_id"), item);
 		return ok(new Rec().with("od_id", odId).with("oi_id", item.str("oi_id")));
@@ -1627,7 +1660,10 @@ public class FendatroStubServer {
 		return ok(od.str("od_id"));
 	}
 
-	/** The guide confirms the trip's end: the income moves to the wallet balance. */
+	/**
+	 * The guide confirms the trip's end: the income moves to the wallet balance; its flow stays
+	 * created (1), which the guide may now withdraw.
+	 */
 	private static Rec finishOrder(StubStore s, Req r) {
 		Rec od = guideOrder(s, r);
 		requireStatus(od, 4);
@@ -1636,7 +1672,6 @@ public class FendatroStubServer {
 		}
 		for (Rec f : s.flows.where("od_id", od.str("od_id"))) {
 			if (f.str("of_user").equals(od.str("od_guide")) && f.num("of_type") == 3 && f.num("of_status") == 1) {
-				f.put("of_status", 4);
 				f.put("of_utime", s.now());
 				Rec w = s.wallet(od.str("od_guide"), f.str("of_currency"));
 				w.put("_balance", w.dbl("_balance") + f.dbl("of_price"));
@@ -1686,7 +1721,6 @@ public class FendatroStubServer {
 				if (income != null) {
 					if (total - back > 0) {
 						income.put("of_price", StubStore.money(total - back));
-						income.put("of_status", 4);
 						income.put("of_note", "游客取消行程，违约金");
 						Rec w = s.wallet(od.str("od_guide"), income.str("of_currency"));
 						w.put("_balance", w.dbl("_balance") + total - back);
@@ -1783,11 +1817,10 @@ public class FendatroStubServer {
 		for (Rec it : s.orderItems.where("od_id", od.str("od_id"))) {
 			items.add(it.pub());
 		}
+		// the order's money record, both sides: each app shows its side's types (guide 1 and 4, tourist 1 and 2)
 		List<Rec> flows = new ArrayList<Rec>();
 		for (Rec f : s.flows.where("od_id", od.str("od_id"))) {
-			if (f.str("of_user").equals(uid)) {
-				flows.add(f.pub());
-			}
+			flows.add(f.pub());
 		}
 		Rec other = s.users.get(isGuide ? od.str("od_user") : od.str("od_guide"));
 		Rec tourist = orderComment(s, od.str("od_id"), 1), guideRm = orderComment(s, od.str("od_id"), 2);
@@ -2080,18 +2113,23 @@ public class FendatroStubServer {
 		return r.empty("wa_currency") ? "CNY" : r.s("wa_currency").trim();
 	}
 
-	/** The wallet with its totals: lock (income of trips not yet ended), balance, history (withdrawn). */
+	/**
+	 * The wallet with its totals as the guide's wallet screens read them: lock (the money in the
+	 * wallet, held there until withdrawn; shown as the wallet balance), balance (income of orders
+	 * whose trip has not ended; shown as the unfinished orders' amount), history (withdrawn).
+	 */
 	static Rec walletBean(StubStore s, Rec w) {
-		double lock = 0;
+		double unfinished = 0;
 		for (Rec f : s.flows.where("of_user", w.str("wa_user"))) {
-			if (f.num("of_type") == 3 && f.num("of_status") == 1 && f.str("of_currency").equals(w.str("wa_currency"))) {
-				lock += f.dbl("of_price");
+			if (f.num("of_type") == 3 && f.num("of_status") == 1 && f.str("of_currency").equals(w.str("wa_currency"))
+					&& tripOpen(s, f)) {
+				unfinished += f.dbl("of_price");
 			}
 		}
 		Rec bean = w.pub();
 		bean.put("wa_total", StubStore.money(w.dbl("_balance")));
-		bean.put("total", new Rec().with("lock", StubStore.money(lock)).with("balance", StubStore.money(w.dbl("_balance")))
-				.with("history", StubStore.money(w.dbl("_history"))));
+		bean.put("total", new Rec().with("lock", StubStore.money(w.dbl("_balance")))
+				.with("balance", StubStore.money(unfinished)).with("history", StubStore.money(w.dbl("_history"))));
 		return bean;
 	}
 
@@ -2134,18 +2172,24 @@ public class FendatroStubServer {
 		return w;
 	}
 
-	/** Withdraws one income flow, once its trip has ended (1008 before). */
+	/** Whether the flow's order is accepted and its trip not yet ended. */
+	private static boolean tripOpen(StubStore s, Rec flow) {
+		Rec od = s.orders.get(flow.str("od_id"));
+		return od != null && od.num("od_status") == 4;
+	}
+
+	/** Withdraws one created (1) income flow, once its trip has ended (1008 before). */
 	private static Rec cashFlow(StubStore s, Req r) {
 		Rec u = me(s, r);
 		Rec f = s.flows.get(r.need("of_id", "缺少账单ID"));
 		if (f == null || !f.str("of_user").equals(u.str("user_id")) || f.num("of_type") != 3) {
 			throw new Fail(1003, "账单不存在");
 		}
-		if (f.num("of_status") == 1) {
-			throw new Fail(1008, "行程尚未结束，暂不能提现");
-		}
-		if (f.num("of_status") != 4) {
+		if (f.num("of_status") != 1) {
 			throw new Fail(1007, "该账单已提现");
+		}
+		if (tripOpen(s, f)) {
+			throw new Fail(1008, "行程尚未结束，暂不能提现");
 		}
 		Rec w = openWallet(s, u, f.str("of_currency"));
 		if (f.dbl("of_price") > w.dbl("_balance") + 1e-9) {

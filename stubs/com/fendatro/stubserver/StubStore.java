@@ -141,6 +141,8 @@ class StubStore {
 	final Table contents = new Table();
 	final Table passports = new Table();
 	final Table greats = new Table();
+	/** a guide's targets (tags the platform gives), by tgi_id; tg_byid is the guide */
+	final Table targets = new Table();
 	/** released app versions, by device name */
 	final Table versions = new Table();
 

@@ -48,10 +48,11 @@ public class AppShortCutUtil {
 		add.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
 		if (icon != null) {
 			add.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
-		} else {
+		} else if (iconId != 0) {
 			add.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
 					Intent.ShortcutIconResource.fromContext(context, iconId));
 		}
+		// 没有图标(iconId为0)时由桌面使用默认图标
 		context.sendBroadcast(add);
 	}
 

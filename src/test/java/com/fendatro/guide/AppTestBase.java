@@ -171,6 +171,16 @@ public abstract class AppTestBase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Runs the main looper until the latest toast shows this text (e.g. a server's answer). */
+	protected static void waitForToast(final String text) {
+		waitUntil("toast " + text, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
 	protected static void type(Activity activity, int id, String text) {
 		EditText edit = (EditText) activity.findViewById(id);
 		assertNotNull("no field " + id, edit);
@@ -217,11 +227,50 @@ public abstract class AppTestBase {
 	 * phone is a Chinese mobile number, stored as the app sends it, with 86 before it.
 	 */
 	protected static String newGuide(String mobile) {
+		newAccount(mobile);
+		return FendatroStubServer.approveGuide("86" + mobile, AREA_TOKYO);
+	}
+
+	/** An account registered on the server through its SMS check, not (yet) approved as a guide. */
+	protected static void newAccount(String mobile) {
 		String phone = "86" + mobile;
 		post("/message/sendCode", "phone", phone, "check", "1");
 		post("/message/checkCode", "phone", phone, "code", FendatroStubServer.lastSmsCode(phone));
 		post("/users/register", "user_phone", phone, "user_password", PASSWORD, "user_name", "导游" + phone.substring(phone.length() - 4));
-		return FendatroStubServer.approveGuide(phone, AREA_TOKYO);
+	}
+
+	/** Logs the account in on the server, as a second party (a tourist) does; returns {user_id, token}. */
+	protected static String[] serverLogin(String mobile) {
+		String answer = post("/users/login", "user_account", "86" + mobile, "user_password", PASSWORD);
+		return new String[] { jsonString(answer, "user_id"), jsonString(answer, "token") };
+	}
+
+	/** The first string value of the key in a server answer, or null. */
+	protected static String jsonString(String json, String key) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + key + "\":\"([^\"]*)\"").matcher(json);
+		return m.find() ? m.group(1) : null;
+	}
+
+	/** The day (yyyy-MM-dd) so many days from today, as the server counts days. */
+	protected static String day(int fromToday) {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.setTime(new java.util.Date());
+		c.add(java.util.Calendar.DAY_OF_MONTH, fromToday);
+		return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(c.getTime());
+	}
+
+	/**
+	 * The tourist ({user_id, token}) books the guide's walking service for one day and pays: the order
+	 * waits for the guide's answer. Returns the order id.
+	 */
+	protected static String touristBooks(String[] tourist, String guideId, String day, String note) {
+		String answer = post("/contract/createContract", "user_id", tourist[0], "token", tourist[1], "od_guide", guideId,
+				"od_start", day, "od_end", day, "oi_type", "1", "oi_person", "2", "od_note", note);
+		String orderId = jsonString(answer, "od_id");
+		assertNotNull(answer, orderId);
+		answer = post("/contract/commitContract", "user_id", tourist[0], "token", tourist[1], "od_id", orderId);
+		assertNotNull(answer, jsonString(answer, "result"));
+		return orderId;
 	}
 
 	/** Logs in through the login screen, as the guide does, and waits for the main screen to be started. */
@@ -231,5 +280,189 @@ public abstract class AppTestBase {
 		type(login, R.id.login_activity_password, password);
 		click(login, R.id.login_activity_login_btn);
 		waitForStarted(login, com.fendatro.guide.application.FendatroGuideActivity.class);
+	}
+
+	/** The main screen of the logged-in guide on its "me" tab, once that tab has loaded its data. */
+	protected static com.fendatro.guide.application.FendatroGuideActivity mainScreenOnMeTab() {
+		com.fendatro.guide.application.FendatroGuideActivity main = launch(com.fendatro.guide.application.FendatroGuideActivity.class);
+		click(main, R.id.main_activity_tab_my_ll);
+		waitUntil("the me tab's data", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return FendatroApp.getUserAlbumListBean() != null;
+			}
+		});
+		return main;
+	}
+
+	/** Taps the item of the "me" tab's grid (on the main screen) that shows this text. */
+	protected static void clickMeItem(Activity main, int textRes) {
+		android.widget.GridView grid = (android.widget.GridView) main.findViewById(R.id.setting_fragment_gv);
+		assertNotNull("no me tab", grid);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (Integer.valueOf(textRes).equals(grid.getAdapter().getItem(i))) {
+				grid.performItemClick(null, i, i);
+				return;
+			}
+		}
+		fail("no item " + main.getString(textRes) + " on the me tab");
+	}
+
+	/** Presses the confirm button of the dialog shown last (the app's FinalCustomDialog). */
+	protected static void confirmDialog() {
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog shown", dialog);
+		dialog.findViewById(R.id.btn_dialog_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The network comes up: the app's receivers hear it and start the area service, which the
+	 * system would run; it runs here until the area table holds the server's areas.
+	 */
+	protected static void networkUp() {
+		app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started;
+		while ((started = shadowOf(app()).getNextStartedService()) != null) {
+			if (com.fendatro.base.db.area.AreaService.class.getName().equals(started.getComponent().getClassName())) {
+				Robolectric.buildService(com.fendatro.base.db.area.AreaService.class, started).create().startCommand(0, 1);
+			}
+		}
+		waitUntil("areas loaded", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return app().getDB_Area().getAreaItem(AREA_TOKYO) != null;
+			}
+		});
+	}
+
+	/**
+	 * On the SMS code screen the caller started (intent codeScreen), the user types the code the
+	 * server sent to the phone ("86..." as the app sends it) and confirms; the answer goes back to
+	 * the caller.
+	 */
+	protected static void enterSmsCode(Activity caller, Intent codeScreen, String phone) {
+		final com.fendatro.base.login.MsgCodeInputBaseActivity input = launch(
+				com.fendatro.base.login.MsgCodeInputBaseActivity.class, codeScreen);
+		type(input, R.id.msg_code_input_activity_msg_code_et, FendatroStubServer.lastSmsCode(phone));
+		click(input, R.id.msg_code_input_activity_next_btn);
+		waitUntil("the code check", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return input.isFinishing();
+			}
+		});
+		returnResult(caller, codeScreen, input);
+	}
+
+	/** Hands the result of a finished screen back to the screen that started it for a result. */
+	protected static void returnResult(Activity caller, Intent request, Activity finished) {
+		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the item with this text in the list of the dialog shown last (FendatroCustomDialog.setItems). */
+	protected static void chooseInDialog(String item) {
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog shown", dialog);
+		android.widget.ListView list = firstListView(dialog.getWindow().getDecorView());
+		assertNotNull("no list in the dialog", list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+				list.performItemClick(null, i, list.getAdapter().getItemId(i));
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		fail("no item " + item + " in the dialog");
+	}
+
+	private static android.widget.ListView firstListView(View view) {
+		if (view instanceof android.widget.ListView) {
+			return (android.widget.ListView) view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				android.widget.ListView found = firstListView(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * In the "选择照片" dialog shown last the user taps "相册" and picks a small new JPEG (the file
+	 * name given) in the device's document picker, which hands it back to the screen.
+	 */
+	protected static java.io.File pickPictureFromAlbum(Activity activity, String name) throws Exception {
+		android.content.ComponentName picker = new android.content.ComponentName("com.android.documentsui",
+				"com.android.documentsui.picker.PickActivity");
+		android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_OPEN_DOCUMENT);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addCategory(Intent.CATEGORY_OPENABLE);
+		filter.addDataType("image/*");
+		shadowOf(app().getPackageManager()).addActivityIfNotPresent(picker);
+		shadowOf(app().getPackageManager()).addIntentFilterForActivity(picker, filter);
+
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog shown", dialog);
+		View album = viewWithText(dialog.getWindow().getDecorView(), "相册");
+		assertNotNull("no album choice", album);
+		album.performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+		assertNotNull("no picker started", request);
+
+		java.io.File picture = new java.io.File(app().getCacheDir(), name);
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(60, 80, android.graphics.Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(android.graphics.Color.rgb(30, 120, 200));
+		OutputStream out = new java.io.FileOutputStream(picture);
+		bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.fromFile(picture)));
+		shadowOf(Looper.getMainLooper()).idle();
+		return picture;
+	}
+
+	/**
+	 * Taps the text the screen shows: the click goes to the nearest view (or parent) that takes
+	 * clicks, or, in a list, to the list's item click for that row.
+	 */
+	protected static void tapText(View root, String text) {
+		View view = viewWithText(root, text);
+		assertNotNull("no text " + text, view);
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+			View parent = (View) view.getParent();
+			if (parent instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) parent;
+				int position = list.getPositionForView(view);
+				list.performItemClick(view, position, list.getItemIdAtPosition(position));
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+			view = parent;
+		}
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static View viewWithText(View view, String text) {
+		if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = viewWithText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -8,18 +8,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dalnotra.bean.NetErrorBean;
+import com.dalnotra.listner.IDataCallback;
 import com.dalnotra.util.AbStrUtil;
 import com.fendatro.base.FendatroBaseApp;
-import com.fendatro.base.bean.BaseBean;
 import com.fendatro.base.bean.FendatroPassportBean;
 import com.fendatro.base.contants.FendatroBaseUrl;
 import com.fendatro.base.helper.BitmapHelper;
-import com.fendatro.base.net.FendatroHttpResponseHandler;
-import com.fendatro.base.net.FendatroParse;
-import com.fendatro.base.net.HttpManager;
+import com.fendatro.base.identification.IdentifyHelper;
 import com.fendatro.lib.R;
-
-import org.apache.http.Header;
 
 /**
  * 丸子护照卡片
@@ -95,41 +92,50 @@ public class FendatroCardView extends LinearLayout {
             setFendatroPassport(null, isOwner, isOwner);
             return;
         }
-        HttpManager.get(getContext(), FendatroBaseUrl.getFullUrl(FendatroBaseUrl.URL_PASSPORT_GET_PASSPORT), userId,
-                new FendatroHttpResponseHandler(getContext(), false, false) {
-                    @SuppressWarnings("unchecked")
-                    @Override
-                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                        super.onSuccess(statusCode, headers, responseBody);
-                        BaseBean<FendatroPassportBean> baseBean = FendatroParse.getParseBean(responseBody,
-                                FendatroPassportBean.class);
-                        if (baseBean == null) {
-                            return;
-                        }
-                        // A reply without a passport means the user has not applied yet.
-                        FendatroPassportBean passport = baseBean.isSuccess() ? baseBean.getResult() : null;
-                        if (isOwner) {
-                            FendatroBaseApp.setFendatroPassportBean(passport);
-                        }
-                        setFendatroPassport(passport, isOwner, isOwner);
-                    }
-                });
+        IdentifyHelper.getFendatroPassport(getContext(), userId, new IDataCallback() {
+            @Override
+            public void onSuccess(Object... result) {
+                FendatroPassportBean passport = (FendatroPassportBean) result[0];
+                if (isOwner) {
+                    FendatroBaseApp.setFendatroPassportBean(passport);
+                }
+                fill(passport, isOwner, isOwner);
+            }
+
+            @Override
+            public void onFinish(NetErrorBean errBean) {
+                super.onFinish(errBean);
+                // No passport could be had (an unknown user, no network): a card without one
+                // says so; one already shown stays.
+                if (errBean != null && !errBean.isSucceed() && passportBean == null) {
+                    fill(null, isOwner, isOwner);
+                }
+            }
+        });
     }
 
     /**
      * 用新的护照信息刷新卡片(保持原来的显示方式)
      */
     public void setFendatroPassport(FendatroPassportBean bean) {
-        setFendatroPassport(bean, isOwner, isShowStatus);
+        fill(bean, isOwner, isShowStatus);
     }
 
     /**
-     * 用护照信息填充卡片
+     * 用护照信息填充卡片;自己的护照(如缓存中的)显示后再从服务器刷新,因为审核会改变它的状态
      *
      * @param isOwner      是否是自己的护照
      * @param isShowStatus 是否显示审核状态
      */
     public void setFendatroPassport(FendatroPassportBean bean, boolean isOwner, boolean isShowStatus) {
+        fill(bean, isOwner, isShowStatus);
+        if (isOwner && bean != null) {
+            setFendatroPassportId(AbStrUtil.isEmpty(bean.getUser_id()) ? FendatroBaseApp.getUserLoginId()
+                    : bean.getUser_id(), true);
+        }
+    }
+
+    private void fill(FendatroPassportBean bean, boolean isOwner, boolean isShowStatus) {
         this.passportBean = bean;
         this.isOwner = isOwner;
         this.isShowStatus = isShowStatus;
@@ -174,7 +180,9 @@ public class FendatroCardView extends LinearLayout {
     }
 
     private void showPassport() {
-        if (passportBean == null) {
+        // a passport the user has not applied for yet (-1, no id) shows as none
+        if (passportBean == null || passportBean.getPa_status() == FendatroPassportBean.STATUS_NOT_VERIFY
+                && AbStrUtil.isEmpty(passportBean.getPa_id())) {
             headerImageView.setImageResource(R.drawable.img_guide_photo);
             nameTextView.setText(isOwner ? "未设置" : "暂无护照");
             numberTextView.setVisibility(View.GONE);

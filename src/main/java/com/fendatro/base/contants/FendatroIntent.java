@@ -164,8 +164,8 @@ public class FendatroIntent {
     public static Intent getGuideComplainActivityIntent(String user_id, String order_id) {
         Intent intent = new Intent();
         intent.setClassName(FendatroBaseApp.getInstance(), "com.fendatro.guide.application.comment.ComplainUserActivity");
-        intent.putExtra(FendatroIntentKey.INTENT_KEY_USER_ID, user_id);
-        intent.putExtra(FendatroIntentKey.INTENT_KEY_ORDER_ID, order_id);
+        intent.putExtra("ComplainUserActivity.INTENT_KEY_USER_ID", user_id);
+        intent.putExtra("ComplainUserActivity.INTENT_KEY_ORDER_ID", order_id);
         return intent;
     }
 

@@ -81,6 +81,14 @@ public abstract class FendatroContactMethodFragment extends FendatroPersonCenter
     @Override
     protected void setViewData(android.os.Bundle savedInstanceState) {
         super.setViewData(savedInstanceState);
+        // The chat screen's answer to its contact request is what this page lists; data handed in
+        // before the page was shown (such as the user's public profile) stands in only until then.
+        if (getActivity() instanceof BaseChatActivity) {
+            UserInfoBean answer = ((BaseChatActivity) getActivity()).getUserContactInfo();
+            if (answer != null && answer.isSuccess() && answer.getResult() != null) {
+                contactInfo = answer.getResult();
+            }
+        }
         showContactData();
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalnotra.util.AbAppUtil;
-import com.fendatro.base.utils.FendatroCustomDialog;
+import com.fendatro.base.dialog.FendatroCustomDialog;
 import com.fendatro.lib.R;
 
 /**

@@ -24,7 +24,7 @@ import com.fendatro.base.net.HttpManager;
 import com.fendatro.base.net.FendatroBaseParams;
 import com.fendatro.base.net.FendatroHttpResponseHandler;
 import com.fendatro.base.net.FendatroParse;
-import com.fendatro.base.utils.FendatroLoadDialog;
+import com.fendatro.base.dialog.FendatroLoadDialog;
 import com.fendatro.base.view.CustomScalingImageView;
 import com.fendatro.lib.R;
 

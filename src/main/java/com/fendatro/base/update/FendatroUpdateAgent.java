@@ -11,7 +11,7 @@ import com.fendatro.base.contants.FendatroBaseUrl;
 import com.fendatro.base.net.HttpManager;
 import com.fendatro.base.net.FendatroHttpResponseHandler;
 import com.fendatro.base.net.FendatroParse;
-import com.fendatro.base.utils.FendatroLoadDialog;
+import com.fendatro.base.dialog.FendatroLoadDialog;
 
 import org.apache.http.Header;
 

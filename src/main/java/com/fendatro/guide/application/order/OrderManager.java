@@ -10,7 +10,7 @@ import com.dalnotra.util.L;
 import com.loopj.android.http.RequestParams;
 import com.fendatro.base.ScreenManager;
 import com.fendatro.base.order.BaseOrderManager;
-import com.fendatro.base.utils.FendatroCustomDialog;
+import com.fendatro.base.dialog.FendatroCustomDialog;
 import com.fendatro.guide.FendatroApp;
 import com.fendatro.guide.constants.FendatroUrl;
 import com.fendatro.guide.net.FendatroParams;

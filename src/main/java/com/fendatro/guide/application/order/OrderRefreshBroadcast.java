@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.fendatro.guide.FendatroApp;
-import com.fendatro.guide.application.order.view.OrderListFragment;
+import com.fendatro.base.order.OrderListFragment;
+import com.fendatro.base.order.event.EventOrder;
 
 import java.util.List;
 
@@ -50,7 +51,7 @@ public class OrderRefreshBroadcast extends BroadcastReceiver{
 							|| (orderStatusList != null && orderStatusList.contains(
 							orderListFragment.getOrderStatus()))){
 						
-						orderListFragment.notifyOrderListChanged();
+						orderListFragment.onEventMainThread(new EventOrder(null, orderListFragment.getOrderStatus()));
 					}
 				}
 			}

@@ -9,8 +9,8 @@ public class WalletBalanceBean implements Serializable {
 
 	private static final long serialVersionUID = -3391672580624436101L;
 
-	private String lock;// 冻结中（未完成订单）的金额
-	private String balance;// 余额
+	private String lock;// 钱包余额（留在钱包中，提现前冻结）
+	private String balance;// 未完成订单的金额
 	private String history;// 累计提现
 
 	public String getLock() {

@@ -20,7 +20,7 @@ import com.fendatro.guide.R;
 import com.fendatro.guide.FendatroApp;
 import com.fendatro.guide.lib.view.BaseActivity;
 
-import java.util.HashMap;
+import java.util.Map;
 import java.util.TreeMap;
 
 /**
@@ -51,7 +51,7 @@ public class MySerCountSettingActivity extends BaseActivity implements
 		// the map stays null and setViewData closes the screen.
 		if (getIntent().hasExtra(INTENT_KEY_SERVICE_PRICE_MAP)) {
 			serPriceMap = new TreeMap<Integer, ServicePriceItemBean>(
-					(HashMap<Integer, ServicePriceItemBean>) getIntent()
+					(Map<Integer, ServicePriceItemBean>) getIntent()
 							.getSerializableExtra(INTENT_KEY_SERVICE_PRICE_MAP));
 		}
 	}

@@ -156,6 +156,8 @@ public class ServiceSettingCardView extends LinearLayout {
 					FendatroApp.showToast("请输入整数金额");
 					return;
 				}
+				// FinalCustomDialog leaves closing to the positive button's listener
+				d.dismiss();
 				if (pcAdd != priceItemBean.getPc_add()) {
 					commit(pcAdd, priceItemBean.getPc_status());
 				}
