@@ -1235,7 +1235,8 @@ public class FendatroStubServer {
 	static Rec priceBean(StubStore s, String userId) {
 		Rec bean = new Rec();
 		for (int type = 1; type <= 8; type++) {
-			bean.put(StubStore.PRICE_ITEMS[type], s.priceItem(userId, type));
+			// The app's ServicePriceBean reads each item under its type number ("1" walking ...).
+			bean.put(String.valueOf(type), s.priceItem(userId, type));
 		}
 		return bean;
 	}

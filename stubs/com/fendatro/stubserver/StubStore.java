@@ -261,9 +261,6 @@ class StubStore {
 	/** The price key names of the eight service types; the area record holds the base price under it. */
 	static final String[] PRICE_KEYS = { null, "nv_walk", "nv_car5", "pc_walk", "pc_car5", "nv_car7", "nv_car9",
 			"pc_car7", "pc_car9" };
-	/** The item names in ServicePriceBean for the eight service types. */
-	static final String[] PRICE_ITEMS = { null, "walkItem", "walkCar5Item", "pickItem", "pickCar5Item",
-			"walkCar7Item", "walkCar9Item", "pickCar7Item", "pickCar9Item" };
 
 	/** The guide's price item for a type: the area base price plus the guide's addition. */
 	Rec priceItem(String userId, int type) {

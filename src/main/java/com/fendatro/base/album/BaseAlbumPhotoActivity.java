@@ -97,6 +97,22 @@ public abstract class BaseAlbumPhotoActivity extends FendatroBasePictureActivity
       }
 
     });
+    // setRefreshing() asks for a reload from page 0; the served library (2.1.1) only shows the
+    // header for it and tells no refresh listener, so the reload starts on its state change.
+    mScrollView.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<ScrollView>()
+    {
+      @Override
+      public void onPullEvent(PullToRefreshBase<ScrollView> refreshView, PullToRefreshBase.State state,
+          PullToRefreshBase.Mode direction)
+      {
+        if (state == PullToRefreshBase.State.MANUAL_REFRESHING)
+        {
+          currentPage = 0;
+          curLoadDataMode = LoadMode.Refresh;
+          getPhotoList();
+        }
+      }
+    });
     // Registered here and unregistered in onDestroy, so each setViewData call must be matched by
     // one destroy.
     EventBus.getDefault().register(this);
