@@ -247,6 +247,21 @@ public class FendatroStubServer {
 		}
 	}
 
+	/**
+	 * Publishes a build of an app ("android-guide", "android") on the version endpoint, as the
+	 * platform does when it releases one: version code and name, what changed, where it is and its
+	 * size.
+	 */
+	public static void publishVersion(String device, int versionCode, String versionName, String updateLog,
+			String appPath, long fileSize) {
+		StubStore s = store();
+		synchronized (s) {
+			s.versions.put(device, new Rec().with("versioncode", versionCode).with("versionname", versionName)
+					.with("updatelog", updateLog).with("filesize", fileSize).with("apppath", appPath)
+					.with("forceupdate", false));
+		}
+	}
+
 	private static StubStore newStore() {
 		StubStore s = new StubStore();
 		s.seed();
