@@ -15,6 +15,7 @@ public class YWMessage implements Serializable {
 	static final int SUB_TYPE_TEXT = 0;
 	static final int SUB_TYPE_IMAGE = 1;
 	static final int SUB_TYPE_AUDIO = 2;
+	static final int SUB_TYPE_CUSTOM = 66;
 
 	private final int subType;
 	private final YWMessageBody body;
@@ -35,7 +36,7 @@ public class YWMessage implements Serializable {
 		return msgId;
 	}
 
-	/** 0 text, 1 image (YWImageMessageBody), 2 voice (YWAudioMessageBody). */
+	/** 0 text, 1 image (YWImageMessageBody), 2 voice (YWAudioMessageBody), 66 custom (YWCustomMessageBody). */
 	public int getSubType() {
 		return subType;
 	}

@@ -1,5 +1,5 @@
 // Stand-in for the chat SDK (com.alibaba.mobileim): makes the messages the app sends through a
-// conversation's YWMessageSender: text, image and voice.
+// conversation's YWMessageSender: text, image and voice, and the custom messages of notice accounts.
 package com.alibaba.mobileim.conversation;
 
 import com.alibaba.mobileim.conversation.YWMessageType.DownloadState;
@@ -35,6 +35,14 @@ public final class YWMessageChannel {
 	public static YWMessage createAudioMessage(String audioPath, int playTime, int size, String mimeType) {
 		return new YWMessage(YWMessage.SUB_TYPE_AUDIO,
 				new YWAudioMessageBody(audioPath, playTime, size, mimeType, DownloadState.success));
+	}
+
+	/**
+	 * A custom message: content for the receiving app to read, summary the line shown for it (the
+	 * platform's notice accounts send notices so).
+	 */
+	public static YWMessage createCustomMessage(String content, String summary) {
+		return new YWMessage(YWMessage.SUB_TYPE_CUSTOM, new YWCustomMessageBody(content, summary));
 	}
 
 	private static String toUri(String path) {

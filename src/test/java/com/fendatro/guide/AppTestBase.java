@@ -465,4 +465,36 @@ public abstract class AppTestBase {
 		}
 		return null;
 	}
+
+	/** The position (in the list's adapter) of the first data row whose texts include the text, or -1. */
+	protected static int rowWith(android.widget.AbsListView list, String text) {
+		android.widget.ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			if (adapter.getItemId(i) >= 0 && rowTexts(list, i).contains(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The texts the row at the adapter position shows, one a line (hidden views left out). */
+	protected static String rowTexts(android.widget.AbsListView list, int position) {
+		StringBuilder texts = new StringBuilder();
+		collectTexts(list.getAdapter().getView(position, null, list), texts);
+		return texts.toString();
+	}
+
+	private static void collectTexts(View view, StringBuilder texts) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof android.widget.TextView) {
+			texts.append(((android.widget.TextView) view).getText()).append('\n');
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				collectTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
 }
