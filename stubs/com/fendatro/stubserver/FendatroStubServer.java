@@ -1591,9 +1591,36 @@ public class FendatroStubServer {
 		body.put("gd_avatar", g.str("user_avatar"));
 		body.put("user_name", t.str("user_name"));
 		body.put("user_avatar", t.str("user_avatar"));
+		if (noticeText == null) {
+			return;
+		}
 		// the guide hears of what the tourist did, the tourist of what the guide did
 		boolean toGuide = status == 3 || status == 7 || status == 8;
-		s.notice(toGuide ? od.str("od_guide") : od.str("od_user"), 1, noticeText, body);
+		s.notice(toGuide ? od.str("od_guide") : od.str("od_user"), orderNoticeType(status), noticeText, body);
+	}
+
+	/**
+	 * The notice type (the app's FendatroNoticeConstant) of an order's new state: 1 new order, 2
+	 * accepted, 3 refused (or dropped unanswered / unpaid), 4 cancelled by the tourist, 5 by the
+	 * guide, 6 finished (the tourist may comment).
+	 */
+	static int orderNoticeType(int status) {
+		switch (status) {
+		case 3:
+			return 1;
+		case 4:
+			return 2;
+		case 5:
+			return 3;
+		case 6:
+			return 6;
+		case 8:
+			return 4;
+		case 9:
+			return 5;
+		default:
+			return 1;
+		}
 	}
 
 	/**
@@ -1940,7 +1967,8 @@ public class FendatroStubServer {
 		s.comments.put(rm.str("rm_id"), rm);
 		Rec body = new Rec().with("rm_id", rm.str("rm_id")).with("rm_content", content).with("rm_ctime", rm.str("rm_ctime"))
 				.with("od_id", rm.str("od_id"));
-		s.notice(type == 1 ? guideId : touristId, 2, type == 1 ? "游客评价了您" : "丸子评价了您", body);
+		// 10: a new comment (FendatroNoticeConstant.NTFC_SYSTEM_REMARK)
+		s.notice(type == 1 ? guideId : touristId, 10, type == 1 ? "游客评价了您" : "丸子评价了您", body);
 		return rm;
 	}
 
@@ -1956,7 +1984,8 @@ public class FendatroStubServer {
 		}
 		requireStatus(od, 6);
 		Rec rm = newComment(s, r, 1, u.str("user_id"), od.str("od_guide"), od.str("od_id"));
-		setStatus(s, od, 7, "游客评价了订单");
+		// the comment's own notice tells the guide
+		setStatus(s, od, 7, null);
 		return ok(rm.str("rm_id"));
 	}
 
@@ -2009,7 +2038,8 @@ public class FendatroStubServer {
 		}
 		rm.put("rm_reply", r.need("rm_reply", "请填写回复内容"));
 		rm.put("rm_rtime", String.valueOf(s.now()));
-		s.notice(rm.num("rm_type") == 1 ? rm.str("user_id") : rm.str("guide_id"), 2, "您的评价收到了回复",
+		// 11: a reply to a comment (FendatroNoticeConstant.NTFC_SYSTEM_REPLY)
+		s.notice(rm.num("rm_type") == 1 ? rm.str("user_id") : rm.str("guide_id"), 11, "您的评价收到了回复",
 				new Rec().with("rm_id", rm.str("rm_id")).with("rm_reply", rm.str("rm_reply")).with("rm_ctime", rm.str("rm_ctime")));
 		return ok(rm.str("rm_id"));
 	}

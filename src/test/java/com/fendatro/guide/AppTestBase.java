@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.fendatro.base.FendatroBaseApp;
 import com.fendatro.base.FendatroBaseSharedPreference;
+import com.fendatro.base.net.HttpManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -73,6 +74,8 @@ public abstract class AppTestBase {
 	 */
 	@After
 	public void endProcess() throws Exception {
+		// Requests still under way die with the process; their answers must not reach the next test.
+		HttpManager.getClient().cancelAllRequests(true);
 		File classes = new File(ClassLoader.getSystemResource("com/fendatro/guide/FendatroApp.class").toURI())
 				.getParentFile().getParentFile().getParentFile().getParentFile();
 		ClassLoader loader = FendatroApp.class.getClassLoader();
