@@ -571,11 +571,7 @@ public class FendatroStubServer {
 			return modify(s, guide(s, r), "guides", "gd_refuse", r.s("gd_refuse"));
 		case "/modify/getList": {
 			Rec u = me(s, r);
-			List<Rec> list = new ArrayList<Rec>();
-			for (Rec m : s.modifies.where("user_id", u.str("user_id"))) {
-				list.add(m.pub());
-			}
-			return ok(page(list, r));
+			return ok(page(pubs(s.modifies.where("user_id", u.str("user_id"))), r));
 		}
 		case "/passport/register":
 			return passportRegister(s, r);
@@ -598,10 +594,7 @@ public class FendatroStubServer {
 		case "/service/getInfo":
 			return ok(serviceDetail(s, r.need("id", "缺少丸子ID")));
 		case "/service/getItems": {
-			String uid = r.need("id", "缺少丸子ID");
-			if (!s.isGuide(uid)) {
-				throw new Fail(1003, "该丸子不存在");
-			}
+			String uid = guideId(s, r, "id");
 			List<Rec> items = serviceContents(s, uid);
 			if (items.isEmpty()) {
 				throw new Fail(1005, "暂无自我介绍");
@@ -635,10 +628,7 @@ public class FendatroStubServer {
 		case "/service/setRefund":
 			return setServiceInt(s, r, "ser_refund", 1, 3);
 		case "/service/getPrice": {
-			String uid = r.need("ser_id", "缺少丸子ID");
-			if (!s.isGuide(uid)) {
-				throw new Fail(1003, "该丸子不存在");
-			}
+			String uid = guideId(s, r, "ser_id");
 			String areaId = s.area(r.s("area_id")) == null ? s.services.get(uid).str("area_id") : r.s("area_id");
 			return ok(priceBean(s, uid)).with("area_price", areaPrice(s, areaId));
 		}
@@ -666,10 +656,7 @@ public class FendatroStubServer {
 		}
 		case "/service/addGreat": {
 			Rec u = me(s, r);
-			String guideId = r.need("guide_id", "缺少丸子ID");
-			if (!s.isGuide(guideId)) {
-				throw new Fail(1003, "该丸子不存在");
-			}
+			String guideId = guideId(s, r, "guide_id");
 			for (Rec g : s.greats.where("guide_id", guideId)) {
 				if (g.str("user_id").equals(u.str("user_id"))) {
 					throw new Fail(1007, "您已经赞过了");
@@ -695,11 +682,7 @@ public class FendatroStubServer {
 		case "/version/getAreaVersion":
 			return ok(StubStore.digest("MD5", GSON.toJson(areaList(s))).substring(0, 12));
 		case "/content/getChannelContent": {
-			List<Rec> list = new ArrayList<Rec>();
-			for (Rec c : s.contents.where("cn_id", r.need("cn_id", "缺少频道ID"))) {
-				list.add(c.pub());
-			}
-			return ok(list);
+			return ok(pubs(s.contents.where("cn_id", r.need("cn_id", "缺少频道ID"))));
 		}
 		case "/content/getContentDetail": {
 			Rec c = s.contents.get(r.need("ct_id", "缺少内容ID"));
@@ -1095,6 +1078,15 @@ public class FendatroStubServer {
 		return u;
 	}
 
+	/** The guide whose id the request carries under key. */
+	static String guideId(StubStore s, Req r, String key) {
+		String uid = r.need(key, "缺少丸子ID");
+		if (!s.isGuide(uid)) {
+			throw new Fail(1003, "该丸子不存在");
+		}
+		return uid;
+	}
+
 	// ============================================================ users
 
 	static Rec publicUser(Rec u) {
@@ -1368,10 +1360,7 @@ public class FendatroStubServer {
 	}
 
 	private static Rec getCalendar(StubStore s, Req r) {
-		String uid = r.need("user_id", "缺少丸子ID");
-		if (!s.isGuide(uid)) {
-			throw new Fail(1003, "该丸子不存在");
-		}
+		String uid = guideId(s, r, "user_id");
 		String start = dayOf(r.s("start")), end = dayOf(r.s("end"));
 		if (start == null || end == null) {
 			throw new Fail(1006, "日期格式不正确");
@@ -1446,11 +1435,7 @@ public class FendatroStubServer {
 	}
 
 	static Rec photoList(StubStore s, Rec album, Req r) {
-		List<Rec> list = new ArrayList<Rec>();
-		for (Rec pt : newestFirst(s.photos.where("al_id", album.str("al_id")), "pt_utime")) {
-			list.add(pt.pub());
-		}
-		return page(list, r);
+		return page(pubs(newestFirst(s.photos.where("al_id", album.str("al_id")), "pt_utime")), r);
 	}
 
 	private static Rec ownAlbum(StubStore s, Rec u, Req r) {
@@ -1826,15 +1811,20 @@ public class FendatroStubServer {
 
 	/** An order as its list item, with both sides' names and the viewer's own comment as "type-id". */
 	static Rec orderItem(StubStore s, Rec od, String viewer) {
-		Rec item = od.pub();
-		Rec t = s.users.get(od.str("od_user")), g = s.users.get(od.str("od_guide"));
+		Rec item = withSides(s, od.pub(), od.str("od_user"), od.str("od_guide"));
+		int type = viewer.equals(od.str("od_guide")) ? 2 : 1;
+		Rec mine = orderComment(s, od.str("od_id"), type);
+		item.put("rm_id", mine == null ? "" : type + "-" + mine.str("rm_id"));
+		return item;
+	}
+
+	/** The item with the tourist's (user_name, user_avatar) and the guide's (guide_name, guide_avatar) names and avatars. */
+	static Rec withSides(StubStore s, Rec item, String touristId, String guideId) {
+		Rec t = s.users.get(touristId), g = s.users.get(guideId);
 		item.put("user_name", t.str("user_name"));
 		item.put("user_avatar", t.str("user_avatar"));
 		item.put("guide_name", g.str("user_name"));
 		item.put("guide_avatar", g.str("user_avatar"));
-		int type = viewer.equals(od.str("od_guide")) ? 2 : 1;
-		Rec mine = orderComment(s, od.str("od_id"), type);
-		item.put("rm_id", mine == null ? "" : type + "-" + mine.str("rm_id"));
 		return item;
 	}
 
@@ -1856,15 +1846,9 @@ public class FendatroStubServer {
 			throw new Fail(1002, "没有权限查看该订单");
 		}
 		expireIfLate(s, od);
-		List<Rec> items = new ArrayList<Rec>();
-		for (Rec it : s.orderItems.where("od_id", od.str("od_id"))) {
-			items.add(it.pub());
-		}
+		List<Rec> items = pubs(s.orderItems.where("od_id", od.str("od_id")));
 		// the order's money record, both sides: each app shows its side's types (guide 1 and 4, tourist 1 and 2)
-		List<Rec> flows = new ArrayList<Rec>();
-		for (Rec f : s.flows.where("od_id", od.str("od_id"))) {
-			flows.add(f.pub());
-		}
+		List<Rec> flows = pubs(s.flows.where("od_id", od.str("od_id")));
 		Rec other = s.users.get(isGuide ? od.str("od_user") : od.str("od_guide"));
 		Rec tourist = orderComment(s, od.str("od_id"), 1), guideRm = orderComment(s, od.str("od_id"), 2);
 		String complaint = null;
@@ -1907,12 +1891,7 @@ public class FendatroStubServer {
 	}
 
 	static Rec commentItem(StubStore s, Rec rm) {
-		Rec item = rm.pub();
-		Rec t = s.users.get(rm.str("user_id")), g = s.users.get(rm.str("guide_id"));
-		item.put("user_name", t.str("user_name"));
-		item.put("user_avatar", t.str("user_avatar"));
-		item.put("guide_name", g.str("user_name"));
-		item.put("guide_avatar", g.str("user_avatar"));
+		Rec item = withSides(s, rm.pub(), rm.str("user_id"), rm.str("guide_id"));
 		item.put("rm_ctime", rm.str("rm_ctime"));
 		item.put("rm_rtime", rm.str("rm_rtime"));
 		return item;
@@ -2269,6 +2248,15 @@ public class FendatroStubServer {
 	}
 
 	// ============================================================ helpers
+
+	/** The records as the server sends them (pub()), in the same order. */
+	static List<Rec> pubs(List<Rec> recs) {
+		List<Rec> list = new ArrayList<Rec>();
+		for (Rec rec : recs) {
+			list.add(rec.pub());
+		}
+		return list;
+	}
 
 	static List<Rec> newestFirst(List<Rec> list, final String timeKey) {
 		List<Rec> sorted = new ArrayList<Rec>(list);

@@ -2,6 +2,8 @@ package com.dalnotra.app;
 
 import android.content.Context;
 
+import com.dalnotra.util.AbFileUtil;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -84,12 +86,7 @@ public class ACache {
 			e.printStackTrace();
 			file.delete();
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException ignore) {
-				}
-			}
+			AbFileUtil.closeQuietly(out);
 		}
 	}
 
@@ -120,12 +117,7 @@ public class ACache {
 			e.printStackTrace();
 			return null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException ignore) {
-				}
-			}
+			AbFileUtil.closeQuietly(in);
 			if (expired) {
 				file.delete();
 			}

@@ -3,6 +3,7 @@ package com.dalnotra.app;
 import android.os.Build;
 import android.os.Looper;
 
+import com.dalnotra.util.AbFileUtil;
 import com.dalnotra.util.L;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -130,12 +131,7 @@ public class FinalCrashHandler implements Thread.UncaughtExceptionHandler {
 			e.printStackTrace();
 			return null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException ignore) {
-				}
-			}
+			AbFileUtil.closeQuietly(in);
 		}
 	}
 

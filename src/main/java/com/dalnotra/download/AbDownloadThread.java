@@ -1,5 +1,7 @@
 package com.dalnotra.download;
 
+import com.dalnotra.util.AbFileUtil;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -88,18 +90,8 @@ public class AbDownloadThread extends Thread {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException ignore) {
-				}
-			}
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException ignore) {
-				}
-			}
+			AbFileUtil.closeQuietly(in);
+			AbFileUtil.closeQuietly(out);
 			if (conn != null) {
 				conn.disconnect();
 			}

@@ -205,7 +205,10 @@ public class AbFileUtil {
 		}
 	}
 
-	private static void closeQuietly(java.io.Closeable c) {
+	/**
+	 * 关闭流，c为null或关闭出错时什么也不做
+	 */
+	public static void closeQuietly(java.io.Closeable c) {
 		if (c != null) {
 			try {
 				c.close();

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.fendatro.base.FendatroBaseApp;
 import com.fendatro.base.FendatroBaseSharedPreference;
 import com.fendatro.base.net.HttpManager;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -59,10 +60,17 @@ public abstract class AppTestBase {
 	}
 
 	@Before
-	public void pointAppAtServer() {
+	public void pointAppAtServer() throws Exception {
 		FendatroStubServer.reset();
 		// FendatroBaseApp.onCreate set the production address; the setting points it here.
 		FendatroServiceUrl.URL_FENDATRO = serverUrl;
+		// A new process builds a new client; the one of the last test may hold connections that
+		// its cancelled requests shut down.
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.setTimeout(30 * 1000);
+		Field field = HttpManager.class.getDeclaredField("client");
+		field.setAccessible(true);
+		field.set(null, client);
 		if (System.getenv("FENDATRO_TEST_LOG") != null) {
 			ShadowLog.stream = System.out;
 		}
@@ -75,7 +83,7 @@ public abstract class AppTestBase {
 	@After
 	public void endProcess() throws Exception {
 		// Requests still under way die with the process; their answers must not reach the next test.
-		HttpManager.getClient().cancelAllRequests(true);
+		HttpManager.getClient().cancelAllRequests(false);
 		File classes = new File(ClassLoader.getSystemResource("com/fendatro/guide/FendatroApp.class").toURI())
 				.getParentFile().getParentFile().getParentFile().getParentFile();
 		ClassLoader loader = FendatroApp.class.getClassLoader();

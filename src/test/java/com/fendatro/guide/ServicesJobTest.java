@@ -30,6 +30,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** Job 17: my services (price, count, car, reception, refund, note and reception rules; previews). */
@@ -45,11 +46,13 @@ public class ServicesJobTest extends AppTestBase {
 		loginThroughApp(MOBILE, PASSWORD);
 		FendatroGuideActivity main = mainScreenOnMeTab();
 		click(main, R.id.setting_fragment_server_item);
-		MyServiceActivity screen = launch(MyServiceActivity.class, waitForStarted(main, MyServiceActivity.class));
-		waitUntil("the service prices", new Callable<Boolean>() {
+		final MyServiceActivity screen = launch(MyServiceActivity.class, waitForStarted(main, MyServiceActivity.class));
+		waitUntil("the screen's own prices", new Callable<Boolean>() {
 			@Override
-			public Boolean call() {
-				return FendatroApp.getServicePriceBean() != null;
+			public Boolean call() throws Exception {
+				Field prices = MyServiceActivity.class.getDeclaredField("servicePriceBean");
+				prices.setAccessible(true);
+				return prices.get(screen) != null;
 			}
 		});
 		return screen;

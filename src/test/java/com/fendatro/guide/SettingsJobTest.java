@@ -169,7 +169,12 @@ public class SettingsJobTest extends AppTestBase {
 		assertEquals("您的手机未安装微信或当前微信版本不可用", lastToast());
 		click(share, R.id.share_activity_i_like_tv);
 		waitForToast("点赞成功");
-		assertEquals("共1人点赞", text(share, R.id.share_activity_zan_total_tv));
+		waitUntil("the like count", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "共1人点赞".equals(text(share, R.id.share_activity_zan_total_tv));
+			}
+		});
 		String likes = post("/service/getGreatList", "guide_id", uid);
 		assertTrue(likes, likes.contains("\"count\":1") && likes.contains("导游2106"));
 	}

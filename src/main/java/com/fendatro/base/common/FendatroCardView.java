@@ -13,7 +13,6 @@ import com.dalnotra.listner.IDataCallback;
 import com.dalnotra.util.AbStrUtil;
 import com.fendatro.base.FendatroBaseApp;
 import com.fendatro.base.bean.FendatroPassportBean;
-import com.fendatro.base.contants.FendatroBaseUrl;
 import com.fendatro.base.helper.BitmapHelper;
 import com.fendatro.base.identification.IdentifyHelper;
 import com.fendatro.lib.R;
@@ -168,15 +167,8 @@ public class FendatroCardView extends LinearLayout {
             headerImageView.setImageResource(R.drawable.img_guide_photo);
             return;
         }
-        String url;
-        if (photo.startsWith("/")) {
-            url = "file://" + photo;
-        } else if (photo.startsWith("http") || photo.startsWith("file://")) {
-            url = photo;
-        } else {
-            url = FendatroBaseUrl.getPicHeaderUrl(photo);
-        }
-        BitmapHelper.getInstance().displayImage(url, headerImageView, BitmapHelper.fendatroCardHeadOptions);
+        BitmapHelper.getInstance().displayImage(UploadRealPhotoView.getPhotoUrl(photo, true), headerImageView,
+                BitmapHelper.fendatroCardHeadOptions);
     }
 
     private void showPassport() {

@@ -197,15 +197,22 @@ public class UploadRealPhotoView extends LinearLayout implements View.OnClickLis
     }
 
     private void displayPhoto(String photo) {
-        String url;
+        BitmapHelper.getInstance().displayImage(getPhotoUrl(photo, false), photoImageView, BitmapHelper.picBigOptions);
+    }
+
+    /**
+     * 照片的显示地址:本地文件路径加 "file://",网址照用,文件存储中的图片名取图片地址
+     *
+     * @param isHeader 图片名取头像大小(getPicHeaderUrl)还是大图(getPicUrl)
+     */
+    static String getPhotoUrl(String photo, boolean isHeader) {
         if (photo.startsWith("/")) {
-            url = "file://" + photo;
+            return "file://" + photo;
         } else if (photo.startsWith("http") || photo.startsWith("file://")) {
-            url = photo;
+            return photo;
         } else {
-            url = FendatroBaseUrl.getPicUrl(photo);
+            return isHeader ? FendatroBaseUrl.getPicHeaderUrl(photo) : FendatroBaseUrl.getPicUrl(photo);
         }
-        BitmapHelper.getInstance().displayImage(url, photoImageView, BitmapHelper.picBigOptions);
     }
 
     private void applyAspect() {

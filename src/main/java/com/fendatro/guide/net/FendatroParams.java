@@ -27,20 +27,10 @@ public class FendatroParams extends FendatroBaseParams {
 	public static final int ALBUM_PHOTO_PAGE_SIZE = 20;
 
 	/**
-	 * 带当前登录用户ID和token的参数
-	 */
-	private static RequestParams getLoginUserParams() {
-		RequestParams params = new RequestParams();
-		params.put("user_id", FendatroBaseApp.getUserLoginId());
-		params.put("token", FendatroBaseApp.getUserToken());
-		return params;
-	}
-
-	/**
 	 * 设置单个字段的参数，例如 ser_face、gd_certify
 	 */
 	private static RequestParams getSetFieldParams(String field, String value, String label) {
-		RequestParams params = getLoginUserParams();
+		RequestParams params = getIdTokenParams();
 		params.put(field, value);
 		L.i("FendatroParams", label + "params：" + params.toString());
 		return params;
@@ -81,7 +71,7 @@ public class FendatroParams extends FendatroBaseParams {
 	 * @return
 	 */
 	public static RequestParams updateGuideParams(GuideDetailBean guideDetailBean, String gd_vedio) {
-		RequestParams params = getLoginUserParams();
+		RequestParams params = getIdTokenParams();
 		params.put("gd_certify", AbStrUtil.stringNotNull(guideDetailBean.getGd_certify()));
 		params.put("gd_country", AbStrUtil.stringNotNull(guideDetailBean.getGd_country()));
 		params.put("gd_city", AbStrUtil.stringNotNull(guideDetailBean.getGd_city()));
@@ -276,7 +266,7 @@ public class FendatroParams extends FendatroBaseParams {
 				}
 			}
 		}
-		RequestParams params = getLoginUserParams();
+		RequestParams params = getIdTokenParams();
 		params.put("ca_date", dates.toString());
 		params.put("ca_note", AbStrUtil.stringNotNull(ca_note));
 		params.put("ca_status", String.valueOf(ca_status));
@@ -297,7 +287,7 @@ public class FendatroParams extends FendatroBaseParams {
 	 * @return
 	 */
 	public static RequestParams orderGetGuideOrderListParams(int offset, String od_status) {
-		RequestParams params = getLoginUserParams();
+		RequestParams params = getIdTokenParams();
 		params.put("offset", String.valueOf(offset));
 		params.put("limit", String.valueOf(BaseOrderManager.ORDER_PAGE_SIZE));
 		params.put("od_status", od_status);
@@ -312,7 +302,7 @@ public class FendatroParams extends FendatroBaseParams {
 	 * 获取当前向导的相册列表
 	 */
 	public static RequestParams getAlbumListParams() {
-		RequestParams params = getLoginUserParams();
+		RequestParams params = getIdTokenParams();
 		L.i("FendatroParams", "获取相册列表params：" + params.toString());
 		return params;
 	}
@@ -326,7 +316,7 @@ public class FendatroParams extends FendatroBaseParams {
 	 * @return
 	 */
 	public static RequestParams getAlbumPhotoListParams(String al_id, int page) {
-		RequestParams params = getLoginUserParams();
+		RequestParams params = getIdTokenParams();
 		params.put("al_id", al_id);
 		params.put("offset", String.valueOf(page * ALBUM_PHOTO_PAGE_SIZE));
 		params.put("limit", String.valueOf(ALBUM_PHOTO_PAGE_SIZE));
@@ -343,7 +333,7 @@ public class FendatroParams extends FendatroBaseParams {
 	 * @return
 	 */
 	public static RequestParams setAlbumFaceParams(String al_id, String al_face) {
-		RequestParams params = getLoginUserParams();
+		RequestParams params = getIdTokenParams();
 		params.put("al_id", al_id);
 		params.put("al_face", al_face);
 		L.i("FendatroParams", "设置相册封面params：" + params.toString());
@@ -363,7 +353,7 @@ public class FendatroParams extends FendatroBaseParams {
 	 * @return
 	 */
 	public static RequestParams addAlbumPhotoParams(String al_id, String pt_file, String pt_name, String pt_detail) {
-		RequestParams params = getLoginUserParams();
+		RequestParams params = getIdTokenParams();
 		params.put("al_id", al_id);
 		params.put("pt_file", pt_file);
 		params.put("pt_name", pt_name);
@@ -396,7 +386,7 @@ public class FendatroParams extends FendatroBaseParams {
 	 * @return
 	 */
 	public static RequestParams addRecommend(String pt_area, int pt_class, String pt_face, String pt_content) {
-		RequestParams params = getLoginUserParams();
+		RequestParams params = getIdTokenParams();
 		params.put("pt_area", pt_area);
 		params.put("pt_class", String.valueOf(pt_class));
 		params.put("pt_face", pt_face);
@@ -409,7 +399,7 @@ public class FendatroParams extends FendatroBaseParams {
 	 * 修改推荐
 	 */
 	public static RequestParams updateRecommend(String pt_id, int pt_class, String pt_face, String pt_content) {
-		RequestParams params = getLoginUserParams();
+		RequestParams params = getIdTokenParams();
 		params.put("pt_id", pt_id);
 		params.put("pt_class", String.valueOf(pt_class));
 		params.put("pt_face", pt_face);
