@@ -28,12 +28,15 @@ import com.fendatro.base.FendatroBaseApp;
 import com.fendatro.base.FendatroBaseSharedPreference;
 import com.fendatro.base.net.HttpManager;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
+import java.util.List;
+import java.util.Map;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -147,6 +150,26 @@ public abstract class AppTestBase {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Waits until every request the screens sent has been answered, and runs the answers. */
+	protected static void waitForRequests() {
+		waitUntil("the answers of the requests under way", new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				Field field = AsyncHttpClient.class.getDeclaredField("requestMap");
+				field.setAccessible(true);
+				for (Object handles : ((Map<?, ?>) field.get(HttpManager.getClient())).values()) {
+					for (Object handle : (List<?>) handles) {
+						if (!((RequestHandle) handle).isFinished() && !((RequestHandle) handle).isCancelled()) {
+							return false;
+						}
+					}
+				}
+				return true;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits for the activity to start another screen of the given class and returns its intent. */

@@ -165,6 +165,7 @@ public class SettingsJobTest extends AppTestBase {
 
 		click(home, R.id.new_home_page_activity_i_like_layout);
 		final ShareActivity share = launch(ShareActivity.class, waitForStarted(home, ShareActivity.class));
+		waitForRequests();
 		click(share, R.id.share_activity_wechat_friends_circle_tv);
 		assertEquals("您的手机未安装微信或当前微信版本不可用", lastToast());
 		click(share, R.id.share_activity_i_like_tv);
