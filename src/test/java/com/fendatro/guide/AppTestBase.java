@@ -21,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -49,7 +53,29 @@ import java.util.concurrent.Callable;
  * that stubs/ holds. Each test starts with an empty server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.NotedToast.class)
 public abstract class AppTestBase {
+
+	/** A wait that only a hang reaches, however busy the machine is. */
+	private static final long WAIT_BOUND_MS = 5 * 60 * 1000;
+
+	/** The texts of the toasts shown in this test, in order (the app reuses one Toast for them all). */
+	private static final List<String> toasts = new ArrayList<String>();
+	/** How many of them a wait has taken. */
+	private static int toastsTaken;
+
+	/** Notes each toast's text as it shows, before a later text replaces it on the shared Toast. */
+	@Implements(android.widget.Toast.class)
+	public static class NotedToast extends ShadowToast {
+		@Override
+		@Implementation
+		protected void show() {
+			super.show();
+			synchronized (toasts) {
+				toasts.add(ShadowToast.getTextOfLatestToast());
+			}
+		}
+	}
 
 	/** 东京, an area the stub server seeds. */
 	protected static final String AREA_TOKYO = "55b0a1c2d3e42";
@@ -65,6 +91,10 @@ public abstract class AppTestBase {
 	@Before
 	public void pointAppAtServer() throws Exception {
 		FendatroStubServer.reset();
+		synchronized (toasts) {
+			toasts.clear();
+			toastsTaken = 0;
+		}
 		// FendatroBaseApp.onCreate set the production address; the setting points it here.
 		FendatroServiceUrl.URL_FENDATRO = serverUrl;
 		// A new process builds a new client; the one of the last test may hold connections that
@@ -134,7 +164,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper (and lets background requests answer) until the condition holds. */
 	protected static void waitUntil(String what, Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + WAIT_BOUND_MS;
 		try {
 			while (true) {
 				shadowOf(Looper.getMainLooper()).idle();
@@ -205,12 +235,33 @@ public abstract class AppTestBase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Runs the main looper until the latest toast shows this text (e.g. a server's answer). */
+	/**
+	 * Runs the main looper until a toast with this text (e.g. a server's answer) shows, later than the
+	 * toast that the last wait took; toasts that follow it at once don't hide it.
+	 */
 	protected static void waitForToast(final String text) {
+		takeToast(text, true);
+	}
+
+	/** As waitForToast, for a toast that starts with the text. */
+	protected static void waitForToastStartingWith(String text) {
+		takeToast(text, false);
+	}
+
+	private static void takeToast(final String text, final boolean whole) {
 		waitUntil("toast " + text, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
+				synchronized (toasts) {
+					for (int i = toastsTaken; i < toasts.size(); i++) {
+						String shown = toasts.get(i);
+						if (shown != null && (whole ? shown.equals(text) : shown.startsWith(text))) {
+							toastsTaken = i + 1;
+							return true;
+						}
+					}
+				}
+				return false;
 			}
 		});
 	}

@@ -110,13 +110,7 @@ public class ServicesJobTest extends AppTestBase {
 	public void priceTheServerRefusesIsUndoneAndOnlyWholeAmountsAreTaken() {
 		MyServiceActivity screen = myService();
 		View card = enterWalkAddition(screen, "-5");
-		waitUntil("the refusal", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				String toast = lastToast();
-				return toast != null && toast.startsWith("徒步陪同服务 设置失败！");
-			}
-		});
+		waitForToastStartingWith("徒步陪同服务 设置失败！");
 		assertEquals("0元/天", ((TextView) card.findViewById(R.id.view_service_setting_card_add_tv)).getText().toString());
 		assertEquals(0, walkAdd());
 

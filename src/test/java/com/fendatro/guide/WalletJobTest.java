@@ -147,7 +147,7 @@ public class WalletJobTest extends AppTestBase {
 				return bind.isFinishing();
 			}
 		});
-		assertEquals("账号绑定成功", lastToast());
+		waitForToast("账号绑定成功");
 		assertEquals("余额（审核中）", text(purse, R.id.activity_purse_head_balance_label_tv));
 		assertEquals("支付宝账号: 138***678", text(purse, R.id.activity_purse_head_account_name_tv));
 		JsonObject wallet = wallet();

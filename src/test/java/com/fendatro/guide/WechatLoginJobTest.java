@@ -32,8 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -104,7 +102,7 @@ public class WechatLoginJobTest extends AppTestBase {
 		assertTrue("the login screen closes for the WeChat sign-in", login.isFinishing());
 
 		home.restart().resume();
-		toastShown("授权失败，请稍后重试");
+		waitForToast("授权失败，请稍后重试");
 		assertFalse(outside.isEmpty());
 		for (String asked : outside) {
 			// loopj may retry the refused request
@@ -148,23 +146,6 @@ public class WechatLoginJobTest extends AppTestBase {
 		WXEntryActivity entry = launch(WXEntryActivity.class, callback);
 		shadowOf(Looper.getMainLooper()).idle();
 		return entry;
-	}
-
-	/**
-	 * Runs the main looper's tasks one at a time until a toast shows the text (the app's own toast
-	 * may be followed at once by the request error's toast on the same Toast).
-	 */
-	private static void toastShown(String text) throws InterruptedException {
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		long end = System.currentTimeMillis() + 15000;
-		while (!text.equals(ShadowToast.getTextOfLatestToast())) {
-			assertTrue("timed out waiting for toast " + text, System.currentTimeMillis() < end);
-			if (looper.isIdle()) {
-				Thread.sleep(20);
-			} else {
-				looper.runOneTask();
-			}
-		}
 	}
 
 	private static Intent nextStarted(android.app.Activity from, Class<?> target) {
