@@ -1,12 +1,15 @@
-// Stand-in for the Umeng update SDK (com.umeng.update.UmengUpdateAgent): there is no update server,
-// so every check reports "no update" (status 1; status 2 instead when checks are Wi-Fi-only and the
-// device is not on Wi-Fi) to the listener on the main thread. Ignored versions are kept in shared
-// preferences; installing a given APK file starts the system installer.
+// Stand-in for the Umeng update SDK (com.umeng.update.UmengUpdateAgent): the update service holds the
+// build last published with publishUpdate (which stands in for the maker's publishing); a check tells
+// the listener on the main thread "update" (status 0, with that build's response) when its version
+// code is above the app's, else "no update" (status 1; status 2 instead when checks are Wi-Fi-only and
+// the device is not on Wi-Fi). Nothing is downloaded. Ignored versions are kept in shared preferences;
+// installing a given APK file starts the system installer.
 package com.umeng.update;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -20,6 +23,7 @@ public class UmengUpdateAgent {
 
 	private static final String TAG = "UmengUpdateAgent";
 
+	private static final int STATUS_UPDATE = 0;
 	private static final int STATUS_NO_UPDATE = 1;
 	private static final int STATUS_NO_WIFI = 2;
 
@@ -31,6 +35,8 @@ public class UmengUpdateAgent {
 	private static volatile boolean sUpdateOnlyWifi = true;
 	private static volatile UmengUpdateListener sUpdateListener;
 	private static volatile UmengDownloadListener sDownloadListener;
+	private static volatile int sPublishedCode;
+	private static volatile UpdateResponse sPublished;
 
 	private UmengUpdateAgent() {
 	}
@@ -39,7 +45,7 @@ public class UmengUpdateAgent {
 		sUpdateOnlyWifi = onlyWifi;
 	}
 
-	/** Whether a found update pops up a dialog by itself; none is ever found here. */
+	/** Whether a found update pops up a dialog by itself; here the listener alone hears of it. */
 	public static void setUpdateAutoPopup(boolean autoPopup) {
 		log("auto popup " + autoPopup);
 	}
@@ -72,15 +78,33 @@ public class UmengUpdateAgent {
 		check(context, false);
 	}
 
+	/**
+	 * Stands in for the maker publishing a build on the update service: its version code and name,
+	 * what changed and its file (the size offered is the file's). A null file withdraws it.
+	 */
+	public static void publishUpdate(int versionCode, String versionName, String updateLog, File apk) {
+		UpdateResponse r = null;
+		if (apk != null) {
+			r = new UpdateResponse();
+			r.version = versionName;
+			r.updateLog = updateLog;
+			r.target_size = String.valueOf(apk.length());
+		}
+		sPublishedCode = versionCode;
+		sPublished = r;
+	}
+
 	private static void check(Context context, boolean onlyWifi) {
-		final int status = onlyWifi && !isOnWifi(context) ? STATUS_NO_WIFI : STATUS_NO_UPDATE;
+		final UpdateResponse published = sPublished;
+		final int status = onlyWifi && !isOnWifi(context) ? STATUS_NO_WIFI
+				: published != null && sPublishedCode > versionCode(context) ? STATUS_UPDATE : STATUS_NO_UPDATE;
 		final UmengUpdateListener listener = sUpdateListener;
 		log("update check: status " + status);
 		MAIN.post(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onUpdateReturned(status, null);
+					listener.onUpdateReturned(status, status == STATUS_UPDATE ? published : null);
 				}
 			}
 		});
@@ -106,12 +130,12 @@ public class UmengUpdateAgent {
 	}
 
 	/**
-	 * There is no server to download a build from: the download listener hears the start and then
+	 * Nothing is downloaded here: the download listener hears the start and then
 	 * an unsuccessful end (value 0, no file).
 	 */
 	public static void startDownload(Context context, UpdateResponse response) {
 		final UmengDownloadListener listener = sDownloadListener;
-		log("download requested for " + (response == null ? null : response.version) + ": no update server");
+		log("download requested for " + (response == null ? null : response.version) + ": nothing downloaded");
 		MAIN.post(new Runnable() {
 			@Override
 			public void run() {
@@ -138,6 +162,14 @@ public class UmengUpdateAgent {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
+	private static int versionCode(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return 0;
+		}
 	}
 
 	private static SharedPreferences prefs(Context context) {
