@@ -26,6 +26,7 @@ import com.fendatro.base.setting.AboutUsActivity;
 import com.fendatro.base.setting.SettingNoticeActivity;
 import com.fendatro.base.update.FendatroUpdateAgent;
 import com.fendatro.base.update.FendatroUpdateDialog;
+import com.fendatro.base.update.FendatroUpdateDialog2;
 import com.fendatro.guide.application.FendatroGuideActivity;
 import com.fendatro.guide.application.StartActivity;
 import com.fendatro.guide.application.login.LoginHomeActivity;
@@ -33,13 +34,18 @@ import com.fendatro.guide.application.setting.NewHomepageActivity;
 import com.fendatro.guide.application.setting.SettingActivity;
 import com.fendatro.stubserver.FendatroStubServer;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.umeng.onlineconfig.OnlineConfigAgent;
+import com.umeng.update.UmengUpdateAgent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /** Job 21: settings: notice settings, about, feedback, update check, sharing, the crash report screen. */
@@ -74,11 +80,49 @@ public class SettingsJobTest extends AppTestBase {
 	}
 
 	@Test
-	public void checkForUpdateInTheSettingsSaysTheAppIsTheLatest() {
+	public void checkForUpdateInTheSettingsSaysTheAppIsTheLatest() throws Exception {
 		SettingActivity settings = launch(SettingActivity.class);
 		click(settings, R.id.setting_activity_check_update_layout);
 		waitForToast("已经是最新版本");
 		assertNull(shadowOf(app()).getNextStartedActivity());
+
+		ShadowToast.reset();
+		UmengUpdateAgent.publishUpdate(app().getVersionCode(), app().getVersionName(), "同一版本", build());
+		click(settings, R.id.setting_activity_check_update_layout);
+		waitForToast("已经是最新版本");
+		assertNull(shadowOf(app()).getNextStartedActivity());
+	}
+
+	@Test
+	public void checkForUpdateOffersTheNewerPublishedBuildWithItsNotes() throws Exception {
+		SettingActivity settings = launch(SettingActivity.class);
+		UmengUpdateAgent.publishUpdate(app().getVersionCode() + 1, "9.9.1", "新增了相册排序", build());
+		FendatroUpdateDialog2 dialog = checkForUpdate(settings);
+		View screen = dialog.getWindow().getDecorView();
+		assertNotNull(viewWithText(screen, "版本名称:9.9.1"));
+		assertNotNull(viewWithText(screen, "新增了相册排序"));
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.fendatro_update_dialog_ignore_ll).getVisibility());
+		click(dialog, R.id.fendatro_update_dialog_cancel_btn);
+		assertTrue(dialog.isFinishing());
+		assertFalse(settings.isFinishing());
+	}
+
+	@Test
+	public void aForcedUpdateCannotBeIgnoredAndCancellingLeavesTheApp() throws Exception {
+		SettingActivity settings = launch(SettingActivity.class);
+		OnlineConfigAgent.publishConfig("force_update", "true");
+		UmengUpdateAgent.publishUpdate(app().getVersionCode() + 1, "9.9.2", "必须更新", build());
+		FendatroUpdateDialog2 dialog = checkForUpdate(settings);
+		assertEquals(View.GONE, dialog.findViewById(R.id.fendatro_update_dialog_ignore_ll).getVisibility());
+		click(dialog, R.id.fendatro_update_dialog_cancel_btn);
+		assertTrue(settings.isFinishing());
+	}
+
+	/** What a test published on the update and online config services is withdrawn after it. */
+	@After
+	public void withdrawPublished() {
+		UmengUpdateAgent.publishUpdate(0, null, null, null);
+		OnlineConfigAgent.publishConfig();
 	}
 
 	@Test
@@ -201,6 +245,18 @@ public class SettingsJobTest extends AppTestBase {
 
 		LoginHomeActivity later = launch(LoginHomeActivity.class);
 		assertNull(shadowOf(later).getNextStartedActivity());
+	}
+
+	private static FendatroUpdateDialog2 checkForUpdate(SettingActivity settings) {
+		click(settings, R.id.setting_activity_check_update_layout);
+		return launch(FendatroUpdateDialog2.class, waitForStarted(settings, FendatroUpdateDialog2.class));
+	}
+
+	/** A published build's file. */
+	private static File build() throws Exception {
+		File apk = new File(app().getFilesDir(), "guide.apk");
+		Files.write(apk.toPath(), new byte[4096]);
+		return apk;
 	}
 
 	/** The share button the homepage puts in its title bar (beside the back logo). */
