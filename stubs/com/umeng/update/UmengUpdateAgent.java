@@ -2,7 +2,7 @@
 // build last published with publishUpdate (which stands in for the maker's publishing); a check tells
 // the listener on the main thread "update" (status 0, with that build's response) when its version
 // code is above the app's, else "no update" (status 1; status 2 instead when checks are Wi-Fi-only and
-// the device is not on Wi-Fi). Nothing is downloaded. Ignored versions are kept in shared preferences;
+// the device is not on Wi-Fi). A download copies the published file into the app's cache. Ignored versions are kept in shared preferences;
 // installing a given APK file starts the system installer.
 package com.umeng.update;
 
@@ -37,6 +37,7 @@ public class UmengUpdateAgent {
 	private static volatile UmengDownloadListener sDownloadListener;
 	private static volatile int sPublishedCode;
 	private static volatile UpdateResponse sPublished;
+	private static volatile File sPublishedFile;
 
 	private UmengUpdateAgent() {
 	}
@@ -50,12 +51,12 @@ public class UmengUpdateAgent {
 		log("auto popup " + autoPopup);
 	}
 
-	/** Whether downloads may be patches; nothing is downloaded here. */
+	/** Whether downloads may be patches; downloads here are plain copies. */
 	public static void setDeltaUpdate(boolean delta) {
 		log("delta update " + delta);
 	}
 
-	/** Whether download progress shows in a rich notification; nothing is downloaded here. */
+	/** Whether download progress shows in a rich notification; downloads here are plain copies. */
 	public static void setRichNotification(boolean rich) {
 		log("rich notification " + rich);
 	}
@@ -92,6 +93,7 @@ public class UmengUpdateAgent {
 		}
 		sPublishedCode = versionCode;
 		sPublished = r;
+		sPublishedFile = apk;
 	}
 
 	private static void check(Context context, boolean onlyWifi) {
@@ -124,27 +126,57 @@ public class UmengUpdateAgent {
 		return response.version.equals(prefs(context).getString(KEY_IGNORED_VERSION, null));
 	}
 
-	/** The downloaded build of the response; null, as this stand-in downloads nothing. */
+	/** The downloaded build of the response; null until it is downloaded. */
 	public static File downloadedFile(Context context, UpdateResponse response) {
-		return null;
+		File file = cached(context, response);
+		return file.isFile() ? file : null;
 	}
 
 	/**
-	 * Nothing is downloaded here: the download listener hears the start and then
-	 * an unsuccessful end (value 0, no file).
+	 * Downloads the published build into the app's cache: the download listener hears the start and
+	 * the end (value 1 and the file, or 0 and no file when the build is no longer published).
 	 */
-	public static void startDownload(Context context, UpdateResponse response) {
+	public static void startDownload(Context context, final UpdateResponse response) {
 		final UmengDownloadListener listener = sDownloadListener;
-		log("download requested for " + (response == null ? null : response.version) + ": nothing downloaded");
+		final File from = sPublishedFile;
+		final File to = cached(context, response);
+		log("download requested for " + (response == null ? null : response.version));
 		MAIN.post(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
 					listener.OnDownloadStart();
-					listener.OnDownloadEnd(0, null);
 				}
 			}
 		});
+		new Thread() {
+			@Override
+			public void run() {
+				boolean done = false;
+				try {
+					if (from != null && response != null) {
+						to.getParentFile().mkdirs();
+						java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+						done = true;
+					}
+				} catch (java.io.IOException e) {
+					Log.w(TAG, "download failed", e);
+				}
+				final boolean ok = done;
+				MAIN.post(new Runnable() {
+					@Override
+					public void run() {
+						if (listener != null) {
+							listener.OnDownloadEnd(ok ? 1 : 0, ok ? to.getPath() : null);
+						}
+					}
+				});
+			}
+		}.start();
+	}
+
+	private static File cached(Context context, UpdateResponse response) {
+		return new File(context.getCacheDir(), "update/" + (response == null ? "none" : response.version) + ".apk");
 	}
 
 	/** Opens the system installer on the APK file. */

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -114,6 +115,18 @@ public class SettingsJobTest extends AppTestBase {
 		UmengUpdateAgent.publishUpdate(app().getVersionCode() + 1, "9.9.2", "必须更新", build());
 		FendatroUpdateDialog2 dialog = checkForUpdate(settings);
 		assertEquals(View.GONE, dialog.findViewById(R.id.fendatro_update_dialog_ignore_ll).getVisibility());
+		final Button ok = (Button) dialog.findViewById(R.id.fendatro_update_dialog_ok_btn);
+		ok.performClick();
+		waitUntil("the build downloaded", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "安装".contentEquals(ok.getText());
+			}
+		});
+		ok.performClick();
+		Intent install = shadowOf(dialog).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(4096, new File(install.getData().getPath()).length());
 		click(dialog, R.id.fendatro_update_dialog_cancel_btn);
 		assertTrue(settings.isFinishing());
 	}
