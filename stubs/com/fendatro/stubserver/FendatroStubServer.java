@@ -483,7 +483,9 @@ public class FendatroStubServer {
 		}
 		case "/users/renew": {
 			Rec u = me(s, r);
-			s.tokens.remove(r.s("token"));
+			// the renewed token stays valid for requests already under way, until the next login, logout or renewal
+			s.tokens.remove(u.str("_renewed"));
+			u.put("_renewed", r.s("token"));
 			return loginAnswer(s, u);
 		}
 		case "/users/checkToken":
@@ -1001,6 +1003,7 @@ public class FendatroStubServer {
 			throw new Fail(1102, "密码错误");
 		}
 		u.put("_device", r.s("user_device") + "/" + r.s("user_version"));
+		s.tokens.remove(u.str("_renewed"));
 		return loginAnswer(s, u);
 	}
 

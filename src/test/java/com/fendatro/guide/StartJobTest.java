@@ -2,7 +2,10 @@ package com.fendatro.guide;
 
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.fendatro.guide.application.AppGuideActivity2;
@@ -11,6 +14,7 @@ import com.fendatro.guide.application.StartActivity;
 import com.fendatro.guide.application.login.LoginHomeActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1: the start. */
 public class StartJobTest extends AppTestBase {
@@ -36,5 +40,12 @@ public class StartJobTest extends AppTestBase {
 		assertTrue(main.getBooleanExtra("INTENT_KEY_IS_NEED_RENEW_TOKEN_STRONG", false));
 		FendatroGuideActivity screen = launch(FendatroGuideActivity.class, main);
 		assertEquals(FendatroGuideActivity.class, screen.getClass());
+		// the renewal and the screen's data requests go out together: all are answered, no relogin
+		waitForRequests();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertFalse(dialog != null && dialog.isShowing());
+		assertTrue(FendatroApp.isLogin());
+		assertNotNull(FendatroApp.getUserInfoBean());
+		assertNotNull(FendatroApp.getUserDetailBean());
 	}
 }
