@@ -114,18 +114,13 @@ public class NotificationHelper {
 	public void cancelAll() {
 		clear();
 	}
-	/**
-	 * Nulls both fields, so notify or cancel on this instance afterwards fails; the shared map is
-	 * also dropped for every instance.
-	 */
+	/** Empties the shared map (for every instance) and cancels all notifications. */
 	public void clear() {
 		if (notifys != null) {
 			notifys.clear();
-			notifys = null;
 		}
 		if (nm != null) {
 			nm.cancelAll();
-			nm = null;
 		}
 	}
 }

@@ -23,6 +23,7 @@ import com.fendatro.guide.application.login.LoginHomeActivity;
 import com.fendatro.guide.application.message.MessageListFragment;
 import com.fendatro.guide.application.order.OrderFragment;
 import com.fendatro.guide.application.recommend.RecommendFragment;
+import com.fendatro.guide.application.setting.SettingActivity;
 import com.fendatro.guide.application.setting.SettingFragment;
 
 import org.junit.Test;
@@ -111,6 +112,26 @@ public class MainScreenJobTest extends AppTestBase {
 		assertFalse(FendatroApp.isLogin());
 		confirmDialog();
 		waitForStarted(main, LoginHomeActivity.class);
+	}
+
+	@Test
+	public void afterLogoutAndSecondLoginTheOrdersTabOpens() {
+		newGuide("13800000064");
+		loginThroughApp("13800000064", PASSWORD);
+		launch(FendatroGuideActivity.class);
+		click(launch(SettingActivity.class), R.id.setting_activity_logout_layout);
+		confirmDialog();
+		waitUntil("logout", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !FendatroApp.isLogin();
+			}
+		});
+
+		loginThroughApp("13800000064", PASSWORD);
+		FendatroGuideActivity main = launch(FendatroGuideActivity.class);
+		click(main, R.id.main_activity_tab_order_ll);
+		assertTab(main, OrderFragment.class, "订单");
 	}
 
 	/** Another screen asks the main screen for a tab (and an order page), as ChangeTabBroadcast carries it. */
