@@ -327,14 +327,14 @@ class StubStore {
 
 	/** Areas and the platform's own accounts a fresh server starts with. */
 	void seed() {
-		addArea("52c90c30512bc", "0", "丸子服务区域", "Fendatro", 0, "CNY", 0, 0, 0, 0, 0, 0, 0, 0);
-		addArea("55b0a1c2d3e41", "52c90c30512bc", "日本", "Japan", 1, "CNY", 0, 0, 0, 0, 0, 0, 0, 0);
-		addArea("55b0a1c2d3e42", "55b0a1c2d3e41", "东京", "Tokyo", 2, "CNY", 500, 900, 1000, 1200, 300, 600, 700, 800);
-		addArea("55b0a1c2d3e43", "55b0a1c2d3e41", "大阪", "Osaka", 2, "CNY", 450, 850, 950, 1150, 280, 560, 660, 760);
-		addArea("55b0a1c2d3e44", "55b0a1c2d3e41", "京都", "Kyoto", 2, "CNY", 450, 850, 950, 1150, 280, 560, 660, 760);
-		addArea("55b0a1c2d3e45", "52c90c30512bc", "泰国", "Thailand", 1, "CNY", 0, 0, 0, 0, 0, 0, 0, 0);
-		addArea("55b0a1c2d3e46", "55b0a1c2d3e45", "曼谷", "Bangkok", 2, "CNY", 300, 600, 700, 800, 200, 400, 500, 600);
-		addArea("55b0a1c2d3e47", "55b0a1c2d3e45", "清迈", "Chiang Mai", 2, "CNY", 280, 560, 660, 760, 180, 380, 480, 580);
+		addArea("52c90c30512bc", "0", "丸子服务区域", "Fendatro", 0, 8, "CNY", 0, 0, 0, 0, 0, 0, 0, 0);
+		addArea("55b0a1c2d3e41", "52c90c30512bc", "日本", "Japan", 1, 9, "CNY", 0, 0, 0, 0, 0, 0, 0, 0);
+		addArea("55b0a1c2d3e42", "55b0a1c2d3e41", "东京", "Tokyo", 2, 9, "CNY", 500, 900, 1000, 1200, 300, 600, 700, 800);
+		addArea("55b0a1c2d3e43", "55b0a1c2d3e41", "大阪", "Osaka", 2, 9, "CNY", 450, 850, 950, 1150, 280, 560, 660, 760);
+		addArea("55b0a1c2d3e44", "55b0a1c2d3e41", "京都", "Kyoto", 2, 9, "CNY", 450, 850, 950, 1150, 280, 560, 660, 760);
+		addArea("55b0a1c2d3e45", "52c90c30512bc", "泰国", "Thailand", 1, 7, "CNY", 0, 0, 0, 0, 0, 0, 0, 0);
+		addArea("55b0a1c2d3e46", "55b0a1c2d3e45", "曼谷", "Bangkok", 2, 7, "CNY", 300, 600, 700, 800, 200, 400, 500, 600);
+		addArea("55b0a1c2d3e47", "55b0a1c2d3e45", "清迈", "Chiang Mai", 2, 7, "CNY", 280, 560, 660, 760, 180, 380, 480, 580);
 		addSystemUser("568b6ffa40a9c", "丸子订单通知");
 		addSystemUser("568b7088aa3a4", "丸子评论通知");
 		addSystemUser("568b76f5efca6", "丸子通知");
@@ -343,11 +343,11 @@ class StubStore {
 		addSystemUser("543cdd3a3962e", "售后客服");
 	}
 
-	private void addArea(String id, String parent, String name, String en, int level, String currency, int nvWalk,
+	private void addArea(String id, String parent, String name, String en, int level, int timezone, String currency, int nvWalk,
 			int nvCar5, int nvCar7, int nvCar9, int pcWalk, int pcCar5, int pcCar7, int pcCar9) {
 		Rec a = new Rec().with("area_id", id).with("area_fid", parent).with("area_name", name)
 				.with("area_index", en.substring(0, 1).toUpperCase()).with("area_pin", en.toLowerCase()).with("area_en", en)
-				.with("area_level", level).with("area_show", 1).with("area_timezone", "Asia").with("area_currency", currency)
+				.with("area_level", level).with("area_show", 1).with("area_timezone", timezone).with("area_currency", currency)
 				.with("tp_run", nvWalk).with("tp_car", nvCar5).with("pp_run", pcWalk).with("pp_car", pcCar5)
 				.with("area_note", "").with("select_time", 0).with("nv_walk", nvWalk).with("nv_car5", nvCar5)
 				.with("nv_car7", nvCar7).with("nv_car9", nvCar9).with("pc_walk", pcWalk).with("pc_car5", pcCar5)

@@ -55,6 +55,7 @@ public class ProfileJobTest extends AppTestBase {
 		FendatroStubServer.addServiceContent(guideId, 2, "在东京住了十年");
 		FendatroStubServer.addTarget(guideId, "1", "日语");
 		FendatroStubServer.addTarget(guideId, "7", "摄影");
+		networkUp();
 		click(main, R.id.setting_fragment_homepage_item);
 		final NewHomepageActivity home = launch(NewHomepageActivity.class, waitForStarted(main, NewHomepageActivity.class));
 		waitUntil("the guide's introduction", new Callable<Boolean>() {
@@ -65,6 +66,8 @@ public class ProfileJobTest extends AppTestBase {
 				return "导游1401".equals(name.getText().toString()) && viewWithText(intro, "在东京住了十年") != null;
 			}
 		});
+		TextView time = (TextView) home.findViewById(R.id.new_home_page_activity_local_time);
+		assertTrue(time.getText().toString().matches("当地时间：\\d\\d:\\d\\d"));
 
 		click(home, R.id.new_home_page_activity_self_introduce_layout);
 		final SelfIntroductionActivity intro = launch(SelfIntroductionActivity.class,
