@@ -4,6 +4,13 @@
 // FendatroStubServer, which holds the store's lock for each request.
 package com.fendatro.stubserver;
 
+import com.alibaba.mobileim.conversation.YWMessageChannel;
+import com.alibaba.mobileim.lib.hub.ImServer;
+import com.fendatro.base.contants.FendatroConstant;
+import com.fendatro.base.contants.FendatroNoticeConstant;
+import com.fendatro.base.contants.FendatroNoticeConstant.NoticeType;
+import com.fendatro.base.message.client.WXSDKHelper;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -311,6 +318,12 @@ class StubStore {
 		Rec n = new Rec().with("noti_id", item.str("uuid")).with("noti_message", FendatroStubServer.GSON.toJson(item))
 				.with("noti_to", toUser).with("noti_time", now).with("noti_status", 0);
 		notices.put(n.str("noti_id"), n);
+		// the chat service carries it to the user as a message from the platform's account of its kind
+		int kind = FendatroNoticeConstant.getNoticeType(type);
+		ImServer.get().sendAs(kind == NoticeType.TYPE_ORDER ? FendatroConstant.OFFICIAL_ACCOUNTS_ID_ORDER
+				: kind == NoticeType.TYPE_COMMENT ? FendatroConstant.OFFICIAL_ACCOUNTS_ID_COMMENT
+						: FendatroConstant.OFFICIAL_ACCOUNTS_ID_FENDATRO_MESSAGE,
+				WXSDKHelper.app_key_tourist, toUser, YWMessageChannel.createCustomMessage(n.str("noti_message"), message));
 	}
 
 	static boolean isEmpty(String text) {

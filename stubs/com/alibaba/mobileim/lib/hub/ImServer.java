@@ -250,6 +250,20 @@ public final class ImServer {
 	 * looper: the sender's side first, then the callback, then the receiver's side.
 	 */
 	public void send(final Conversation conversation, final YWMessage message, final IWxCallback callback) {
+		send(conversation, message, callback, false);
+	}
+
+	/**
+	 * The chat service's own sending, as a server sends for one of its accounts (no IM core logged
+	 * in as it): the message goes from that account to the user as send delivers it.
+	 */
+	public void sendAs(String fromUserId, String fromAppKey, String toUserId, YWMessage message) {
+		ImAccount to = findAccount(toUserId);
+		send(obtainConversation(obtainAccount(fromUserId, fromAppKey), new Contact(toUserId, to == null ? null : to.getAppKey())),
+				message, null, true);
+	}
+
+	private void send(final Conversation conversation, final YWMessage message, final IWxCallback callback, boolean asServer) {
 		final ImAccount from = conversation.getOwner();
 		final boolean isNew;
 		int errorCode = 0;
@@ -271,7 +285,7 @@ public final class ImServer {
 			conversation.setSending(message, true);
 
 			IYWContact peer = conversation.getContact();
-			if (!isOnline(from)) {
+			if (!asServer && !isOnline(from)) {
 				errorCode = ERR_NOT_LOGGED_IN;
 				errorInfo = "not logged in";
 			} else if (peer == null || peer.getUserId() == null || peer.getUserId().length() == 0) {
