@@ -23,7 +23,6 @@ import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.alibaba.mobileim.login.YWLoginState;
 import com.fendatro.base.contants.FendatroIntentKey;
-import com.fendatro.base.contants.FendatroNoticeConstant;
 import com.dalnotra.service.AppStatusService;
 import com.fendatro.base.FendatroBaseApp;
 import com.fendatro.base.message.bean.FendatroNoticeItem;
@@ -34,10 +33,6 @@ import com.fendatro.base.message.notice.FendatroMessageNoticeActivity;
 import com.fendatro.guide.application.FendatroGuideActivity;
 import com.fendatro.guide.application.comment.ReplyUserActivity;
 import com.fendatro.guide.application.order.OrderDetailActivity;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,11 +46,6 @@ import java.util.concurrent.Callable;
 /** Job 9: system notices and notifications. */
 public class NoticesJobTest extends AppTestBase {
 
-	/** The platform's account that sends order notices. */
-	private static final String ORDER_NOTICES = "568b6ffa40a9c";
-	/** The platform's account that sends comment notices. */
-	private static final String COMMENT_NOTICES = "568b7088aa3a4";
-
 	@Test
 	public void orderNoticeShowsAsNotificationDialogAndNoticeList() {
 		String guideId = newGuide("13800000091");
@@ -64,9 +54,9 @@ public class NoticesJobTest extends AppTestBase {
 		loginThroughApp("13800000091", PASSWORD);
 		FendatroGuideActivity main = launch(FendatroGuideActivity.class);
 		waitForGuideIm();
+		// the server sends its notice of the booking through the chat
 		String orderId = touristBooks(tourist, guideId, day(7), "三个人");
 
-		assertEquals(1, platformRelaysNotices(ORDER_NOTICES, guideId));
 		final NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		waitUntil("the notice's notification", new Callable<Boolean>() {
 			@Override
@@ -151,18 +141,15 @@ public class NoticesJobTest extends AppTestBase {
 		String guideId = newGuide("13800000093");
 		newAccount("13900000093");
 		String[] tourist = serverLogin("13900000093");
-		loginThroughApp("13800000093", PASSWORD);
-		String guideToken = FendatroApp.getUserToken();
+		// the order's notices reach the guide's chat before the app runs: no push, no dialog
+		String guideToken = serverLogin("13800000093")[1];
 		String orderId = touristBooks(tourist, guideId, day(0), "一个人");
 		post("/contract/acceptContract", "user_id", guideId, "token", guideToken, "od_id", orderId);
 		post("/contract/finishContract", "user_id", guideId, "token", guideToken, "od_id", orderId);
-		String answer = post("/remark/userAddRemark", "user_id", tourist[0], "token", tourist[1], "od_id", orderId,
-				"rm_content", "讲解很细致", "rm_score1", "5", "rm_score2", "5", "rm_score3", "5");
-		String commentId = jsonString(answer, "result");
-		assertNotNull(answer, commentId);
-
+		loginThroughApp("13800000093", PASSWORD);
 		FendatroGuideActivity main = launch(FendatroGuideActivity.class);
 		waitForGuideIm();
+		String commentId;
 		// the app's status service sees the app in front
 		ServiceController<AppStatusService> status = Robolectric.buildService(AppStatusService.class).create().startCommand(0, 1);
 		try {
@@ -172,7 +159,10 @@ public class NoticesJobTest extends AppTestBase {
 					return FendatroBaseMessageReceiver.isForeground;
 				}
 			});
-			assertEquals(1, platformRelaysNotices(COMMENT_NOTICES, guideId));
+			String answer = post("/remark/userAddRemark", "user_id", tourist[0], "token", tourist[1], "od_id", orderId,
+					"rm_content", "讲解很细致", "rm_score1", "5", "rm_score2", "5", "rm_score3", "5");
+			commentId = jsonString(answer, "result");
+			assertNotNull(answer, commentId);
 			waitUntil("the comment dialog", new Callable<Boolean>() {
 				@Override
 				public Boolean call() {
@@ -255,33 +245,7 @@ public class NoticesJobTest extends AppTestBase {
 		});
 	}
 
-	/**
-	 * The platform's order (or comment) notice account sends the guide, through the chat, each order
-	 * (or comment) notice the server holds for the guide (chat/getNoticList): the notice's JSON with
-	 * its message as the summary line. Returns how many it sent.
-	 */
-	private static int platformRelaysNotices(String account, String guideId) {
-		YWIMCore im = loggedInIm(account);
-		String answer = post("/chat/getNoticList", "user_id", guideId, "token", FendatroApp.getUserToken());
-		JsonArray notices = JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("result").getAsJsonArray("result");
-		int sent = 0;
-		for (JsonElement notice : notices) {
-			String json = notice.getAsJsonObject().get("noti_message").getAsString();
-			JsonObject item = JsonParser.parseString(json).getAsJsonObject();
-			int kind = FendatroNoticeConstant.getNoticeType(item.get("type").getAsInt());
-			if (kind != (ORDER_NOTICES.equals(account) ? FendatroNoticeConstant.NoticeType.TYPE_ORDER
-					: FendatroNoticeConstant.NoticeType.TYPE_COMMENT)) {
-				continue;
-			}
-			sent++;
-			im.getConversationService().getConversationCreater()
-					.createConversationIfNotExist(YWContactFactory.createAPPContact(guideId, WXSDKHelper.app_key_guide))
-					.getMessageSender().sendMessage(YWMessageChannel.createCustomMessage(json, item.get("message").getAsString()), 60, null);
-		}
-		return sent;
-	}
-
-	/** The chat core of a second party (a tourist, a platform account), logged in. */
+	/** The chat core of a second party (a tourist), logged in. */
 	private static YWIMCore loggedInIm(String userId) {
 		final YWIMCore im = YWAPI.createIMCore(userId, WXSDKHelper.app_key_tourist);
 		if (im.getLoginState() != YWLoginState.success) {
