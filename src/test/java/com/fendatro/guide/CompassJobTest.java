@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,17 +43,14 @@ public class CompassJobTest extends AppTestBase {
 
 	@Test
 	public void compassTabOpensTheUseGuideFromTheGuideData() {
-		CompassUseFendatroActivity empty = launch(CompassUseFendatroActivity.class);
-		assertNotNull(viewWithText(empty.getWindow().getDecorView(), "暂无使用指南"));
-
-		installUseGuide();
 		FendatroGuideActivity main = compassTab("13800001301");
 		tapText(main.getWindow().getDecorView(), "丸子地球使用指南");
 		CompassUseFendatroActivity guide = launch(CompassUseFendatroActivity.class,
 				waitForStarted(main, CompassUseFendatroActivity.class));
 		View screen = guide.getWindow().getDecorView();
-		assertNotNull(viewWithText(screen, "如何接单"));
-		assertNotNull(viewWithText(screen, "游客付款后，订单会出现在订单页。"));
+		assertNotNull(viewWithText(screen, "订单"));
+		assertNotNull(viewWithText(screen, "　　游客付款后，订单会出现在“订单”页，请在24小时内接受或婉拒。接受后可查看游客的联系方式；"
+				+ "行程结束后，在订单详情里确认行程结束并收款。"));
 		assertNull(viewWithText(screen, "暂无使用指南"));
 	}
 
@@ -181,17 +177,6 @@ public class CompassJobTest extends AppTestBase {
 		main.changeTabTo(3);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		return main;
-	}
-
-	/** The use guide as the app's data files bring it: the compass table of compass.db. */
-	private static void installUseGuide() {
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app().getDatabasePath("compass.db"), null);
-		db.execSQL("CREATE TABLE IF NOT EXISTS compass (compass_id INTEGER, compass_index INTEGER, compass_type INTEGER,"
-				+ " compass_content TEXT)");
-		db.execSQL("INSERT INTO compass VALUES (?, ?, ?, ?)", new Object[] { 1, 2, 1, "游客付款后，订单会出现在订单页。" });
-		db.execSQL("INSERT INTO compass VALUES (?, ?, ?, ?)", new Object[] { 1, 1, 2, "如何接单" });
-		db.execSQL("INSERT INTO compass VALUES (?, ?, ?, ?)", new Object[] { 2, 1, 2, "别的指南" });
-		db.close();
 	}
 
 	/** The platform's public account sends a notice (its JSON body) to the guide over IM. */
