@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -119,6 +120,15 @@ public class PurseActivity2 extends BaseActivity {
 		// ListView versions.
 		billListView.addHeaderView(head_view);
 		billListView.setAdapter(adapter);
+		billListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// Header rows (the list's refresh header and the wallet header) hold no bill.
+				if (parent.getItemAtPosition(position) instanceof WalletBillItemBean) {
+					startBillDetailScreen((WalletBillItemBean) parent.getItemAtPosition(position));
+				}
+			}
+		});
 		getWallet();
 		// Draws the zero-balance header at once; getWallet redraws it when its reply arrives.
 		refreshHeadView();
