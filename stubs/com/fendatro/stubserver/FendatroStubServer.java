@@ -1678,7 +1678,7 @@ public class FendatroStubServer {
 			for (String d : days(od.str("od_start"), od.str("od_end"))) {
 				setDay(s, od.str("od_guide"), d, 2, od.str("od_id"));
 			}
-			s.addFlow(od.str("od_guide"), od, od.dbl("od_total"), od.str("od_currency"), 3, 1, "订单收入（待行程结束）");
+			s.addFlow(od.str("od_guide"), od, od.dbl("od_total"), od.str("od_currency"), 1, 1, "订单收入（待行程结束）");
 			setStatus(s, od, 4, "丸子已接受您的订单");
 		} else {
 			od.put("_guide_note", r.s("detail") == null ? "" : r.s("detail"));
@@ -1699,7 +1699,7 @@ public class FendatroStubServer {
 			throw new Fail(1007, "行程尚未开始");
 		}
 		for (Rec f : s.flows.where("od_id", od.str("od_id"))) {
-			if (f.str("of_user").equals(od.str("od_guide")) && f.num("of_type") == 3 && f.num("of_status") == 1) {
+			if (f.str("of_user").equals(od.str("od_guide")) && f.num("of_type") == 1 && f.num("of_status") == 1) {
 				f.put("of_utime", s.now());
 				Rec w = s.wallet(od.str("od_guide"), f.str("of_currency"));
 				w.put("_balance", w.dbl("_balance") + f.dbl("of_price"));
@@ -1725,7 +1725,7 @@ public class FendatroStubServer {
 		double total = od.dbl("od_total");
 		Rec income = null;
 		for (Rec f : s.flows.where("od_id", od.str("od_id"))) {
-			if (f.num("of_type") == 3 && f.num("of_status") == 1) {
+			if (f.num("of_type") == 1 && f.num("of_status") == 1) {
 				income = f;
 			}
 		}
@@ -1847,8 +1847,13 @@ public class FendatroStubServer {
 		}
 		expireIfLate(s, od);
 		List<Rec> items = pubs(s.orderItems.where("od_id", od.str("od_id")));
-		// the order's money record, both sides: each app shows its side's types (guide 1 and 4, tourist 1 and 2)
-		List<Rec> flows = pubs(s.flows.where("od_id", od.str("od_id")));
+		// the order's money record on the asking side: each app shows its side's types (guide 1 and 4, tourist 1 and 2)
+		List<Rec> flows = new ArrayList<Rec>();
+		for (Rec f : s.flows.where("od_id", od.str("od_id"))) {
+			if (f.str("of_user").equals(uid)) {
+				flows.add(f.pub());
+			}
+		}
 		Rec other = s.users.get(isGuide ? od.str("od_user") : od.str("od_guide"));
 		Rec tourist = orderComment(s, od.str("od_id"), 1), guideRm = orderComment(s, od.str("od_id"), 2);
 		String complaint = null;
@@ -2146,7 +2151,7 @@ public class FendatroStubServer {
 	static Rec walletBean(StubStore s, Rec w) {
 		double unfinished = 0;
 		for (Rec f : s.flows.where("of_user", w.str("wa_user"))) {
-			if (f.num("of_type") == 3 && f.num("of_status") == 1 && f.str("of_currency").equals(w.str("wa_currency"))
+			if (f.num("of_type") == 1 && f.num("of_status") == 1 && f.str("of_currency").equals(w.str("wa_currency"))
 					&& tripOpen(s, f)) {
 				unfinished += f.dbl("of_price");
 			}
@@ -2207,7 +2212,7 @@ public class FendatroStubServer {
 	private static Rec cashFlow(StubStore s, Req r) {
 		Rec u = me(s, r);
 		Rec f = s.flows.get(r.need("of_id", "缺少账单ID"));
-		if (f == null || !f.str("of_user").equals(u.str("user_id")) || f.num("of_type") != 3) {
+		if (f == null || !f.str("of_user").equals(u.str("user_id")) || f.num("of_type") != 1) {
 			throw new Fail(1003, "账单不存在");
 		}
 		if (f.num("of_status") != 1) {
@@ -2227,7 +2232,7 @@ public class FendatroStubServer {
 		return ok(f.str("of_id"));
 	}
 
-	/** Withdraws an amount of the balance with the pay password; it is listed as a payment out. */
+	/** Withdraws an amount of the balance with the pay password; it is listed as money out (2, -). */
 	private static Rec withdraw(StubStore s, Req r) {
 		Rec u = me(s, r);
 		Rec w = openWallet(s, u, currency(r));
@@ -2243,7 +2248,7 @@ public class FendatroStubServer {
 		}
 		w.put("_balance", w.dbl("_balance") - amount);
 		w.put("_history", w.dbl("_history") + amount);
-		return ok(s.addFlow(u.str("user_id"), null, amount, w.str("wa_currency"), 1, 3, "提现到 " + w.str("wa_account"))
+		return ok(s.addFlow(u.str("user_id"), null, amount, w.str("wa_currency"), 2, 3, "提现到 " + w.str("wa_account"))
 				.str("of_id"));
 	}
 

@@ -214,10 +214,13 @@ public class WalletJobTest extends AppTestBase {
 		assertEquals("0.00", total.get("lock").getAsString());
 		assertEquals(income.getOf_price(), total.get("history").getAsString());
 
+		tapText(purse.getWindow().getDecorView(), "单号:\t" + income.getOf_id());
 		WalletBillDetailActivity detail = launch(WalletBillDetailActivity.class,
-				new Intent().putExtra(WalletBillDetailActivity.INTENT_KEY_BILL_ITEM_BEAN, income()));
+				waitForStarted(purse, WalletBillDetailActivity.class));
 		assertEquals(income.getOf_id(), text(detail, R.id.bill_detail_activity_bill_id_tv));
 		assertEquals("提现中", text(detail, R.id.bill_detail_activity_status_tv));
+		assertEquals("付款", text(detail, R.id.bill_detail_activity_type_tv));
+		assertEquals("+" + income.getOf_price() + "元", text(detail, R.id.bill_detail_activity_money_tv));
 	}
 
 	@Test
