@@ -133,6 +133,7 @@ public class OrdersJobTest extends AppTestBase {
 		OrderDetailActivity detail = openDetail(orderId);
 		waitForStatus(detail, "已接受");
 		assertEquals("86" + TOURIST, textOf(detail, R.id.order_detail_activity_phone_tv));
+		assertNotNull(viewWithText(detail.findViewById(R.id.order_detail_activity_booking_detail_layout), "出发日期"));
 
 		click(detail, R.id.order_detail_activity_phone_layout);
 		OrderPhoneActivity phone = launch(OrderPhoneActivity.class, waitForStarted(detail, OrderPhoneActivity.class));
