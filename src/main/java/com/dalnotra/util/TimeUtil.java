@@ -111,10 +111,10 @@ public class TimeUtil {
 	}
 
 	/**
-	 * PHP时间（秒）按格式输出
+	 * PHP时间（秒）按格式输出；为0（未设置）时返回""
 	 */
 	public static String getDateStringFromPhpTime(long phpTime, String pattern) {
-		return getDateStringWithFormate(getDateFromPhpTime(phpTime), pattern);
+		return phpTime == 0 ? "" : getDateStringWithFormate(getDateFromPhpTime(phpTime), pattern);
 	}
 
 	/**

@@ -62,6 +62,7 @@ public class RecommendJobTest extends AppTestBase {
 				waitForStarted(content, RecommendEditViewActivity.class));
 		assertEquals("推荐理由：筑地市场的寿司", text(preview, R.id.recommend_card_view_content_tv));
 		assertEquals("美食", text(preview, R.id.recommend_card_view_type_tv));
+		assertEquals("", text(preview, R.id.recommend_card_view_date_tv));
 
 		click(preview, R.id.recommend_edit_view_activity_complete_btn);
 		Intent done = waitForStarted(preview, RecommendEditCompleteActivity.class);
