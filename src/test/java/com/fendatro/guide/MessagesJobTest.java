@@ -201,6 +201,7 @@ public class MessagesJobTest extends AppTestBase {
 		Intent detailIntent = waitForStarted(chat, MessageDetailActivity.class);
 		assertEquals(tourist[0], detailIntent.getStringExtra("user_id"));
 		MessageDetailActivity detail = launch(MessageDetailActivity.class, detailIntent);
+		assertTopRowShown(detail);
 
 		click(detail, R.id.message_detail_setting_top_cb);
 		assertTrue(ConversationHelper.getConversationByUserId(tourist[0]).isTop());
@@ -226,6 +227,7 @@ public class MessagesJobTest extends AppTestBase {
 
 		// the screen opened again shows what was kept
 		MessageDetailActivity again = launch(MessageDetailActivity.class, detailIntent);
+		assertTopRowShown(again);
 		assertTrue(again.findViewById(R.id.message_detail_setting_top_cb).isSelected());
 		assertTrue(again.findViewById(R.id.message_detail_setting_undisturb_cb).isSelected());
 		tapText(again.getWindow().getDecorView(), "拉黑");
@@ -243,6 +245,15 @@ public class MessagesJobTest extends AppTestBase {
 				return "你好".equals(ConversationHelper.getConversationByUserId(tourist[0]).getLastestMessage().getMessageBody().getContent());
 			}
 		});
+	}
+
+	/** Row 0 of 聊天详细 holds the 置顶聊天 row with a height, also once the list is laid out again. */
+	private static void assertTopRowShown(Activity detail) {
+		ViewGroup list = (ViewGroup) detail.findViewById(R.id.richbutton);
+		list.requestLayout();
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(0);
+		assertTrue(viewWithText(row, "置顶聊天") != null && row.getHeight() > 0);
 	}
 
 	private static <T extends View> T findFirst(View view, Class<T> type) {
