@@ -26,6 +26,8 @@ public class SystemBarTintManager {
 		statusBarTintView.setLayoutParams(params);
 		statusBarTintView.setVisibility(View.GONE);
 		decorView.addView(statusBarTintView);
+		// 内容从状态栏下方开始，不被着色View遮住
+		decorView.findViewById(android.R.id.content).setPadding(0, params.height, 0, 0);
 	}
 
 	private static int getStatusBarHeight(Resources res) {

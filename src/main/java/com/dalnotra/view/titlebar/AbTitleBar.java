@@ -133,10 +133,17 @@ public class AbTitleBar extends LinearLayout {
 	}
 
 	/**
-	 * 标题文字大小（单位同TextView.setTextSize，即sp）
+	 * 标题文字大小，像素（如getDimension所得）
 	 */
-	public void setTitleTextSize(float size) {
-		titleTextBtn.setTextSize(size);
+	public void setTitleTextSize(float px) {
+		titleTextBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
+	}
+
+	/**
+	 * 标题文字大小，sp
+	 */
+	public void setTitleTextSize(int sp) {
+		titleTextBtn.setTextSize(sp);
 	}
 
 	public void setTitleBarBackground(int resId) {
