@@ -9,7 +9,7 @@ import com.fendatro.lib.R;
 /**
  * 标签页指示条：the served com.astuetz.PagerSlidingTabStrip with the app's tab look, set by
  * setTabsValue() before setViewPager(): tabs share the width evenly, titles in the normal text size
- * and title color as written (no capitals), a theme-colored indicator under the current tab over a
+ * in dark text as written (no capitals), a theme-colored indicator under the current tab over a
  * thin gray underline, no dividers between tabs.
  */
 public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
@@ -43,7 +43,7 @@ public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
 		// 标题文字
 		setAllCaps(false);
 		setTextSize(getResources().getDimensionPixelSize(R.dimen.text_normal_size));
-		setTextColorResource(R.color.text_title);
+		setTextColorResource(R.color.text_black);
 	}
 
 	private int dp(float value) {
