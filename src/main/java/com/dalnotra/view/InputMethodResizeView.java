@@ -17,4 +17,13 @@ public class InputMethodResizeView extends LinearLayout {
 		super(context, attrs);
 		setOrientation(VERTICAL);
 	}
+
+	/** 占满给出的高度：标题栏隐藏（GONE）时内容也从顶部排起，不贴在底部 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.EXACTLY);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
 }
