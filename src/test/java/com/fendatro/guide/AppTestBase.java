@@ -110,7 +110,7 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * Ends the test's "process": the app keeps singletons and login caches in static fields, which
+	 * Ends the test's "process": the app keeps singletons, login caches and open dialogs in static fields, which
 	 * outlive Robolectric's application between tests, so they are cleared as a restart would.
 	 */
 	@After
@@ -144,7 +144,7 @@ public abstract class AppTestBase {
 			for (Field field : c.getDeclaredFields()) {
 				int m = field.getModifiers();
 				if (!Modifier.isStatic(m) || Modifier.isFinal(m) || field.getType().isPrimitive()
-						|| !(appState || field.getType() == c)) {
+						|| !(appState || field.getType() == c || android.app.Dialog.class.isAssignableFrom(field.getType()))) {
 					continue;
 				}
 				field.setAccessible(true);
