@@ -110,8 +110,9 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * Ends the test's "process": the app keeps singletons, login caches and open dialogs in static fields, which
-	 * outlive Robolectric's application between tests, so they are cleared as a restart would.
+	 * Ends the test's "process": the app keeps singletons, login caches and open dialogs in static
+	 * fields, which outlive Robolectric's application between tests, so they are cleared as a restart
+	 * would.
 	 */
 	@After
 	public void endProcess() throws Exception {
