@@ -2,8 +2,8 @@
 // build last published with publishUpdate (which stands in for the maker's publishing); a check tells
 // the listener on the main thread "update" (status 0, with that build's response) when its version
 // code is above the app's, else "no update" (status 1; status 2 instead when checks are Wi-Fi-only and
-// the device is not on Wi-Fi). A download copies the published file into the app's cache. Ignored versions are kept in shared preferences;
-// installing a given APK file starts the system installer.
+// the device is not on Wi-Fi). A download copies the published file into the app's cache. Ignored
+// versions are kept in shared preferences; installing a given APK file starts the system installer.
 package com.umeng.update;
 
 import android.content.Context;

@@ -124,8 +124,9 @@ public class PurseActivity2 extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Header rows (the list's refresh header and the wallet header) hold no bill.
-				if (parent.getItemAtPosition(position) instanceof WalletBillItemBean) {
-					startBillDetailScreen((WalletBillItemBean) parent.getItemAtPosition(position));
+				Object item = parent.getItemAtPosition(position);
+				if (item instanceof WalletBillItemBean) {
+					startBillDetailScreen((WalletBillItemBean) item);
 				}
 			}
 		});
