@@ -12,8 +12,12 @@
 // address; point the app at it with FendatroServiceUrl.URL_FENDATRO = that address (after the app's
 // onCreate, which resets the field). There is no phone and no back office, so a test reads the SMS code
 // with lastSmsCode(phone) and approves a registered account as a guide with approveGuide(phone, area).
+// It also stands in for the picture and file hosts: set the JVM's http.proxyHost/http.proxyPort to it
+// and their addresses get the files the cloud store stand-in keeps.
 package com.fendatro.stubserver;
 
+import com.alibaba.sdk.android.AlibabaSDK;
+import com.alibaba.sdk.android.media.LocalMediaService;
 import com.fendatro.stubserver.StubStore.Rec;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -22,14 +26,17 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -372,6 +379,10 @@ public class FendatroStubServer {
 	}
 
 	private static void serve(HttpExchange ex) throws IOException {
+		if (ex.getRequestURI().getHost() != null) {
+			serveStoredFile(ex);
+			return;
+		}
 		int status = 200;
 		Rec answer;
 		Req r = null;
@@ -402,6 +413,33 @@ public class FendatroStubServer {
 		byte[] bytes = GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		ex.sendResponseHeaders(status, bytes.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(bytes);
+		os.close();
+	}
+
+	/**
+	 * Replaces the picture and file hosts the app's addresses name (FendatroBaseUrl.getPicUrl,
+	 * FendatroFileUrl): reached as this server's HTTP proxy (the JVM's http.proxyHost), a GET for a full
+	 * address on another host gets the file of the cloud store stand-in that the address names, its
+	 * "@..." image parameters dropped; 404 when there is none. The store's folder is the property
+	 * fendatro.cloud.dir, else the one the app's AlibabaSDK.asyncInit made.
+	 */
+	private static void serveStoredFile(HttpExchange ex) throws IOException {
+		String dir = System.getProperty("fendatro.cloud.dir");
+		LocalMediaService media = AlibabaSDK.getService(LocalMediaService.class);
+		File root = dir != null && dir.trim().length() > 0 ? new File(dir.trim()) : media == null ? null : media.getRoot();
+		File file = root == null || !"GET".equals(ex.getRequestMethod()) ? null
+				: LocalMediaService.findStored(root, ex.getRequestURI().toString());
+		if (file == null) {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+			return;
+		}
+		byte[] bytes = Files.readAllBytes(file.toPath());
+		String type = URLConnection.guessContentTypeFromName(file.getName());
+		ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+		ex.sendResponseHeaders(200, bytes.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(bytes);
 		os.close();

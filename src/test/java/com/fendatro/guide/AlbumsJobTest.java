@@ -13,6 +13,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore.Images.ImageColumns;
@@ -20,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -36,6 +40,7 @@ import com.obladex.mediachooser.activity.MediaChooseActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -57,6 +62,7 @@ public class AlbumsJobTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aPhotoIsAddedToAnAlbumFromTheMeTab() throws Exception {
 		FendatroGuideActivity main = loggedInOnMeTab();
 		clickMeItem(main, R.string.mine_fragment_my_album);
@@ -80,6 +86,14 @@ public class AlbumsJobTest extends AppTestBase {
 		String face = album.get("al_face").getAsString();
 		assertTrue(face, face.endsWith(".jpg"));
 		assertTrue(new File(storeRoot(), "fendatro/images/" + face).isFile());
+		final ImageView shown = (ImageView) tile(photoGrid(photos), 1).findViewById(R.id.album_photo_gridview_item_iv);
+		waitUntil("the uploaded picture shown from the picture host", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Drawable d = shown.getDrawable();
+				return d instanceof BitmapDrawable && Math.abs(Color.blue(((BitmapDrawable) d).getBitmap().getPixel(5, 5)) - 200) < 16;
+			}
+		});
 
 		photos.onBackPressed();
 		assertEquals(Activity.RESULT_OK, shadowOf(photos).getResultCode());

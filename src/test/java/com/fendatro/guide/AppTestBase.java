@@ -97,6 +97,11 @@ public abstract class AppTestBase {
 		}
 		// FendatroBaseApp.onCreate set the production address; the setting points it here.
 		FendatroServiceUrl.URL_FENDATRO = serverUrl;
+		// The picture and file hosts the code names are reached through it as a proxy; addresses on
+		// this machine stay direct.
+		URL server = new URL(serverUrl);
+		System.setProperty("http.proxyHost", server.getHost());
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		// A new process builds a new client; the one of the last test may hold connections that
 		// its cancelled requests shut down.
 		AsyncHttpClient client = new AsyncHttpClient();

@@ -147,7 +147,7 @@ public class LocalMediaService implements MediaService {
 		if (url == null || url.length() == 0) {
 			throw new IOException("empty image address");
 		}
-		File stored = findStored(url);
+		File stored = findStored(root, url);
 		if (stored != null) {
 			return readAll(new FileInputStream(stored));
 		}
@@ -175,9 +175,10 @@ public class LocalMediaService implements MediaService {
 
 	/**
 	 * The stored file for a name, a store path ("images/a.jpg") or a URL whose path ends in one;
-	 * a "@..." suffix on the last part (image size parameters) is dropped.
+	 * a "@..." suffix on the last part (image size parameters) is dropped. The stub server serves the
+	 * image and file hosts' addresses from the store through this.
 	 */
-	private File findStored(String url) {
+	public static File findStored(File root, String url) {
 		String path = url;
 		int scheme = path.indexOf("://");
 		if (scheme >= 0) {
