@@ -422,15 +422,13 @@ public class FendatroStubServer {
 	 * Replaces the picture and file hosts the app's addresses name (FendatroBaseUrl.getPicUrl,
 	 * FendatroFileUrl): reached as this server's HTTP proxy (the JVM's http.proxyHost), a GET for a full
 	 * address on another host gets the file of the cloud store stand-in that the address names, its
-	 * "@..." image parameters dropped; 404 when there is none. The store's folder is the property
-	 * fendatro.cloud.dir, else the one the app's AlibabaSDK.asyncInit made.
+	 * "@..." image parameters dropped; 404 when there is none. The store's folder is the one the app's
+	 * AlibabaSDK.asyncInit chose (fendatro.cloud.dir, else the app's files/cloud).
 	 */
 	private static void serveStoredFile(HttpExchange ex) throws IOException {
-		String dir = System.getProperty("fendatro.cloud.dir");
 		LocalMediaService media = AlibabaSDK.getService(LocalMediaService.class);
-		File root = dir != null && dir.trim().length() > 0 ? new File(dir.trim()) : media == null ? null : media.getRoot();
-		File file = root == null || !"GET".equals(ex.getRequestMethod()) ? null
-				: LocalMediaService.findStored(root, ex.getRequestURI().toString());
+		File file = media == null || !"GET".equals(ex.getRequestMethod()) ? null
+				: LocalMediaService.findStored(media.getRoot(), ex.getRequestURI().toString());
 		if (file == null) {
 			ex.sendResponseHeaders(404, -1);
 			ex.close();
