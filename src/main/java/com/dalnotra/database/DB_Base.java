@@ -70,9 +70,9 @@ public abstract class DB_Base {
 	protected void insertList(List<? extends FinalBean> list,String table){
 		SQLiteDatabase db=getDatabase();
 		db.beginTransaction();
-		// The delete sits inside the transaction, so if any insert throws, the old rows are kept.
-		delete(table, null, null);
 		try{
+			// The delete sits inside the transaction, so if any insert throws, the old rows are kept.
+			delete(table, null, null);
 			//把每个对象转换成ContentValues
 			List<ContentValues> cvList = new ArrayList<>();
 			for (FinalBean bean : list) {
@@ -115,9 +115,11 @@ public abstract class DB_Base {
 			db.setTransactionSuccessful();
 		}catch(Exception e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
+		}finally{
+			// Ended in a finally block, so the transaction is closed on every path.
+			db.endTransaction();
 		}
-		// Called without a finally block, so an Error thrown above leaves the transaction open.
-		db.endTransaction();
 	}
 	
 	protected int update(String table, ContentValues values, String whereClause,
