@@ -49,6 +49,8 @@ public class FinalCustomDialog  extends Dialog implements View.OnClickListener{
 	private String mNegativeText = null;
 	private DialogInterface.OnClickListener mPositiveButtonListener = null;
 	private DialogInterface.OnClickListener mNegativeButtonListener = null;
+	private int mPositiveBackgroundId = 0;
+	private int mNegativeBackgroundId = 0;
 	
 	public FinalCustomDialog(Context context) {
 		super(context, R.style.dialog_content);
@@ -162,11 +164,12 @@ public class FinalCustomDialog  extends Dialog implements View.OnClickListener{
 	}
 
 	/**
-	 * The background set here is overwritten in onStart, which always applies its own drawable to
-	 * visible buttons.
+	 * The background set here replaces the drawable that onStart would otherwise apply to the
+	 * visible button.
 	 */
 	public FinalCustomDialog setPositiveButton(String text, int backgroundId, final OnClickListener l) {
 		btn_ok.setBackgroundResource(backgroundId);
+		mPositiveBackgroundId = backgroundId;
 		 
 		return setPositiveButton(text, l);
 	}
@@ -195,6 +198,7 @@ public class FinalCustomDialog  extends Dialog implements View.OnClickListener{
 
 	public FinalCustomDialog setNegativeButton(String text, int backgroundId, final OnClickListener l) {
 		btn_cancel.setBackgroundResource(backgroundId);
+		mNegativeBackgroundId = backgroundId;
 		return setNegativeButton(text, l);
 	}
 
@@ -264,6 +268,12 @@ public class FinalCustomDialog  extends Dialog implements View.OnClickListener{
 			view_devide.setVisibility(View.GONE);
 			btn_ok.setVisibility(View.GONE);
 			btn_cancel.setVisibility(View.GONE);
+		}
+		if (mPositiveBackgroundId != 0) {
+			btn_ok.setBackgroundResource(mPositiveBackgroundId);
+		}
+		if (mNegativeBackgroundId != 0) {
+			btn_cancel.setBackgroundResource(mNegativeBackgroundId);
 		}
 		
 		// An empty or null title hides the whole title bar.
