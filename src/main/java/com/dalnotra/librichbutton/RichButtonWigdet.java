@@ -3,6 +3,7 @@ package com.dalnotra.librichbutton;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,10 @@ public class RichButtonWigdet extends ListView {
 			public TextView  tv_summary;
 			public TextView  tv_right_tips;
 			public TextView  tv_right_num;
+			
+			public float titleSize;
+			public float summarySize;
+			public float tipsSize;
 		}
 		@Override
 		public int getCount() {
@@ -101,6 +106,9 @@ public class RichButtonWigdet extends ListView {
 					viewHandler.tv_summary = (TextView)convertView.findViewById(R.id.richbutton_summary_tv);
 					viewHandler.tv_right_tips = (TextView)convertView.findViewById(R.id.richbutton_right_tips_tv);
 					viewHandler.tv_right_num = (TextView)convertView.findViewById(R.id.richbutton_right_msg_count_tv);
+					viewHandler.titleSize = viewHandler.tv_title.getTextSize();
+					viewHandler.summarySize = viewHandler.tv_summary.getTextSize();
+					viewHandler.tipsSize = viewHandler.tv_right_tips.getTextSize();
 					
 				}else{
 					// A view item gets an empty LinearLayout as a host. The item's own View is
@@ -152,9 +160,11 @@ public class RichButtonWigdet extends ListView {
 					params.height = dip2px((float) item.getIconSize());
 					holder.iv_icon.setLayoutParams(params);
 				}else{
-					// Replaces the params from the layout, so any margins the icon had are
-					// dropped.
-					holder.iv_icon.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+					// Resets the size to wrap content, keeping the params from the layout.
+					params = holder.iv_icon.getLayoutParams();
+					params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+					params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+					holder.iv_icon.setLayoutParams(params);
 				}
 			}else{
 				holder.iv_icon.setVisibility(View.GONE);
@@ -167,6 +177,8 @@ public class RichButtonWigdet extends ListView {
 				holder.tv_title.setText(item.getTitle());
 				if(item.getTitleSize() > 0)
 					holder.tv_title.setTextSize(item.getTitleSize());
+				else
+					holder.tv_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.titleSize);
 				// The color and background are reapplied on every bind because recycled rows keep
 				// their last values.
 				holder.tv_title.setTextColor(getResources().getColor(item.getTitleColorId()));
@@ -181,6 +193,8 @@ public class RichButtonWigdet extends ListView {
 				holder.tv_summary.setText(item.getSummary());		
 				if(item.getSummarySize() > 0)
 					holder.tv_summary.setTextSize(item.getSummarySize());
+				else
+					holder.tv_summary.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.summarySize);
 				holder.tv_summary.setTextColor(getResources().getColor(item.getSummaryColorId()));
 				holder.tv_summary.setBackgroundResource(item.getSummaryBackgroundId());
 			}else{
@@ -193,6 +207,8 @@ public class RichButtonWigdet extends ListView {
 				holder.tv_right_tips.setText(item.getTips());		
 				if(item.getTipsTextSize() > 0)
 					holder.tv_right_tips.setTextSize(item.getTipsTextSize());
+				else
+					holder.tv_right_tips.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.tipsSize);
 
 				holder.tv_right_tips.setTextColor(getResources().getColor(item.getTipsTextColorId()));
 				holder.tv_right_tips.setBackgroundResource(item.getTipsBackgroundId());
