@@ -21,10 +21,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class NotificationHelper {
 	protected Context mContext = null;
 	/**
-	 * Static and shared by all helpers, while each instance has its own id counter, so two helpers
-	 * can both issue id 1.
+	 * Static and shared by all helpers, as is the id counter, so ids issued by different helpers
+	 * do not repeat.
 	 */
 	private static SparseArray<Notification> notifys = null;
+	private static final AtomicInteger sharedNoticeAtomicId = new AtomicInteger(0);
 	private NotificationManager nm = null;
 	private AtomicInteger noticeAtomicId = null;
 	public NotificationHelper(Context cxt) {
@@ -34,7 +35,7 @@ public class NotificationHelper {
 		if (notifys == null) {
 			notifys = new SparseArray<Notification>();
 		}
-		noticeAtomicId = new AtomicInteger(0);
+		noticeAtomicId = sharedNoticeAtomicId;
 	}
 	public NotificationManager getNotificationManager() {
 		return nm;
