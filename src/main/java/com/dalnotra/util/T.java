@@ -117,9 +117,9 @@ public class T {
 		LinearLayout toastView = (LinearLayout) iconToast.getView();
 		TextView tv = (TextView) toastView.getChildAt(0);
 		tv.setText(msg);
-		// setCompoundDrawables needs the drawable to have bounds already set, which getDrawable
-		// does not guarantee, so the icon may not appear.
-		tv.setCompoundDrawables(null, context.getResources().getDrawable(icon), null, null);
+		// setCompoundDrawablesWithIntrinsicBounds sets the drawable's bounds from its intrinsic
+		// size, so the icon is drawn above the text.
+		tv.setCompoundDrawablesWithIntrinsicBounds(null, context.getResources().getDrawable(icon), null, null);
 		// The same iconToast is shared with show(context, icon), so settings made here such as
 		// gravity stay in effect on later calls.
 		tv.setGravity(Gravity.CENTER);
