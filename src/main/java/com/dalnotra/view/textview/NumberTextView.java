@@ -20,6 +20,7 @@ public class NumberTextView extends TextView {
 	int orientation = 0;
 	String label = "";
 	boolean numOnly = true;
+	private boolean inited;
 	/**
 	 * Values from this up are shown in units of 万.
 	 */
@@ -47,6 +48,8 @@ public class NumberTextView extends TextView {
 		}
 		numOnly = a.getBoolean(R.styleable.NumberTextView_numOnly, true);
 		a.recycle();
+		inited = true;
+		setText(getText());
 	}
 
 	public void setOrientation(int orientation) {
@@ -66,8 +69,12 @@ public class NumberTextView extends TextView {
 
 	@Override
 	public void setText(CharSequence text, BufferType type) {
-		// Every text set is reformatted: numOnly parses it as a number, otherwise the label is
+		// Every text set after construction is reformatted: numOnly parses it as a number, otherwise the label is
 		// appended.
+		if (!inited) {
+			super.setText(text, type);
+			return;
+		}
 		super.setText((numOnly ? checkNum(text.toString()) : customText(text.toString())), type);
 	}
 
