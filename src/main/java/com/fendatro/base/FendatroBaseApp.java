@@ -491,8 +491,9 @@ public abstract class FendatroBaseApp extends FinalApplication {
      * @return true 已登录，false 未登录
      */
     public static boolean isLogin() {
-        // Reads only the in-memory field and never falls back to preferences, so it returns false
-        // after a restart until getUserLoginBean has been called.
+        // Goes through getUserLoginBean first, so a login saved in preferences is restored after
+        // a restart before the field is read.
+        getUserLoginBean();
         return !(userLoginBean == null ||
                 AbStrUtil.isEmpty(userLoginBean.getUser_id()) ||
                 AbStrUtil.isEmpty(userLoginBean.getToken()));
