@@ -449,23 +449,47 @@ public class AlbumPhotoEditActivity extends FendatroBaseActivity implements View
 	
 	private void hideToolbar() {
 		Animation anim_title = AnimationUtils.loadAnimation(this,R.anim.anim_media_chooser_top_title_out);
-		// Fill-after keeps the bars at the animation's end state; their visibility flag itself is
-		// never changed.
+		// Fill-after keeps the bars at the animation's end state; once it ends they are made
+		// invisible.
 		anim_title.setFillAfter(true);
+		hideOnEnd(view_title, anim_title);
 		view_title.startAnimation(anim_title);
 		
 		Animation anim_bottom = AnimationUtils.loadAnimation(this,R.anim.anim_media_chooser_bottom_title_out);
 		anim_bottom.setFillAfter(true);
+		hideOnEnd(view_bottom, anim_bottom);
 		view_bottom.startAnimation(anim_bottom);
+	}
+	
+	private void hideOnEnd(final View v, Animation anim) {
+		anim.setAnimationListener(new Animation.AnimationListener() {
+			@Override
+			public void onAnimationStart(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				if (fullScreen) {
+					v.clearAnimation();
+					v.setVisibility(View.INVISIBLE);
+				}
+			}
+		});
 	}
 	
 	private void showToolbar() {
 		Animation anim_title = AnimationUtils.loadAnimation(this,R.anim.anim_media_chooser_top_title_in);
 		anim_title.setFillAfter(true);
+		view_title.setVisibility(View.VISIBLE);
 		view_title.startAnimation(anim_title);
 		
 		Animation anim_bottom = AnimationUtils.loadAnimation(this,R.anim.anim_media_chooser_bottom_title_in);
 		anim_bottom.setFillAfter(true);
+		view_bottom.setVisibility(View.VISIBLE);
 		view_bottom.startAnimation(anim_bottom);
 	}
 }
