@@ -156,9 +156,9 @@ public class AlbumListGridviewAdapter extends BaseListAdapter<GuideAlbumItemBean
               }
             }
           });
-          // Returning false leaves the long press unconsumed, so the normal click may also fire
+          // Returning true consumes the long press, so the normal click does not also fire
           // after the menu shows.
-          return false;
+          return true;
         }
       });
 
