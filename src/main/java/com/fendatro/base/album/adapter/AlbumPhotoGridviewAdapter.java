@@ -91,7 +91,7 @@ public class AlbumPhotoGridviewAdapter extends BaseListAdapter<GuidePhotoItemBea
                 }
               }
             });
-            return false;
+            return true;
           }
         });
       }
