@@ -117,12 +117,11 @@ public abstract class BaseObjectBean extends FinalBean {
     }
 
     /**
-     * Serializes with the type BaseObjectBean<clazz> built by type(), not with the runtime class.
+     * Serializes with the runtime class, so subclass fields are kept.
      */
     public String toJson(Class clazz) {
         Gson gson = new Gson();
-        java.lang.reflect.Type type = type(BaseObjectBean.class, clazz);
-        return gson.toJson(this, type);
+        return gson.toJson(this, getClass());
     }
 
     /**
