@@ -83,12 +83,11 @@ public class CollectGuideListItemBean extends BaseObjectBean implements Comparab
   }
 
   /**
-   * Orders oldest first by collection time. The long difference is cast to int, so gaps larger
-   * than the int range change the sign.
+   * Orders oldest first by collection time.
    */
   @Override
   public int compareTo(CollectGuideListItemBean another) {
-    return (int) (this.coll_time - another.coll_time);
+    return (this.coll_time < another.coll_time) ? -1 : ((this.coll_time == another.coll_time) ? 0 : 1);
   }
 
   public int getColl_type() {
