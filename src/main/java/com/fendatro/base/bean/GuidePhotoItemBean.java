@@ -90,9 +90,10 @@ public class GuidePhotoItemBean extends BaseObjectBean implements
 
 	@Override
 	public int compareTo(GuidePhotoItemBean another) {
-		// Newest first. The long difference is cut to int, so gaps over the int range can flip the
+		// Newest first. The times are compared directly, so any gap keeps its
 		// sign.
-		return (int) (another.pt_utime-this.pt_utime);
+		return another.pt_utime < this.pt_utime ? -1
+				: (another.pt_utime == this.pt_utime ? 0 : 1);
 	}
 
 }
