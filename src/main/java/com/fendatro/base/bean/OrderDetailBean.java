@@ -55,7 +55,7 @@ public class OrderDetailBean extends BaseObjectBean {
             while (iterator.hasNext()) {
                 OrderChildItemBean itemBean = iterator.next();
                 // only the first matching item is removed
-                if (itemBean.getOi_kind() == serkind) {
+                if (serType == 0 ? itemBean.getOi_kind() == serkind : itemBean.getOi_type() == serType) {
                     // Leaving right after the remove avoids a ConcurrentModificationException from
                     // the iterator.
                     items.remove(itemBean);
