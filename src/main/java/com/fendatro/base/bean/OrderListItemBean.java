@@ -370,7 +370,7 @@ public class OrderListItemBean extends BaseObjectBean implements
 
 	@Override
 	public int compareTo(OrderListItemBean another) {
-		return (int) (another.getOd_ctime() - getOd_ctime());
+		return another.getOd_ctime() < getOd_ctime() ? -1 : (another.getOd_ctime() == getOd_ctime() ? 0 : 1);
 	}
 
 	public String getOd_area() {
