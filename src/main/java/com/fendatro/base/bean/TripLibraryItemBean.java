@@ -133,8 +133,42 @@ public class TripLibraryItemBean extends BaseBean<TripLibraryItemBean> {
 	 * null title, content or area comes out as the text null.
 	 */
 	public String toSchedulString(int index) {
-		return "{\"tpi_title\":\"" + tpi_title + "\", \"tpi_content\":\"" + tpi_content + "\", \"tpi_area\":\"" + tpi_area + "\", \"tpi_days\":" + "\"" + tpi_days + "\", \"tpi_index\":" + "\"" + index
+		return "{\"tpi_title\":\"" + escapeJson(tpi_title) + "\", \"tpi_content\":\"" + escapeJson(tpi_content) + "\", \"tpi_area\":\"" + escapeJson(tpi_area) + "\", \"tpi_days\":" + "\"" + tpi_days + "\", \"tpi_index\":" + "\"" + index
 				+ "\"" + "}";
+	}
+
+	private static String escapeJson(String s) {
+		if (s == null) {
+			return "null";
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '"':
+				sb.append("\\\"");
+				break;
+			case '\\':
+				sb.append("\\\\");
+				break;
+			case '\n':
+				sb.append("\\n");
+				break;
+			case '\r':
+				sb.append("\\r");
+				break;
+			case '\t':
+				sb.append("\\t");
+				break;
+			default:
+				if (c < 0x20) {
+					sb.append(String.format("\\u%04x", (int) c));
+				} else {
+					sb.append(c);
+				}
+			}
+		}
+		return sb.toString();
 	}
 
 	public String getTpi_area() {
