@@ -275,6 +275,7 @@ public class CalendarManager {
 	}
 
 	public void setDeSelectedData(){
+		monthItemBeans.clear();
 		if(serverItemBeans != null && serverItemBeans.size()>0){
 			Set<Entry<Date,CalendarItemBean>> set = serverItemBeans.entrySet();
 			Iterator<Entry<Date,CalendarItemBean>> it = set.iterator();
