@@ -152,7 +152,7 @@ public abstract class BaseCommentListFragment extends FendatroBaseFragment
                         dialog.dismiss();
                     }
                 })
-                .setPositiveButton("忽略", new DialogInterface.OnClickListener() {
+                .setNegativeButton("忽略", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
