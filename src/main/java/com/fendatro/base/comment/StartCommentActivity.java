@@ -178,6 +178,12 @@ public class StartCommentActivity extends FendatroBaseActivity implements
 
 				@Override
 				public void onFinish(NetErrorBean errorBean) {
+					if(errorBean != null && !errorBean.isSucceed()){
+						showToast("获取订单失败") ;
+						setBackBtnVisible(true);
+						setSlidable(true);
+						isCancleable = true;
+					}
 				}
 			}) ;
 		}
