@@ -73,6 +73,7 @@ public class CountryActivity extends AbCountryActivity {
 	void parseData() {
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser saxParser = factory.newSAXParser();
 			CountryParseHandler handler = new CountryParseHandler();
 			InputStream instruction = getResources().openRawResource(
