@@ -78,9 +78,12 @@ public class UploadRealContactView extends LinearLayout implements View.OnClickL
             return;
         }
         String bkPhone = AbStrUtil.stringNotNull(userInfo.getUser_bkphone());
-        // The stored number starts with its area code; the default code is split off for editing.
+        // The stored number starts with its area code; the default code is split off for editing,
+        // any other code stays in the number field and is not prepended again.
         if (bkPhone.startsWith(DEFAULT_PHONE_CODE) && bkPhone.length() > DEFAULT_PHONE_CODE.length()) {
             bkPhone = bkPhone.substring(DEFAULT_PHONE_CODE.length());
+        } else if (bkPhone.length() > 0) {
+            phoneCode = "";
         }
         phoneEditText.setText(bkPhone);
         qqEditText.setText(AbStrUtil.stringNotNull(userInfo.getUser_qq()));
