@@ -85,9 +85,9 @@ public class AreaService extends Service
 					// the next check will still see the versions as equal and will not download
 					// again.
 					sharedPreference.setLastAreaVersion(newVersion);
-					// run() is called directly, not start(), so parsing and saving happen on the
+					// start() is called, so parsing and saving happen on a separate thread, not the
 					// thread that delivers this callback.
-					new saveAreaDataThread(arg2).run();
+					new saveAreaDataThread(arg2).start();
 				}
 			}
 
