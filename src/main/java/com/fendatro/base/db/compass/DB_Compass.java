@@ -56,19 +56,21 @@ public class DB_Compass extends DB_Base {
 	 * 更新一个具体的指南针条目
 	 */
 	private void update(CompassContentItemBean bean) {
-		// The where clause matches on compass_id only, so every row sharing that id is overwritten
-		// with the same index, type and content.
+		// The where clause matches on compass_id and compass_index, so only that one row is overwritten
+		// with the new type and content.
 		update(DBHelper_Compass.TABLE_NAME, newContentValues(bean), compass_id
-				+ " = '" + bean.getCompass_id() + "'", null);
+				+ " = '" + bean.getCompass_id() + "' and " + compass_index
+				+ " = '" + bean.getCompass_index() + "'", null);
 	}
 
 	/**
 	 * 保存对象
 	 */
 	public void save(CompassContentItemBean bean) {
-		// Upsert by compass_id: an existing row is updated, otherwise a new row is inserted.
+		// Upsert by compass_id and compass_index: an existing row is updated, otherwise a new row is inserted.
 		Cursor c = rawQuery("select * from " + DBHelper_Compass.TABLE_NAME
-				+ " where " + compass_id + " = '" + bean.getCompass_id() + "'",
+				+ " where " + compass_id + " = '" + bean.getCompass_id() + "' and "
+				+ compass_index + " = '" + bean.getCompass_index() + "'",
 				null);
 		if (c.moveToFirst()) {// 若存在,则更新
 			update(bean);
