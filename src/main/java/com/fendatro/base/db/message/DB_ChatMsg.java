@@ -150,7 +150,7 @@ public class DB_ChatMsg extends DB_Base {
         String sql = "SELECT * from (select * from chatTable order by chat_time ASC ) where my_id=? and user_id=? and chat_id !='0' LIMIT "
                 + limit + " offset " + offset;
         Cursor c = rawQuery(sql, new String[]{my_id, user_id});
-        // The cursor is not closed after this loop.
+        // The cursor is closed after this loop.
         while (c.moveToNext()) {
             ChatListItemBean bean = new ChatListItemBean();
             bean.setChat_id((c.getString(c.getColumnIndex(DB_ChatMsg.chat_id))));
@@ -161,6 +161,7 @@ public class DB_ChatMsg extends DB_Base {
             bean.setChat_time(c.getLong(c.getColumnIndex(DB_ChatMsg.chat_time)));
             list.add(bean);
         }
+        close(c);
         return list;
     }
 
@@ -171,10 +172,11 @@ public class DB_ChatMsg extends DB_Base {
     public List<ChatListItemBean> getChatMessageHistorySearchList(String my_id, String user_id, String likesqlparame)
     {
         List<ChatListItemBean> list = new ArrayList<ChatListItemBean>();
+        Cursor c = null;
         try
         {
             String sql = "SELECT * from (select * from chatTable order by chat_time DESC ) where my_id=? and user_id=? and chat_id !='0' and chat_type='1' and chat_content like ? ";
-            Cursor c = rawQuery(sql, new String[]
+            c = rawQuery(sql, new String[]
                     { my_id, user_id, "%" + likesqlparame + "%" });
             while (c.moveToNext())
             {
@@ -189,6 +191,9 @@ public class DB_ChatMsg extends DB_Base {
             }
         } catch (Exception e)
         {
+        } finally
+        {
+            close(c);
         }
         return list;
     }
@@ -212,6 +217,7 @@ public class DB_ChatMsg extends DB_Base {
             bean.setChat_tips(c.getString(c.getColumnIndex(DB_ChatMsg.chat_tips)));
             list.add(bean);
         }
+        close(c);
         Collections.sort(list);
         return list;
     }
@@ -233,6 +239,7 @@ public class DB_ChatMsg extends DB_Base {
             bean.setChat_tips(c.getString(c.getColumnIndex(DB_ChatMsg.chat_tips)));
             list.add(bean);
         }
+        close(c);
         Collections.sort(list);
         return list;
     }
