@@ -123,6 +123,7 @@ public class FendatroLoadDialog extends DialogFragment {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
+		isShow = false;
 		if (cancelListener != null) {
 			cancelListener.onCancel(dialog);
 		}
@@ -141,6 +142,9 @@ public class FendatroLoadDialog extends DialogFragment {
 		public void onAnimationEnd(Animator arg0) {
 			// Each finished animation switches to the next frame and starts a new set, which gives
 			// an endless loop until onStop cancels it.
+			if (isStopped) {
+				return;
+			}
 			refreshImageView();
 		}
 
@@ -156,17 +160,20 @@ public class FendatroLoadDialog extends DialogFragment {
 	};
 
 	private AnimatorSet set = null;
+	private boolean isStopped = false;
 	private Context context;
 
 	@Override
 	public void onStart() {
 		super.onStart();
+		isStopped = false;
 		refreshImageView();
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
+		isStopped = true;
 		// Cancelling stops the loop while the dialog is hidden, and onStart starts it again with
 		// the next frame.
 		if (set != null && set.isRunning()) {
