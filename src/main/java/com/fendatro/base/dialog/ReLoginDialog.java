@@ -48,7 +48,10 @@ public class ReLoginDialog {
 			// always leads to the login screen.
 			dialog.setCancelable(false);
 			
-			dialog.show();
+			if (!isShown) {
+				isShown = true;
+				dialog.show();
+			}
 		}
 	}
 
