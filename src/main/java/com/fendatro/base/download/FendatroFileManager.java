@@ -51,8 +51,8 @@ public class FendatroFileManager {
      * 
      */
     public void removeAll() {
-        // Locks only this method; remove and the downFile overloads touch the map without the
-        // lock, and finished tasks call remove from their own threads.
+        // Locks the map; remove and the downFile overloads take the same lock, and finished
+        // tasks call remove from their own threads.
         synchronized (threadPool) {// 多线程加锁
             Set<String> keySet = threadPool.keySet();
             for (String key : keySet) {
@@ -75,12 +75,14 @@ public class FendatroFileManager {
     public void remove(String url) {
         // Called both by callers and by each task from its own finally block, so an unknown or
         // already removed url must be a no-op.
+        synchronized (threadPool) {
         if (threadPool.containsKey(url)) {// 包括任务
             LoadThread task = (LoadThread) (threadPool.get(url));// 得到
             // After this the caller's callback gets no further onSuccess, onProgress or onError
             // for that download.
             task.stopLoad();
             threadPool.remove(url);// 移除
+        }
         }
     }
 
@@ -147,6 +149,7 @@ public class FendatroFileManager {
         }
         // Duplicate check uses the message body content as the key; the same string must be used
         // by the task's finally block to remove it again.
+        synchronized (threadPool) {
         if (!threadPool.containsKey(ywMessage.getMessageBody().getContent())) {
             YWFileManager ywFileManager = WXSDKHelper.getInstance().getIMCore()
                     .getFileManager();// 得到文件管理器
@@ -162,6 +165,7 @@ public class FendatroFileManager {
             // removes this key when run ends, even on exceptions.
             threadPool.put(ywMessage.getMessageBody().getContent(), task);
             task.start();
+        }
         }
     }
 
@@ -183,6 +187,7 @@ public class FendatroFileManager {
         }
         // A second request for an in-flight url returns silently; its callback is never called,
         // only the first caller's callback is.
+        synchronized (threadPool) {
         if (!threadPool.containsKey(url)) {// 不能重复下载
             YWFileManager ywFileManager = WXSDKHelper.getInstance()
                     .getIMCore().getFileManager();// 得到文件管理器
@@ -200,6 +205,7 @@ public class FendatroFileManager {
                     targetFileName, callback);
             threadPool.put(url, task);
             task.start();
+        }
         }
     }
 
@@ -224,6 +230,7 @@ public class FendatroFileManager {
         }
         // Deduplication is by url only: a second request for the same url with a different target
         // dir or name is ignored while the first runs.
+        synchronized (threadPool) {
         if (!threadPool.containsKey(url)) {
 
             YWFileManager ywFileManager = WXSDKHelper.getInstance()
@@ -238,6 +245,7 @@ public class FendatroFileManager {
                     targetFileName, callback);
             threadPool.put(url, task);
             task.start();
+        }
         }
     }
 
