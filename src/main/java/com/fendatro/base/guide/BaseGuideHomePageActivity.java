@@ -396,9 +396,9 @@ public abstract class BaseGuideHomePageActivity extends FendatroBaseActivity imp
 	 * */
 	protected void resetViewData() {
 		if (serviceDetailBean != null) {
-			// This assumes getUsers() is non-null, even though refreshBottomAvatar guards against
+			// A null getUsers() leaves an empty title, as refreshBottomAvatar also guards against
 			// it being null.
-			this.getAbTitleBar().getTitleTextButton().setText(serviceDetailBean.getUsers().getUser_name());
+			this.getAbTitleBar().getTitleTextButton().setText(serviceDetailBean.getUsers() == null ? "" : serviceDetailBean.getUsers().getUser_name());
 			refreshHeadViewData();
 			refreshBottomAvatar();
 			refreshAreaInfoViewData();
@@ -576,7 +576,7 @@ public abstract class BaseGuideHomePageActivity extends FendatroBaseActivity imp
 					introductListLayout.addView(child);
 				}
 				brifTitleTextView.setText(AbStrUtil.stringNotNull(serviceDetailBean.getSer_title()));
-				introNameTextView.setText(serviceDetailBean.getUsers().getUser_name());
+				introNameTextView.setText(serviceDetailBean.getUsers() == null ? "" : serviceDetailBean.getUsers().getUser_name());
 				jobTypeTextView.setText(serviceDetailBean.getGuide().getGd_job());
 				BitmapHelper.getInstance().displayImage((FendatroBaseUrl.getPicHeaderUrl(serviceDetailBean.getUsers() == null ? "" : serviceDetailBean
 						.getUsers().getUser_avatar())), selfIntroHeaderIv, BitmapHelper.headOptions);
