@@ -127,7 +127,7 @@ public class BitmapHelper {
         // instances reuse that configuration unchanged.
         if (imageLoader == null) {
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(ctx).
-            diskCacheFileNameGenerator(fileNameGenerator).diskCache(new UnlimitedDiskCache(cacheDir))
+            diskCacheFileNameGenerator(fileNameGenerator).diskCache(new UnlimitedDiskCache(cacheDir, null, fileNameGenerator))
                     .defaultDisplayImageOptions(defaultOption).diskCacheFileCount(299)
                     .imageDecoder(new BaseImageDecoder(true)).imageDownloader(new FinalImageDownLoader(ctx))
                     .build();
