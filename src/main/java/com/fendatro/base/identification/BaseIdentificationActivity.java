@@ -126,11 +126,8 @@ public abstract class BaseIdentificationActivity extends FendatroBaseActivity im
         if (isShowTips) {
             commitButton.setText(R.string.next);
 
-            // With tips on but no service detail, the tips header stays hidden and the listeners
-            // below are never attached, so no row or the commit button responds.
-            if (serviceDetailBean == null) {
-                return;
-            }
+            // With tips on but no service detail, the tips header stays hidden.
+            if (serviceDetailBean != null) {
 
             tipsLayout.setVisibility(View.VISIBLE);
             dotLine.setVisibility(View.VISIBLE);
@@ -150,6 +147,7 @@ public abstract class BaseIdentificationActivity extends FendatroBaseActivity im
                     .getUser_name() : serviceDetailBean.getUser_name();
 
             guideNameTextView.setText(userName);
+            }
 
         } else {
             commitButton.setText(R.string.submit_check);
@@ -376,20 +374,22 @@ public abstract class BaseIdentificationActivity extends FendatroBaseActivity im
                             return;
                         }
 
-                        // Only non-empty fields are copied into the cached user info, which is
-                        // assumed to be non-null.
-                        if (!AbStrUtil.isEmpty(passportName)) {
+                        // Only non-empty fields are copied into the cached user info, when there
+                        // is one.
+                        if (!AbStrUtil.isEmpty(passportName) && FendatroBaseApp.getUserInfoBean() != null) {
                             FendatroBaseApp.getUserInfoBean().setUser_name(passportName);
                         }
 
-                        if (!AbStrUtil.isEmpty(passportPhoto)) {
+                        if (!AbStrUtil.isEmpty(passportPhoto) && FendatroBaseApp.getUserInfoBean() != null) {
                             FendatroBaseApp.getUserInfoBean().setUser_avatar(passportPhoto);
                         }
 
                         // Marks the cached passport as under review (1) without refetching, so the
                         // card shows the pending state at once.
-                        FendatroBaseApp.getFendatroPassportBean().setPa_status(1);
-                        cardView.setFendatroPassport(FendatroBaseApp.getFendatroPassportBean());
+                        if (FendatroBaseApp.getFendatroPassportBean() != null) {
+                            FendatroBaseApp.getFendatroPassportBean().setPa_status(1);
+                            cardView.setFendatroPassport(FendatroBaseApp.getFendatroPassportBean());
+                        }
 
                         // Lets other screens that listen for identification changes refresh.
                         EventBus.getDefault().post(new EventIdentification());
