@@ -260,6 +260,15 @@ public abstract class BaseChatActivity extends BaseMessageActivity implements Se
      */
     public void switchTab(int position) {
         FragmentTransaction ft = fm.beginTransaction();
+        List<Fragment> added = fm.getFragments();
+        if (added != null) {
+            for (Fragment f : added) {
+                if (f != null && f.getId() == R.id.container && f.getTag() != null) {
+                    int tab = Integer.parseInt(f.getTag());
+                    map.put(tab, tab);
+                }
+            }
+        }
         for (int i = 0; i < map.size(); i++) {
             int key = map.keyAt(i);
             Fragment fragment = fm.findFragmentByTag(map.get(key) + "");// 找到第一层Fragment
