@@ -116,11 +116,11 @@ public class ChatVoicePlayUtil {
 	
 	//使用MediaPlayer播放
 	private void playByMediaPlayer(){
-		// The previous player is stopped but not released before being replaced. Only stop() and
-		// clearData() release it.
+		// The previous player is stopped and released before being replaced.
 		if (mPlayer != null) {
 			// 停止上一次播放
 			mPlayer.stop();
+			mPlayer.release();
 		}
 		mPlayer = null;
 		mPlayer = new MediaPlayer();
