@@ -50,8 +50,9 @@ public abstract class FendatroBaseP2PListener implements IYWP2PPushListener{
 		if(FendatroBaseMessageReceiver.isForeground&&!AbAppUtil.isInKeyguardRestricted(FendatroBaseApp.getInstance())){//如果应用已开启且没有开启锁屏
 			if (FendatroServiceTools.isFendatroPublicAccount(ywContact.getUserId())) {
 				// Public-account message bodies are parsed as JSON notices. If the content does
-				// not parse to an object, noticeItem is null and the next line throws.
-				FendatroNoticeItem noticeItem = FendatroBaseApp.getInstance().getGson().fromJson(ywMessage.getMessageBody().getContent(), FendatroNoticeItem.class);
+				// not parse to an object, the notice is skipped and only the badge is refreshed.
+				FendatroNoticeItem noticeItem = parseNoticeItem(ywMessage);
+				if (noticeItem == null) { refreshLauncherNum(); return; }
 				noticeItem.setYwMessage(ywMessage);
 				switch (FendatroNoticeConstant.getNoticeType(noticeItem.getType())) {
 				case 0:
@@ -126,7 +127,8 @@ public abstract class FendatroBaseP2PListener implements IYWP2PPushListener{
 		}else {
 			//如果应该没启动或打开则有以下通知处理
 			if (FendatroServiceTools.isFendatroPublicAccount(ywContact.getUserId())) {
-				FendatroNoticeItem noticeItem = FendatroBaseApp.getInstance().getGson().fromJson(ywMessage.getMessageBody().getContent(), FendatroNoticeItem.class);
+				FendatroNoticeItem noticeItem = parseNoticeItem(ywMessage);
+				if (noticeItem == null) { refreshLauncherNum(); return; }
 				noticeItem.setYwMessage(ywMessage);
 				// This switch has no case 0 or 1. Those types fall to default and become system
 				// notices.
@@ -164,6 +166,15 @@ public abstract class FendatroBaseP2PListener implements IYWP2PPushListener{
 		// Runs for every push on every branch, so the badge follows unread counts even when
 		// nothing is shown.
 		refreshLauncherNum();
+	}
+	
+	private FendatroNoticeItem parseNoticeItem(YWMessage ywMessage){
+		try {
+			return FendatroBaseApp.getInstance().getGson().fromJson(ywMessage.getMessageBody().getContent(), FendatroNoticeItem.class);
+		} catch (Exception e) {
+			L.i("notice content not parsable: " + e.getMessage());
+			return null;
+		}
 	}
 	
 	private void playMsgMusic(String oppUserid){
