@@ -224,6 +224,7 @@ public class MessageHandler implements XListView.IXListViewListener, IYWMessageL
             @Override
             public void onError(int code, String info) {
                 L.i("IMList--> loadMoreMessage onError i:" + code + " msg:" + info);
+                listView.stopRefresh();
             }
 
             @Override
@@ -264,11 +265,9 @@ public class MessageHandler implements XListView.IXListViewListener, IYWMessageL
     }
 
     public void scrollToBottom() {
-        int firstItem = listView.getFirstVisiblePosition();
-        int lastItem = listView.getLastVisiblePosition() - 2;
-        // Passes the visible-span size as a position, relying on transcript mode to settle at the
+        // Passes the last row of the list as the position, with transcript mode keeping it at the
         // bottom.
-        scrollToPosition(lastItem - firstItem, 0);
+        scrollToPosition(listView.getCount() - 1, 0);
     }
 
     public void scrollToFitPosition() {
