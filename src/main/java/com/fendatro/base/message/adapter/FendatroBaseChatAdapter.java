@@ -972,9 +972,9 @@ public abstract class FendatroBaseChatAdapter extends BaseMessageAdapter {
 				dialog.setCancelable(true);
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.show();
-				// Returning false leaves the event unconsumed, so the view's click may also fire
+				// Returning true consumes the event, so the view's click does not also fire
 				// after the long press.
-				return false;
+				return true;
 			}
 		});
 	}
