@@ -302,6 +302,8 @@ public class VoicePlayUtil {
 	};
 
 	class MediaPalyThread extends Thread {
+		private final MediaPlayer player = mPlayer;
+
 		@Override
 		public void run() {
 			super.run();
@@ -349,17 +351,19 @@ public class VoicePlayUtil {
 			}
 
 			try {
-				// Runs on the worker thread, so mPlayer may already have been nulled or replaced
-				// by stop or a new play, giving a NullPointerException caught below.
-				mPlayer.setDataSource(isLocaFile ? path : FendatroConstant.AUDIO_RECORD_PATH + path.hashCode());
-				mPlayer.prepare();
-				mPlayer.start();
+				// Runs on the worker thread against the player captured when this thread was
+				// created; a failure after stop or a new play is not reported.
+				player.setDataSource(isLocaFile ? path : FendatroConstant.AUDIO_RECORD_PATH + path.hashCode());
+				player.prepare();
+				player.start();
 				play_status = PLAY_STATUS_PLAYING;
 				handler.sendEmptyMessage(PLAY_STATUS_PLAYING);
 			} catch (Exception e) {
 				e.printStackTrace();
-				play_status =PLAY_STATUS_ERROR;
-				handler.sendEmptyMessage(PLAY_STATUS_ERROR);
+				if (player == mPlayer) {
+					play_status =PLAY_STATUS_ERROR;
+					handler.sendEmptyMessage(PLAY_STATUS_ERROR);
+				}
 			}
 		}
 	}
@@ -370,6 +374,7 @@ public class VoicePlayUtil {
 	class AudioTrackThread extends Thread {
 
 		private boolean isStop = false;
+		private final AudioTrack track = at;
 
 		public AudioTrackThread() {
 			isStop = false;
@@ -419,7 +424,7 @@ public class VoicePlayUtil {
 				// audio.
 				byte[] out_bytes = new byte[44100];
 				// 开启音频
-				at.play();
+				track.play();
 				// 循环播放
 				try {
 					while (true) {
@@ -430,9 +435,9 @@ public class VoicePlayUtil {
 							break;
 						}
 						// 往当前缓冲区写入从输入流中读出的数据
-						at.write(out_bytes, 0, l);
+						track.write(out_bytes, 0, l);
 					}
-					at.flush();
+					track.flush();
 				} catch (Exception e) {
 					e.printStackTrace();
 					play_status =PLAY_STATUS_ERROR;
@@ -440,8 +445,8 @@ public class VoicePlayUtil {
 				}
 				// Skipped when stop already set FINISH, so the listener is not told twice; an
 				// error also falls through and ends as FINISH.
-				if (play_status != PLAY_STATUS_FINISH) {
-					at.stop();
+				if (play_status != PLAY_STATUS_FINISH && !isStop) {
+					track.stop();
 					play_status = PLAY_STATUS_FINISH;
 					handler.sendEmptyMessage(PLAY_STATUS_FINISH);
 				}
