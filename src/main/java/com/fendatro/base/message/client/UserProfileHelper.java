@@ -28,6 +28,7 @@ import com.fendatro.base.net.FendatroParse;
 import com.fendatro.base.utils.FendatroServiceTools;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class UserProfileHelper {
 	 * In-memory cache keyed by user id, in front of the local database; filled by getUserInfo, the
 	 * temporary-user overload and saveUserInfo, emptied by clear().
 	 */
-	private static Map<String, User> mUsers = new HashMap<String, User>();
+	private static Map<String, User> mUsers = Collections.synchronizedMap(new HashMap<String, User>());
 
 	/**
 	 * Bound to the main looper so callbacks from the parsing thread in saveUserList run on the UI
@@ -367,8 +368,7 @@ public class UserProfileHelper {
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						BaseBean<UserInfoBean> localBaseBean = FendatroParse
 								.getParseBean(responseBody, UserInfoBean.class);
-						// A failed or unparseable body calls neither onSuccess nor onError, so the
-						// callback gets no answer.
+						// A failed or unparseable body is reported through onError.
 						if (localBaseBean != null
 								&& localBaseBean.isSuccess()) {
 							User user = new User(localBaseBean.getResult()
@@ -380,6 +380,8 @@ public class UserProfileHelper {
 							if (iWxCallback != null) {
 								iWxCallback.onSuccess(user);
 							}
+						} else if (iWxCallback != null) {
+							iWxCallback.onError(0, "获取用户信息失败");
 						}
 					}
 
