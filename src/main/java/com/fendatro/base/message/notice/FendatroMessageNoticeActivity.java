@@ -22,6 +22,8 @@ import com.fendatro.base.message.view.MsgListView;
 import com.fendatro.base.order.event.EventOrder;
 import com.fendatro.lib.R;
 
+import com.google.gson.JsonParseException;
+
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
@@ -265,7 +267,16 @@ public class FendatroMessageNoticeActivity extends BaseMessageActivity implement
 					for (YWMessage ywMessage : ywMessageList) {
 						// Each message body is JSON for one notice item; the source message is
 						// kept on the item for later read-status checks.
-						FendatroNoticeItem item = FendatroBaseApp.getInstance().getGson().fromJson(ywMessage.getMessageBody().getContent(), FendatroNoticeItem.class);
+						FendatroNoticeItem item;
+						try {
+							item = FendatroBaseApp.getInstance().getGson().fromJson(ywMessage.getMessageBody().getContent(), FendatroNoticeItem.class);
+						} catch (JsonParseException e) {
+							e.printStackTrace();
+							continue;
+						}
+						if (item == null) {
+							continue;
+						}
 						item.setYwMessage(ywMessage);
 						temp.add(item);
 					}
