@@ -66,10 +66,11 @@ public class OffLineMessageUtil {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				ResultOnlyBean entity = (ResultOnlyBean) FendatroParse.getParseObjectBean(arg2, ResultOnlyBean.class);
-				if(entity != null && entity.isSuccess()){}
-				// Runs on every successful HTTP response whatever the parsed result, so the notice
-				// is marked read even when entity is null or not successful.
+				if(entity != null && entity.isSuccess()){
+				// Runs only when the parsed result reports success, so the notice
+				// stays unread when entity is null or not successful.
 				m_NoticeDB.updateSystemNoticeHasRead(noticId, 1);
+				}
 			}
 			
 			@Override
