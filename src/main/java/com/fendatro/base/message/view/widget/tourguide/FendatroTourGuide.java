@@ -197,8 +197,11 @@ public class FendatroTourGuide {
 
     private void setupIndicate(){
 
+        if (mToolTip == null) {
+            return;
+        }
         iv_indicate = new ImageView(mActivity);
-        // mToolTip is read here, so a tooltip must be set. An indicatorRes of 0 hides the
+        // Without a tooltip no indicator is shown. An indicatorRes of 0 hides the
         // indicator.
         if(mToolTip.indicatorRes == 0){
             iv_indicate.setVisibility(View.GONE);
