@@ -348,6 +348,9 @@ public class AlbcManager {
         while (compressFile.length() / 1024 > maxKb && quality > 30) {
             quality -= 10;// 每次质量压缩10
             Bitmap bitmap = BitmapUtils.decodeFileAsBitmap(compressFile);
+            if (bitmap == null) {
+                return null;
+            }
             // Every pass overwrites the same output path under the default image directory named
             // by newFileName.
             compressFile = BitmapUtils.saveBitmap2JPG(bitmap, FendatroConstant.DEFAULT_IMAGE_FULL_PATH + newFileName, quality);
