@@ -438,9 +438,11 @@ public abstract class BaseOrderManager {
             List<OrderListItemBean> dbList = FendatroBaseApp.getInstance().getDb_Order().getOrderListBeanByStatus(FendatroBaseApp.getUserLoginId(), offset, ORDER_PAGE_SIZE, orderStatus);
 
 			// Falls back to the local database at the same offset and page size, so paging through
-			// cached data behaves like paging the server; a refresh here still clears the memory
-			// list and the stored rows for this status.
-			refreshOrderListDatas(orderStatus, dbList, isRefresh);
+			// cached data behaves like paging the server; a refresh here clears only the memory
+			// list for this status and keeps the stored rows.
+			if (isRefresh && dbList != null)
+				getOrderDatasByStatus(orderStatus).clear();
+			refreshOrderListDatas(orderStatus, dbList, false);
 
 			if(listener != null)
 				listener.onOrderRequestResult(false);
