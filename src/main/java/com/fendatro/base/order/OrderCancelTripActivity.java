@@ -23,6 +23,8 @@ import com.fendatro.base.net.FendatroHttpResponseHandler;
 import com.fendatro.base.net.FendatroParse;
 import com.fendatro.lib.R;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Date;
 
 import org.apache.http.Header;
@@ -144,7 +146,7 @@ public class OrderCancelTripActivity extends FendatroBaseActivity {
         contentTextView.setText(RefundType.getRefundContent(orderListItemBean.getOd_refund()));
         // The refund is cut to 2 decimals rather than rounded, e.g. 12.349 becomes 12.34, before
         // the currency name is appended.
-        moneyTextView.setText(String.format("%.2f", (int) (price * 100) / 100f) + MoneyCurrencyManager.getNameByCode(orderListItemBean.getOd_currency()));
+        moneyTextView.setText(String.format("%.2f", BigDecimal.valueOf(price).setScale(2, RoundingMode.DOWN)) + MoneyCurrencyManager.getNameByCode(orderListItemBean.getOd_currency()));
     }
 
     private void showCancelOrderDialog() {
