@@ -207,6 +207,8 @@ public class OrderHelper {
     public void getOrderBean(final Context context, String orderId, final IDataCallback callback) {
         HttpManager.post(context, FendatroBaseUrl.getFullUrl(FendatroBaseUrl.URL_ORDER_GET_DETAIL), FendatroBaseParams.getOrderDetailParams(orderId),
                 new FendatroHttpResponseHandler(context) {
+                    private NetErrorBean resultError = null;
+
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -230,18 +232,12 @@ public class OrderHelper {
                         OrderBean netOrderBean = (OrderBean) FendatroParse.getParseBean(response, OrderBean.class);
 
                         if (netOrderBean == null) {
-                            if (callback != null) {
-                                // The error is reported through onFinish here, and onFinish below
-                                // fires again with getErrorBean(), so callers can get onFinish
-                                // twice.
-                                callback.onFinish(getErrorBean("数据解析错误"));
-                            }
+                            // The error is kept here and reported once through onFinish below.
+                            resultError = getErrorBean("数据解析错误");
                             return;
                         }
                         if (!netOrderBean.isSuccess()) {
-                            if (callback != null) {
-                                callback.onFinish(getErrorBean(netOrderBean.getError()));
-                            }
+                            resultError = getErrorBean(netOrderBean.getError());
                             return;
                         }
 
@@ -261,7 +257,7 @@ public class OrderHelper {
                     public void onFinish() {
                         super.onFinish();
                         if (callback != null) {
-                            callback.onFinish(getErrorBean());
+                            callback.onFinish(resultError != null ? resultError : getErrorBean());
                         }
                     }
                 });
@@ -280,6 +276,8 @@ public class OrderHelper {
         // errors arrive as a NetErrorBean built from an Exception.
         hc.post(FendatroBaseUrl.getFullUrl(FendatroBaseUrl.URL_ORDER_GET_DETAIL), FendatroBaseParams.getOrderDetailParams(orderId), true, false,
                 new OnLoadDataListner() {
+                    private NetErrorBean resultError = null;
+
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -300,15 +298,12 @@ public class OrderHelper {
                         OrderBean netOrderBean = (OrderBean) FendatroParse.getParseBean(response, OrderBean.class);
 
                         if (netOrderBean == null) {
-                            if (callback != null) {
-                                callback.onFinish(new NetErrorBean(new Exception("数据解析错误")));
-                            }
+                            // The error is kept here and reported once through onFinish below.
+                            resultError = new NetErrorBean(new Exception("数据解析错误"));
                             return;
                         }
                         if (!netOrderBean.isSuccess()) {
-                            if (callback != null) {
-                                callback.onFinish(new NetErrorBean(new Exception(netOrderBean.getError())));
-                            }
+                            resultError = new NetErrorBean(new Exception(netOrderBean.getError()));
                             return;
                         }
 
@@ -326,7 +321,7 @@ public class OrderHelper {
                     public void onFinish(NetErrorBean errBean) {
                         super.onFinish(errBean);
                         if (callback != null) {
-                            callback.onFinish(errBean);
+                            callback.onFinish(resultError != null ? resultError : errBean);
                         }
                     }
                 });
