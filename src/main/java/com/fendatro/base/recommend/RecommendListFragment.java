@@ -145,9 +145,11 @@ public class RecommendListFragment extends FendatroBaseFragment {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
                     int visibleItemCount, int totalItemCount) {
-                // Loads the next page when the first visible row reaches the threshold, then moves
-                // it half a page past the current total: with 10 items it becomes 15.
-                if (!isAotuLoad && firstVisibleItem == scrollVisibleItem) {
+                // Loads the next page when the first visible row reaches the threshold or the end of
+                // the list shows, then moves it half a page past the current total: with 10 items it
+                // becomes 15.
+                if (!isAotuLoad && (firstVisibleItem >= scrollVisibleItem
+                        || (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount))) {
                     isAotuLoad = true;
                     scrollVisibleItem = totalItemCount + PAGE_LIMIT_COUNT/2;
                     // The offset comes from pages loaded, not datas.size(), so removed items shift
@@ -220,6 +222,7 @@ public class RecommendListFragment extends FendatroBaseFragment {
                 new OnLoadDataListner() {
                     
                     FendatroLoadDialog dialog = null;
+                    int loadedCount = PAGE_LIMIT_COUNT;
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -246,6 +249,7 @@ public class RecommendListFragment extends FendatroBaseFragment {
                             // The page counter only moves on a successful response with a result,
                             // so a failed page is requested again at the same offset.
                             currentPage++;
+                            loadedCount = recommendListBean.getResult().size();
                             datas.addAll(recommendListBean.getResult());
                             adapter.setList(datas);
                             adapter.notifyDataSetChanged();
@@ -254,10 +258,11 @@ public class RecommendListFragment extends FendatroBaseFragment {
                     @Override
                     public void onFinish(NetErrorBean errBean) {
                         super.onFinish(errBean);
-                        // Auto-load stays locked after a short page (size not a multiple of 10),
+                        // Auto-load stays locked after a short page (fewer than 10 results),
                         // which stops further requests at the end of the data.
-                        if(isAotuLoad && datas.size()%PAGE_LIMIT_COUNT==0){
+                        if(isAotuLoad && loadedCount >= PAGE_LIMIT_COUNT){
                             isAotuLoad = false;
+                            scrollVisibleItem = datas.size() - PAGE_LIMIT_COUNT/2;
                         }
                         if(dialog!=null && dialog.isShowing()){
                             dialog.dismiss();
