@@ -372,6 +372,7 @@ public class SelectPicHandler {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					paths = null;
 				}
 
 				return paths;
