@@ -127,10 +127,7 @@ public class FendatroIdentificationActivity extends FendatroBaseActivity impleme
 			commitButton.setText(getString(R.string.next));
 
 			// 有服务包的情况下显示提示语和导游信息
-			if (serviceDetailBean == null) {
-				return;
-			}
-
+			if (serviceDetailBean != null) {
 			tipsLayout.setVisibility(View.VISIBLE);
 			dotLine.setVisibility(View.VISIBLE);
 			// The nested users object's avatar and name are preferred, and the top-level fields
@@ -154,6 +151,7 @@ public class FendatroIdentificationActivity extends FendatroBaseActivity impleme
 									.getUser_name()) ? serviceDetailBean
 							.getUser_name() : serviceDetailBean.getUsers()
 							.getUser_name());
+			}
 		} else {
 			commitButton.setText("提交审核");
 			tipsLayout.setVisibility(View.GONE);
@@ -460,12 +458,14 @@ public class FendatroIdentificationActivity extends FendatroBaseActivity impleme
 							// Only the values the user changed here are copied into the user info.
 							// The broadcast is then sent so that listeners of that action can
 							// refresh from the updated bean.
-							if (!AbStrUtil.isEmpty(passportName)) {
+							if (!AbStrUtil.isEmpty(passportName)
+									&& FendatroBaseApp.getUserInfoBean() != null) {
 								// 更新姓名
 								FendatroBaseApp.getUserInfoBean().setUser_name(
 										FendatroIdentificationActivity.this.passportName);
 							}
-							if (!AbStrUtil.isEmpty(passportPhoto)) {
+							if (!AbStrUtil.isEmpty(passportPhoto)
+									&& FendatroBaseApp.getUserInfoBean() != null) {
 								// 更新头像
 								FendatroBaseApp.getUserInfoBean().setUser_avatar(
 										FendatroIdentificationActivity.this.passportPhoto);
