@@ -137,9 +137,8 @@ public abstract class BaseUserHomepageActivity extends FendatroBaseActivity impl
         if (viewId == R.id.user_homepage_activity_comment_layout) {
             intent = new Intent(this, CommentListActivity.class);
             intent.putExtra("fragment_class", CommentToTouristFragment.class.getName());
-            // This dereferences myLastComment, which stays null until getMyLastComment succeeds.
-            // Tapping before then, or after that request fails, throws a NullPointerException.
-            intent.putExtra("activity_title","点评" + (myLastComment.getResult().isEmpty()?"":myLastComment.getResult().get(0).getUser_name()));
+            // This reads guideLastComment, which is loaded whenever this section is visible.
+            intent.putExtra("activity_title","点评" + (guideLastComment.getResult().isEmpty()?"":guideLastComment.getResult().get(0).getUser_name()));
             intent.putExtra("user_id",userId);
             startActivity(intent);
         } else if (viewId == R.id.user_homepage_activity_my_comment_layout) {
