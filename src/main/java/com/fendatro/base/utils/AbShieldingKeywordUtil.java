@@ -73,10 +73,11 @@ public class AbShieldingKeywordUtil {
                             // substring(2, 9), seven characters replaced by "**".
                             String sampleStr = temp.substring(start, end+1);  
                               
-                            // replaceFirst treats sampleStr as a regular expression and replaces
-                            // its first occurrence anywhere in temp, which is not necessarily the
-                            // span just scanned.
-                            temp = temp.replaceFirst(sampleStr, getEqualNumShieldingChar(keyword, '*'));  
+                            // The span just scanned is replaced in place and scanning continues
+                            // right after the mask.
+                            temp = temp.substring(0, start) + getEqualNumShieldingChar(keyword, '*') + temp.substring(end + 1);  
+                              
+                            i = start + keyword.length() - 1;  
                               
                             keyIndex = 0;  
                               
@@ -94,6 +95,14 @@ public class AbShieldingKeywordUtil {
                         if (isInMatch && sc != ' ') {  
                               
                             keyIndex = 0;  
+                              
+                            start = -1;  
+                              
+                            isInMatch = false;  
+                              
+                            // The broken partial match is dropped and this same character is
+                            // tried again as the keyword's first character.
+                            j = -1;  
                               
                             continue;  
                         }  
