@@ -55,8 +55,7 @@ public class CustomDialogListView extends LinearLayout {
 	}
 
 	/**
-	 * These constructors leave items null, so setListViewData throws on Arrays.asList unless items
-	 * are supplied first.
+	 * These constructors leave items null, so the list starts empty until setItems supplies them.
 	 */
 	public CustomDialogListView(Context context) {
 		super(context);
@@ -125,7 +124,7 @@ public class CustomDialogListView extends LinearLayout {
 	}
 
 	private void setListViewData() {
-		adapter = new DialogAdapter(mContext, Arrays.asList(items));
+		adapter = new DialogAdapter(mContext, Arrays.asList(items == null ? new String[0] : items));
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(listener);
 	}
