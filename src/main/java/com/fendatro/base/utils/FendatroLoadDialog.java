@@ -140,6 +140,8 @@ public class FendatroLoadDialog extends DialogFragment {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
+		isShowCalled = false;
+		isShow = false;
 		if (cancelListener != null)
 			cancelListener.onCancel(dialog);
 	}
@@ -159,8 +161,10 @@ public class FendatroLoadDialog extends DialogFragment {
 		super.onStop();
 
 		// set stays null until onStart first runs.
-		if (set != null)
+		if (set != null) {
+			set.removeListener(listener);
 			if (set.isRunning()) set.cancel();
+		}
 	}
 
 	private void refreshImageView() {
