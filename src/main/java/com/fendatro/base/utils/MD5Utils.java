@@ -9,8 +9,8 @@ import java.security.NoSuchAlgorithmException;
 public class MD5Utils {
 
     /**
-     * One shared digest for all calls; it is not synchronized, so concurrent calls can mix their
-     * input.
+     * One shared digest for all calls; genMD5String is synchronized, so concurrent calls do not
+     * mix their input.
      */
     private static MessageDigest mMessageDigest = null;
     static {
@@ -27,7 +27,7 @@ public class MD5Utils {
      * @param url
      * @return
      */
-    public static String genMD5String(String url) {
+    public static synchronized String genMD5String(String url) {
         String des = null;
         if (!AbStrUtil.isEmpty(url)) {
             byte[] testEncrypt = url.getBytes();
