@@ -40,9 +40,9 @@ public class ReLoginDialog {
 						}
 					});
 			dialog.setCancelable(false);
-			// The constructor already shows the dialog without setting isShown, so show() may
-			// display it again.
-			dialog.show();
+			// The constructor shows the dialog through show(), which sets isShown so no
+			// second prompt is displayed.
+			show();
         }
 	}
 	
