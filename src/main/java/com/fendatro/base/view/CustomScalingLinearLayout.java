@@ -54,9 +54,10 @@ public class CustomScalingLinearLayout extends LinearLayout {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		} else {
 			int width = MeasureSpec.getSize(widthMeasureSpec);
-			// Example: width 400 with aspect 2:1 gives height 200. Children are not measured here,
+			// Example: width 400 with aspect 2:1 gives height 200. Children are measured at that size,
 			// and aspectX 0 with aspectY not 0 divides by zero.
-			setMeasuredDimension(width, aspectY * width / aspectX);
+			super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(aspectY * width / aspectX, MeasureSpec.EXACTLY));
 		}
 	}
 
