@@ -51,8 +51,10 @@ public class CustomScalingRelativeLayout extends RelativeLayout {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		} else {
 			int width = MeasureSpec.getSize(widthMeasureSpec);
-			// Example: width 360 with aspect 16:9 gives 9*360/16 = 202. The children themselves
-			// are not measured on this path.
+			// Example: width 360 with aspect 16:9 gives 9*360/16 = 202. The children are
+			// measured and laid out within that exact size.
+			super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(aspectY * width / aspectX, MeasureSpec.EXACTLY));
 			setMeasuredDimension(width, aspectY * width / aspectX);
 		}
 	}
