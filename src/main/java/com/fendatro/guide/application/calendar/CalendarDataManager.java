@@ -184,8 +184,10 @@ public class CalendarDataManager {
 					byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
 				ResultOnlyBean resultBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
-				if (!resultBean.isSuccess()) {
-					resultBean.showMessageWithCode();
+				if (resultBean == null || !resultBean.isSuccess()) {
+					if (resultBean != null) {
+						resultBean.showMessageWithCode();
+					}
 					if (listener != null) {
 						listener.settingCalendarChangedDatas(false, calendarDateType);
 					}
