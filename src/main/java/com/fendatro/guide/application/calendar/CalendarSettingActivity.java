@@ -53,6 +53,7 @@ public class CalendarSettingActivity extends BaseActivity implements CalendarCli
 			public void onClick(View view) {
 				MobclickAgent.onEvent(CalendarSettingActivity.this, "set_calendar", "set_calendar_confirm");
 				Map<Date, CalendarItemBean> changedItems = fragment.getChangedItems();
+				successTime = 0;
 				requestCount = CalendarDataManager.getInstance().settingCalendarDatesToServer(CalendarSettingActivity.this, changedItems, CalendarSettingActivity.this);
 			}
 		});
