@@ -316,10 +316,10 @@ public class CommentUserActivity extends BaseActivity implements View.OnClickLis
                     if (k < urls.length) {
                         // The local path is stored as the name at once so the slot counts as
                         // filled while uploading; on success it is replaced by the server name, on
-                        // failure the path stays.
+                        // failure the slot is emptied again.
                         imageItemBean.setImageName(urls[k]);
                         // Keyed by path, so picking the same path twice keeps only the last slot
-                        // in the map and uploads it once.
+                        // in the map and uploads it once; the result goes to every slot with it.
                         imageMap.put(urls[k], imageItemBean);
                         k++;
                     }
@@ -352,6 +352,11 @@ public class CommentUserActivity extends BaseActivity implements View.OnClickLis
                                             BitmapUtils.changeImageFileWithUrl(targetFile,
                                                     FendatroUrl.getPicUrl(uploadResultBean.getName()));
                                             selectItem.setImageName(uploadResultBean.getName());
+                                            for (ImageItemBean item : pics) {
+                                                if (key.equals(item.getImageName())) {
+                                                    item.setImageName(uploadResultBean.getName());
+                                                }
+                                            }
                                         } else {
                                             uploadResultBean.showMessageWithCode();
                                         }
@@ -363,6 +368,11 @@ public class CommentUserActivity extends BaseActivity implements View.OnClickLis
                                 @Override
                                 public void onFinish() {
                                     super.onFinish();
+                                    for (ImageItemBean item : pics) {
+                                        if (key.equals(item.getImageName())) {
+                                            item.setImageName(null);
+                                        }
+                                    }
                                     postTaskCount--;
                                     // The loading dialog and refresh wait for the last upload to
                                     // finish, whether it succeeded or not.
