@@ -260,9 +260,9 @@ public class ReplyUserActivity extends BaseActivity implements View.OnClickListe
      * 获取回复广播
      */
     public void onEventMainThread(EventReply event) {
-        // Assumes commentItem is non-null; events can only arrive after registration, which needs
+        // Ignored while commentItem is null; events can only arrive after registration, which needs
         // an id, but a bean may still be missing if the detail request has not succeeded.
-        if (commentItem.getRm_id().equals(event.getRm_id())) {
+        if (commentItem != null && commentItem.getRm_id().equals(event.getRm_id())) {
             // 回复内容是本条评论
             commentItem.setRm_reply(event.getReplyContent());
             refreshReply();
