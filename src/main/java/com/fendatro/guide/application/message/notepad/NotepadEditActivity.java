@@ -248,7 +248,9 @@ public class NotepadEditActivity extends BaseActivity implements View.OnClickLis
 		        	temp.set(Calendar.MONTH, monthOfYear);
 		        	temp.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 		        	// 结束日期不能早于起始日期
-		        	if (temp.before(startDate)) {
+		        	Calendar startDay = (Calendar) temp.clone();
+		        	startDay.set(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH));
+		        	if (temp.before(startDay)) {
 						showToast("结束日期不能早于起始日期！");
 						temp.clear();
 					}else if (temp.before(cal)) { // 结束日期不能早于今天
