@@ -21,6 +21,7 @@ import com.fendatro.base.order.OrderPhoneActivity;
 import com.fendatro.guide.application.FendatroGuideActivity;
 import com.fendatro.guide.application.order.OrderCancelTripExplanActivity;
 import com.fendatro.guide.application.order.OrderDetailActivity;
+import com.fendatro.guide.application.order.OrderFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -194,10 +195,16 @@ public class OrdersJobTest extends AppTestBase {
 		waitUntil("the order list for state " + status, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-					if (f instanceof OrderListFragment && ((OrderListFragment) f).getOrderStatus() == status
-							&& f.getView() != null) {
-						list[0] = (ListView) f.getView().findViewById(R.id.order_list_fragment_listview);
+				for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+					if (!(tab instanceof OrderFragment) || !tab.isAdded()) {
+						continue;
+					}
+					// The tab's pages live in its own child fragment manager.
+					for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+						if (f instanceof OrderListFragment && ((OrderListFragment) f).getOrderStatus() == status
+								&& f.getView() != null) {
+							list[0] = (ListView) f.getView().findViewById(R.id.order_list_fragment_listview);
+						}
 					}
 				}
 				return list[0] != null;

@@ -50,7 +50,7 @@ public class OrderFragment extends FendatroTabFragment {
         orderListFragments.add(orderListFragment2);
         orderListFragments.add(orderListFragment3);
         orderListFragments.add(orderListFragment4);
-        adapter = new CommonTitleViewPagerAdapter(getFragmentManager(), orderListFragments, TITLE);
+        adapter = new CommonTitleViewPagerAdapter(getChildFragmentManager(), orderListFragments, TITLE);
     }
 
     @Override
