@@ -168,6 +168,11 @@ public class OrderListFragment extends BaseFragment implements BaseOrderManager.
 
 	@Override
 	public void onDestroy() {
+		if (orderTimer != null) {
+			orderTimer.cancel();
+			orderTimer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 		// 注销本地广播
 		LocalBroadcastManager.getInstance(FendatroApp.getInstance()).unregisterReceiver(orderEventBroadcast);
 		LocalBroadcastManager.getInstance(FendatroApp.getInstance()).unregisterReceiver(orderRefreshBroadcast);
