@@ -156,8 +156,8 @@ public class NewHomepageActivity extends BaseGuideHomePageActivity {
 				intent.putExtra("ShareActivity.INTENT_KEY_LIKE_COUNT", likeCount);
 				intent.putExtra("ShareActivity.INTENT_KEY_GUIDE_ID", FendatroApp.getUserLoginId());
 				intent.putExtra("ShareActivity.INTENT_KEY_GUIDE_SER_FACE", serviceDetailBean.getSer_avatar());
-				intent.putExtra("ShareActivity.INTENT_KEY_GUIDE_NAME", FendatroApp.getUserInfoBean().getUser_name());
-				intent.putExtra("ShareActivity.INTENT_KEY_GUIDE_AVATAR", FendatroApp.getUserInfoBean().getUser_avatar());
+				intent.putExtra("ShareActivity.INTENT_KEY_GUIDE_NAME", FendatroApp.getUserName());
+				intent.putExtra("ShareActivity.INTENT_KEY_GUIDE_AVATAR", FendatroApp.getUserAvatar());
 				intent.putExtra("ShareActivity.INTENT_KEY_SER_TITLE", serviceDetailBean.getSer_title());
 			} else {
 				return;
@@ -170,7 +170,7 @@ public class NewHomepageActivity extends BaseGuideHomePageActivity {
 				// uses it to choose which fragment to show.
 				intent.putExtra("CommonHeadTipActivity.INTENT_KEY_FRAGMENT_TYPE", 4134);
 				intent.putExtra("RefundFragment.INTENT_KEY_REFUND_TYPE", serviceDetailBean.getSer_refund());
-				intent.putExtra("RefundFragment.INTENT_KEY_USER_HEADER", FendatroApp.getUserInfoBean().getUser_avatar());
+				intent.putExtra("RefundFragment.INTENT_KEY_USER_HEADER", FendatroApp.getUserAvatar());
 				intent.putExtra("RefundFragment.INTENT_KEY_USER_NAME", FendatroApp.getUserName());
 			} else {
 				return;
@@ -305,7 +305,7 @@ public class NewHomepageActivity extends BaseGuideHomePageActivity {
 			// loadImageSync blocks until the avatar bitmap has loaded.
 			Bitmap bmp = BitmapHelper.getInstance().loadImageSync(
 					FendatroUrl.getPicHeaderUrl(serviceDetailBean.getUser_avatar()));
-			WechatShareEntity entity = new WechatShareEntity(FendatroApp.getUserInfoBean().getUser_name(),
+			WechatShareEntity entity = new WechatShareEntity(FendatroApp.getUserName(),
 					serviceDetailBean.getSer_title(), bmp);
 			WechatManager.getInstance().shareGuidePage(this, isShareSession, FendatroApp.getUserLoginId(), entity);
 			// The loading dialog is shown after shareGuidePage has been called, and nothing here
