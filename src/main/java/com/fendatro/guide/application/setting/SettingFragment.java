@@ -685,7 +685,7 @@ public class SettingFragment extends FendatroTabFragment implements
                             FendatroApp.showToast("数据异常，请重试");
                         } else if (!baseBean.isSuccess()) {
                             baseBean.showMessageWithCode();
-                        } else {
+                        } else if (baseBean.getResult() != null) {
                             L.i("获取服务详情成功");
                             FendatroApp.setServiceDetailBean(baseBean.getResult());
                             setMyServerViewStatus();
