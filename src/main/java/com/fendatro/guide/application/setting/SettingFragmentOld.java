@@ -691,10 +691,10 @@ public class SettingFragmentOld extends FendatroTabFragment implements View.OnCl
 							FendatroApp.showToast("数据异常，请重试");
 						} else if (!baseBean.isSuccess()) {
 							baseBean.showMessageWithCode();
-						} else {
+						} else if (baseBean.getResult() != null) {
 							L.i("获取服务详情成功");
-							// The service bean is cached and the result is not null-checked,
-							// unlike the user and guide beans. The service item is redrawn from
+							// The service bean is cached only when the result is not null,
+							// like the user and guide beans. The service item is redrawn from
 							// the new bean right away.
 							FendatroApp.setServiceDetailBean(baseBean.getResult());
 							setMyServerViewStatus();// 判断显示
