@@ -304,7 +304,9 @@ public class UpdateInfoPhotoActivity extends BasePictureActivity {
 								response, ResultOnlyBean.class);
 						// The cached bean is updated only after the server accepts the change, so
 						// other screens keep the old value if the save fails.
-						if (bean.isSuccess()) {
+						if (bean == null) {
+							showToast("数据异常，请重试");
+						} else if (bean.isSuccess()) {
 							if (FendatroUrl.getFullUrl(
 									FendatroUrl.URL_SERVICE_SET_FACE).equals(
 									urlString)) {
