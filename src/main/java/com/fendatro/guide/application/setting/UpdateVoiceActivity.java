@@ -187,10 +187,10 @@ public class UpdateVoiceActivity extends BaseActivity {
                 } else {
                     if (checkPermission(Manifest.permission.RECORD_AUDIO, "录音")) {
                         // The state is read here on the UI thread. A second tap while
-                        // RECORD_PREPARE goes to startVoice again rather than to stopVoice.
+                        // RECORD_PREPARE goes to stopVoice and cancels the start.
                         if (mMediaRecordUtils == null) {
                             showToast("录音初始化失败，请重试");
-                        } else if (mRecord_State == RECORD_ING) {
+                        } else if (mRecord_State == RECORD_ING || mRecord_State == RECORD_PREPARE) {
                             recordButton.setText(R.string.start_record);
                             stopVoice(true);
                             titleTextView.setVisibility(View.GONE);
@@ -233,6 +233,16 @@ public class UpdateVoiceActivity extends BaseActivity {
         // Stops playback so audio does not outlive the screen.
         if (voicePlayUtil != null) {
             voicePlayUtil.stop();
+        }
+        // Stops any recording so the microphone and timer thread are released.
+        mHandler.removeMessages(4097);
+        if (mRecord_State != RECORD_NO) {
+            mRecord_State = RECORD_NO;
+            try {
+                mMediaRecordUtils.stop();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         super.onDestroy();
     }
@@ -640,6 +650,10 @@ public class UpdateVoiceActivity extends BaseActivity {
                                 // The path must follow the rename, or local playback would point
                                 // at a file that no longer exists.
                                 mRecordPath = Constant.AUDIO_RECORD_PATH + newFileName;
+                                if (voicePlayUtil != null) {
+                                    voicePlayUtil.stop();
+                                }
+                                voicePlayUtil = null;
                                 titleCheckbox.setChecked(true);
                                 showToast("上传成功");
                                 uploadedName = resultUrl;
@@ -680,10 +694,12 @@ public class UpdateVoiceActivity extends BaseActivity {
                         super.onSuccess(statusCode, headers, responseBody);
                         ResultOnlyBean resultBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
                                 ResultOnlyBean.class);
-                        if (!resultBean.isSuccess()) {
+                        if (resultBean == null) {
+                            showToast("数据异常，请重试");
+                        } else if (!resultBean.isSuccess()) {
                             resultBean.showMessageWithCode();
                         }
-                        if (resultBean.isSuccess()) {
+                        if (resultBean != null && resultBean.isSuccess()) {
                             // The local user bean is updated only after the server confirms, so it
                             // stays in step with the server.
                             FendatroApp.getUserDetailBean().setGd_voice(voiceWithLength);
