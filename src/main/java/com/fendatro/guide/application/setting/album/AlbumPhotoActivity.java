@@ -355,7 +355,9 @@ public class AlbumPhotoActivity extends BaseAlbumPhotoActivity {
 
 							ResultOnlyBean localBaseBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
 									ResultOnlyBean.class);
-							if (!localBaseBean.isSuccess()) {
+							if (localBaseBean == null) {
+								showToast("数据解析错误");
+							} else if (!localBaseBean.isSuccess()) {
 								localBaseBean.showMessageWithCode();
 							} else {
 								albumItemBean.setAl_face(resultUrl);
@@ -388,7 +390,9 @@ public class AlbumPhotoActivity extends BaseAlbumPhotoActivity {
 
 							ResultOnlyBean localBaseBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
 									ResultOnlyBean.class);
-							if (!localBaseBean.isSuccess()) {
+							if (localBaseBean == null) {
+								showToast("数据解析错误");
+							} else if (!localBaseBean.isSuccess()) {
 								localBaseBean.showMessageWithCode();
 							} else {
 								// Count falls back to zero if reading it throws, so the stored
