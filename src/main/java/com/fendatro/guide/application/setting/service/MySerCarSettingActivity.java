@@ -100,6 +100,12 @@ public class MySerCarSettingActivity extends BaseActivity implements
 		finish();
 	}
 
+	private void revertCheck(CompoundButton checkView) {
+		checkView.setOnCheckedChangeListener(null);
+		checkView.setChecked(!checkView.isChecked());
+		checkView.setOnCheckedChangeListener(this);
+	}
+
 	private void setCarStatus(final CompoundButton checkView) {
 		// The mask is read from both boxes at click time; for example 7-seat on and plus off gives
 		// 0x01.
@@ -128,16 +134,16 @@ public class MySerCarSettingActivity extends BaseActivity implements
 								parseObject.showMessageWithCode();
 							else
 								showToast("操作失败，请重试");
-							// On a rejected or failed request the box is set to its current state;
-							// setChecked with an unchanged value does not fire the listener again.
-							checkView.setChecked(checkView.isChecked());
+							// On a rejected or failed request the box is set back to its previous state;
+							// the listener is detached meanwhile so the change is not posted again.
+							revertCheck(checkView);
 						}							
 					}
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
 						super.onFailure(arg0, arg1, arg2, arg3);
-						checkView.setChecked(checkView.isChecked());
+						revertCheck(checkView);
 					}
 				});
 
