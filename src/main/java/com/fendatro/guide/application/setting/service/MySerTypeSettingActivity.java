@@ -162,7 +162,7 @@ public class MySerTypeSettingActivity extends BaseActivity {
 		// Filling the text also updates the counter through the watcher. The cursor is then placed
 		// at the end, or at 0 when the text is null or empty.
 		serEditText.setText(serText);
-		serEditText.setSelection(AbStrUtil.isEmpty(serText)?0:serText.length());
+		serEditText.setSelection(AbStrUtil.isEmpty(serText)?0:serEditText.getText().length());
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
