@@ -81,9 +81,9 @@ public class HTTPDownloader extends VideoDownloader {
 			conn = (HttpURLConnection) targetUrl.openConnection();
 			conn.setConnectTimeout(TIME_OUT_CONN);
 			conn.setReadTimeout(TIME_OUT_READ);
-			// Redirects are not followed, so the URL and length returned come from the first
-			// response only.
-			conn.setInstanceFollowRedirects(false);
+			// Redirects are followed, so the URL and length returned come from the final
+			// response.
+			conn.setInstanceFollowRedirects(true);
 			conn.connect();
 			conn.getInputStream();
 			return new RichURL(conn.getURL(), conn.getContentLength());
@@ -161,11 +161,19 @@ public class HTTPDownloader extends VideoDownloader {
 			// against this response's validators.
 			mStatus.saveServerState(lastModified, eTag);
 
+			// When the server does not answer with partial content, write from the start.
+			if (isDTrans && conn instanceof HttpURLConnection
+					&& ((HttpURLConnection) conn).getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				isDTrans = false;
+				pos = 0;
+			}
+
 			rdf = new RandomAccessFile(mPath, "rw");
 			if (isDTrans) {
-				// A fresh download (pos 0) does not truncate an existing file, so bytes past the
-				// new end can remain from an earlier, longer file.
 				rdf.seek(pos);
+			} else {
+				// A fresh download (pos 0) truncates an existing file first.
+				rdf.setLength(0);
 			}
 
 			byte[] buffer = new byte[TIME_OUT_TRY_COUNT];
@@ -177,9 +185,10 @@ public class HTTPDownloader extends VideoDownloader {
 
 			// 不主动检查中断信号无法让http请求断开
 			while (!Thread.currentThread().isInterrupted() && (len = bis.read(buffer)) != -1) {
+				rdf.write(buffer, 0, len);
 				pos += len;
 				// Every chunk writes the whole Status object to disk, so the resume position moves
-				// forward before the chunk itself is written.
+				// forward after the chunk itself is written.
 				mStatus.update(pos);
 				diffLen += len;
 
@@ -201,8 +210,6 @@ public class HTTPDownloader extends VideoDownloader {
 
 					count = 0;
 				}
-
-				rdf.write(buffer, 0, len);
 			}
 
 			if (Thread.currentThread().isInterrupted()) {
