@@ -54,9 +54,9 @@ public class ServicePriceDetailActivity extends FendatroBaseActivity {
             showToast("数据出错");
             finish();
         } else {
-            // This assumes getUsers() and getGuide() are both non-null whenever the bean itself is
-            // present.
-            initTitle(serviceDetailBean.getUsers().getUser_name());
+            // This assumes getGuide() is non-null whenever the bean itself is present; a missing
+            // getUsers() leaves the title empty.
+            initTitle(serviceDetailBean.getUsers() == null ? "" : serviceDetailBean.getUsers().getUser_name());
             // An empty note is shown as "无" so the field never appears blank.
             tv_note.setText(AbStrUtil.isEmpty(serviceDetailBean.getGuide().getGd_note()) ? "无" : serviceDetailBean.getGuide().getGd_note());
             initData();
