@@ -165,6 +165,8 @@ public class ChatVoicePlayUtil {
 	}
 
 	class MediaPalyThread extends Thread {
+		private final MediaPlayer player = mPlayer;
+
 		public void run() {
 			super.run();
 			try {
@@ -213,22 +215,26 @@ public class ChatVoicePlayUtil {
 				        return;
 					}
 				}
-				// prepare() blocks, which is why this runs on its own thread. If stop() has nulled
-				// mPlayer meanwhile, the resulting NullPointerException is caught below and
-				// reported as ERROR.
-				mPlayer.setDataSource(localPath);
-				mPlayer.prepare();
-				mPlayer.start();
+				// prepare() blocks, which is why this runs on its own thread, against the player
+				// captured when the thread was created; a failure after stop or a new play is not
+				// reported.
+				player.setDataSource(localPath);
+				player.prepare();
+				player.start();
 				play_status = PLAY_STATUS_PLAYING;
 		        handler.sendEmptyMessage(PLAY_STATUS_PLAYING);
 			} catch (IOException e) {
 				e.printStackTrace();
-				play_status = PLAY_STATUS_ERROR;
-		        handler.sendEmptyMessage(PLAY_STATUS_ERROR);
+				if (player == mPlayer) {
+					play_status = PLAY_STATUS_ERROR;
+			        handler.sendEmptyMessage(PLAY_STATUS_ERROR);
+				}
 			}catch(Exception e){
 				e.printStackTrace();
-				play_status = PLAY_STATUS_ERROR;
-		        handler.sendEmptyMessage(PLAY_STATUS_ERROR);
+				if (player == mPlayer) {
+					play_status = PLAY_STATUS_ERROR;
+			        handler.sendEmptyMessage(PLAY_STATUS_ERROR);
+				}
 			}
 		}
 		

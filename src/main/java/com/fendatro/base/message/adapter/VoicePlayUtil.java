@@ -124,6 +124,7 @@ public class VoicePlayUtil {
 	private void playByMediaPlayer() {
 		if (mPlayer != null) {
 			mPlayer.stop();
+			mPlayer.release();
 		}
 		mPlayer = null;
 		mPlayer = new MediaPlayer();
