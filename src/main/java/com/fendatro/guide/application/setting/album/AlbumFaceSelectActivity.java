@@ -105,7 +105,9 @@ public class AlbumFaceSelectActivity extends BaseActivity {
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
 						ResultOnlyBean resultBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
-						if (!resultBean.isSuccess()) {
+						if (resultBean == null) {
+							showToast("数据解析错误");
+						} else if (!resultBean.isSuccess()) {
 							resultBean.showMessageWithCode();
 						} else {
 							// The result is only set and the screen only closed after the user
