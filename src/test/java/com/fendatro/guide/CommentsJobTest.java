@@ -1,6 +1,7 @@
 package com.fendatro.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,10 +161,25 @@ public class CommentsJobTest extends AppTestBase {
 		complainWith(complain, "游客未按约定时间到达");
 		returnResult(start, complaining.intent, complain);
 		assertTrue(start.isFinishing());
+		assertNotEquals("获取订单失败", lastToast());
 
 		String asGuide = serverLogin(GUIDE)[1];
 		String detail = post("/contract/getContract", "user_id", guideId, "token", asGuide, "od_id", orderId);
 		assertNotNull(detail, jsonString(detail, "complaint"));
+	}
+
+	/** The comment screen of an order the server doesn't know says so, and back leaves it. */
+	@Test
+	public void commentScreenOfAnUnknownOrderCanBeLeft() {
+		guideId = newGuide(GUIDE);
+		newAccount(TOURIST);
+		tourist = serverLogin(TOURIST);
+		loginThroughApp(GUIDE, PASSWORD);
+		StartCommentActivity start = launch(StartCommentActivity.class,
+				FendatroIntent.getStartCommentActivityIntent(tourist[0], "nosuchorder"));
+		waitForToast("获取订单失败");
+		start.onBackPressed();
+		assertTrue(start.isFinishing());
 	}
 
 	/** From a chat's details the guide comments a tourist without an order: only one who ever booked. */

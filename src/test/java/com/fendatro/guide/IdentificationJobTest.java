@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.fendatro.base.FendatroBaseApp;
 import com.fendatro.base.common.UploadRealPhotoView;
+import com.fendatro.base.contants.FendatroServiceUrl;
 import com.fendatro.base.identification.FendatroIdentificationActivity;
 import com.fendatro.base.setting.PhotoSettingActivity;
 import com.fendatro.base.setting.UpdateNameActivity;
@@ -118,6 +119,31 @@ public class IdentificationJobTest extends AppTestBase {
 		assertEquals(certificate, passport.get("pa_pphoto").getAsString());
 		assertEquals("86" + MOBILE, passport.get("pa_phone").getAsString());
 		assertEquals(1, passport.get("pa_status").getAsInt());
+	}
+
+	@Test
+	public void guideWhosePassportDidNotLoadStillSendsTheApplication() throws Exception {
+		guideId = newGuide(MOBILE);
+		loginThroughApp(MOBILE, PASSWORD);
+		// the screen opens while the network is down: no passport is had
+		FendatroServiceUrl.URL_FENDATRO = serverUrl + "/offline";
+		final FendatroIdentificationActivity screen = launch(FendatroIdentificationActivity.class);
+		waitForRequests();
+		assertNull(FendatroBaseApp.getFendatroPassportBean());
+		FendatroServiceUrl.URL_FENDATRO = serverUrl;
+
+		setName(screen, "王小明");
+		setPhoto(screen, R.id.fendatro_identification_activity_real_photo_layout, "me.jpg");
+		setPhoto(screen, R.id.fendatro_identification_activity_identificate_photo_layout, "card.jpg");
+		click(screen, R.id.fendatro_identification_activity_commit_btn);
+		waitUntil("the application sent", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		});
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertEquals(1, passport().get("pa_status").getAsInt());
 	}
 
 	@Test

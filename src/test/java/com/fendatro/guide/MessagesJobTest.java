@@ -247,6 +247,27 @@ public class MessagesJobTest extends AppTestBase {
 		});
 	}
 
+	/** In the guide's chat a tourist's text shows with each contact keyword masked, and only the keyword. */
+	@Test
+	public void keywordsInATouristsTextShowMasked() {
+		String guideId = newGuide("13800000076");
+		String[] tourist = touristAccount("13900000076");
+		loginThroughApp("13800000076", PASSWORD);
+		launch(FendatroGuideActivity.class);
+		waitForGuideIm();
+		touristWrites(tourist[0], guideId, "微a微信，加微微信，我的微     信是 微信");
+		MessageChatActivity chat = openChat(tourist[0]);
+		final AbsListView messages = (AbsListView) chat.findViewById(R.id.message_chat_activity_msg_list);
+		waitUntil("the tourist's message in the chat", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rowWith(messages, "我的") >= 0;
+			}
+		});
+		String row = rowTexts(messages, rowWith(messages, "我的"));
+		assertTrue(row, row.contains("微a**，加微**，我的**是 **\n"));
+	}
+
 	/** Row 0 of 聊天详细 holds the 置顶聊天 row with a height, also once the list is laid out again. */
 	private static void assertTopRowShown(Activity detail) {
 		ViewGroup list = (ViewGroup) detail.findViewById(R.id.richbutton);

@@ -1,6 +1,7 @@
 package com.fendatro.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,35 @@ public class NotepadJobTest extends AppTestBase {
 		assertTrue(edit.isFinishing());
 		assertEquals("暂无数据", text(notepad, R.id.activity_chat_note_hotel_tv));
 		assertEquals(null, app().getDB_Notepad().getChatNoteBean(FendatroApp.getUserLoginId(), touristId));
+	}
+
+	@Test
+	public void endDateOnTheStartDayOfANoteFromTheServerIsTaken() {
+		newGuide("13800000084");
+		String touristId = tourist("13900000084");
+		loginThroughApp("13800000084", PASSWORD);
+		// written on another device: from tomorrow late at night to the day after
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.DAY_OF_MONTH, 1);
+		start.set(Calendar.HOUR_OF_DAY, 23);
+		start.set(Calendar.MINUTE, 59);
+		start.set(Calendar.SECOND, 59);
+		post("/notepad/addNotepad", "guide_id", FendatroApp.getUserLoginId(), "token", FendatroApp.getUserToken(),
+				"user_id", touristId, "dm_start", String.valueOf(start.getTimeInMillis() / 1000),
+				"dm_end", String.valueOf(start.getTimeInMillis() / 1000 + 24 * 3600), "dm_hotel", "品川王子酒店");
+		final NotepadActivity notepad = launch(NotepadActivity.class, new Intent().putExtra("user_id", touristId));
+		waitUntil("the note from the server", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "品川王子酒店".equals(text(notepad, R.id.activity_chat_note_hotel_tv));
+			}
+		});
+		NotepadEditActivity edit = openEditor(notepad);
+		pickDate(edit, R.id.activity_notepad_edit_end_tv, 1);
+		assertNotEquals("结束日期不能早于起始日期！", lastToast());
+		assertEquals(day(1), text(edit, R.id.activity_notepad_edit_end_tv));
+		tapText(edit.getWindow().getDecorView(), "完成");
+		assertEquals(day(1) + "\t──\t" + day(1), text(notepad, R.id.activity_chat_note_date_tv));
 	}
 
 	/** A tourist's account on the server; returns its user id. */

@@ -24,6 +24,8 @@ import com.fendatro.guide.application.order.OrderDetailActivity;
 import com.fendatro.guide.application.order.OrderFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
@@ -70,6 +72,22 @@ public class OrdersJobTest extends AppTestBase {
 		// the lists follow the order's new state
 		waitForRows(unconfirmed, 0);
 		waitForRows(orderList(main, 4), 1);
+	}
+
+	@Test
+	public void ordersTabShowsItsOrdersAgainAfterTheMainScreenIsRecreated() {
+		bookedOrder(day(1), "");
+		loginThroughApp(GUIDE, PASSWORD);
+		ActivityController<FendatroGuideActivity> controller = Robolectric.buildActivity(FendatroGuideActivity.class,
+				new Intent(app(), FendatroGuideActivity.class).putExtra("item_index", FendatroGuideActivity.TAB_INDEX_ORDER)).setup();
+		waitForRows(orderList(controller.get(), 3), 1);
+
+		// the phone is turned: the main screen is built again from its saved state
+		controller.recreate();
+		ListView unconfirmed = orderList(controller.get(), 3);
+		waitForRows(unconfirmed, 1);
+		assertTrue(unconfirmed.isShown());
+		assertTrue(rowWith(unconfirmed, "游客小林") >= 0);
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalnotra.util.AbStrUtil;
+import com.fendatro.base.common.CountryActivity;
 import com.fendatro.base.setting.ContactSettingActivity;
 import com.fendatro.base.setting.PhotoSettingActivity;
 import com.fendatro.base.setting.UpdateNameActivity;
@@ -116,6 +117,63 @@ public class ProfileJobTest extends AppTestBase {
 		assertEquals("tokyo_guide", user.get("user_wechat").getAsString());
 		assertEquals("guide@example.com", user.get("user_email").getAsString());
 		assertEquals("123456789", FendatroApp.getUserInfoBean().getUser_qq());
+	}
+
+	/** The backup phone's area code is picked from the country list and saved before the number. */
+	@Test
+	public void contactPhoneCodeIsPickedFromCountryList() {
+		FendatroGuideActivity main = loggedInOnMeTab();
+		clickMeItem(main, R.string.mine_fragment_contact_method);
+		ContactSettingActivity contact = launch(ContactSettingActivity.class,
+				waitForStarted(main, ContactSettingActivity.class));
+		click(contact, R.id.upload_real_contact_view_phone_code_tv);
+		Intent request = waitForStarted(contact, CountryActivity.class);
+		CountryActivity picker = launch(CountryActivity.class, request);
+		tapText(picker.getWindow().getDecorView(), "阿根廷");
+		returnResult(contact, request, picker);
+		assertEquals("+54", ((TextView) contact.findViewById(R.id.upload_real_contact_view_phone_code_tv)).getText().toString());
+
+		type(contact, R.id.upload_real_contact_view_phone_et, "91123456789");
+		click(contact, R.id.contact_setting_activity_confirm_btn);
+		waitForToast("设置成功");
+		assertEquals("5491123456789", serverUser().get("user_bkphone").getAsString());
+	}
+
+	/** A backup phone saved with another area code stays as it is when only the QQ is changed. */
+	@Test
+	public void backupPhoneWithOtherAreaCodeIsKeptWhenOtherContactsAreSaved() {
+		guideId = newGuide(MOBILE);
+		String[] guide = serverLogin(MOBILE);
+		post("/users/updateUserInfo", "user_id", guide[0], "token", guide[1], "user_bkphone", "85291234567");
+		loginThroughApp(MOBILE, PASSWORD);
+		FendatroGuideActivity main = mainScreenOnMeTab();
+		clickMeItem(main, R.string.mine_fragment_contact_method);
+		ContactSettingActivity contact = launch(ContactSettingActivity.class,
+				waitForStarted(main, ContactSettingActivity.class));
+		type(contact, R.id.upload_real_contact_view_qq_et, "123456789");
+		click(contact, R.id.contact_setting_activity_confirm_btn);
+		waitForToast("设置成功");
+
+		JsonObject user = serverUser();
+		assertEquals("85291234567", user.get("user_bkphone").getAsString());
+		assertEquals("123456789", user.get("user_qq").getAsString());
+	}
+
+	/** When the app's process restarts on the contact screen, the screen shows the saved contacts. */
+	@Test
+	public void contactScreenRecreatedAfterRestartShowsSavedContacts() throws Exception {
+		guideId = newGuide(MOBILE);
+		String[] guide = serverLogin(MOBILE);
+		post("/users/updateUserInfo", "user_id", guide[0], "token", guide[1], "user_qq", "123456789");
+		loginThroughApp(MOBILE, PASSWORD);
+		mainScreenOnMeTab();
+		waitForRequests();
+		// the process dies in the background and the system starts it anew on the contact screen
+		endProcess();
+		app().onCreate();
+
+		ContactSettingActivity contact = launch(ContactSettingActivity.class);
+		assertEquals("123456789", ((TextView) contact.findViewById(R.id.upload_real_contact_view_qq_et)).getText().toString());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendatro.base.recommend.RecommendConstants;
@@ -143,6 +144,33 @@ public class RecommendJobTest extends AppTestBase {
 		String saved = post("/point/getPointList", "pt_user", uid);
 		assertTrue(saved, saved.contains("\"pt_id\":\"" + id + "\"") && saved.contains("午夜也开")
 				&& saved.contains("\"pt_face\":\"ramen.jpg\"") && saved.contains("\"count\":1"));
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsTheNextPage() {
+		String uid = loggedInGuide("13800001206");
+		for (int i = 1; i <= 15; i++) {
+			addPoint(RecommendConstants.RECOMMEND_CLASS_FOOD, "第" + i + "家拉面店");
+		}
+		RecommendListActivity list = launch(RecommendListActivity.class,
+				new Intent().putExtra(RecommendListActivity.INTENT_KEY_GUIDE_ID, uid));
+		final ListView rows = (ListView) list.findViewById(R.id.recommend_list_activity);
+		waitUntil("the first page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows.getAdapter().getCount() == 10;
+			}
+		});
+		rows.setSelection(9);
+		waitUntil("the second page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows.getAdapter().getCount() == 15;
+			}
+		});
+		for (int i = 1; i <= 15; i++) {
+			assertTrue("row " + i, rowWith(rows, "推荐理由：第" + i + "家拉面店") >= 0);
+		}
 	}
 
 	@Test

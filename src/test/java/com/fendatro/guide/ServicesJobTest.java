@@ -164,6 +164,29 @@ public class ServicesJobTest extends AppTestBase {
 	}
 
 	@Test
+	public void priorityReceptionLongerThanTheLimitOpensCut() {
+		myService();
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 20; i++) {
+			text.append("愿意优先接待家庭游客。");
+		}
+		post("/guide/setAccept", "user_id", guideId, "token", FendatroApp.getUserToken(), "gd_accept", text.toString());
+		final MyServiceActivity screen = launch(MyServiceActivity.class);
+		waitUntil("the pending priority reception", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "优先接待（审核中）".equals(cardTitle(screen, R.id.my_service_activity_priority_reception_card_view));
+			}
+		});
+		click(screen, R.id.my_service_activity_priority_reception_card_view);
+		MySerTypeSettingActivity accept = launch(MySerTypeSettingActivity.class,
+				waitForStarted(screen, MySerTypeSettingActivity.class));
+		assertEquals(text.substring(0, 128),
+				((EditText) accept.findViewById(R.id.my_ser_type_setting_activity_et)).getText().toString());
+		assertEquals("128/128", ((TextView) accept.findViewById(R.id.my_ser_type_setting_activity_count_tips_tv)).getText().toString());
+	}
+
+	@Test
 	public void closedServiceKeepsTheSettingsShut() {
 		final MyServiceActivity screen = myService();
 		click(screen, R.id.my_service_activity_status_btn);

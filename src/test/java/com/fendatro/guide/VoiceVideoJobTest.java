@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -85,6 +86,26 @@ public class VoiceVideoJobTest extends AppTestBase {
 		assertTrue(saved, saved.matches("4-[0-9a-f]+\\.mp3"));
 		assertEquals(saved, FendatroApp.getUserDetailBean().getGd_voice());
 		assertTrue(inCloudStore("sounds", saved.substring(2)));
+
+		// the upload renamed the recording; it still plays, from its new name
+		assertFalse(recording.exists());
+		File renamed = newestFile(new File(FendatroConstant.AUDIO_RECORD_PATH), "");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(renamed.getPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
+		click(voice, R.id.update_voice_activity_play_btn);
+		waitUntil("playing again, or its failure", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !voice.findViewById(R.id.update_voice_activity_record_btn).isEnabled()
+						|| "播放失败".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(ShadowToast.getTextOfLatestToast(), voice.findViewById(R.id.update_voice_activity_record_btn).isEnabled());
+		waitUntil("played to the end again", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return voice.findViewById(R.id.update_voice_activity_record_btn).isEnabled();
+			}
+		});
 
 		UpdateVoiceActivity again = launch(UpdateVoiceActivity.class);
 		assertEquals("4 ″", ((TextView) again.findViewById(R.id.update_voice_activity_time_tv)).getText().toString());
