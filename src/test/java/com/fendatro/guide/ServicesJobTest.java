@@ -45,6 +45,8 @@ public class ServicesJobTest extends AppTestBase {
 		guideId = newGuide(MOBILE);
 		loginThroughApp(MOBILE, PASSWORD);
 		FendatroGuideActivity main = mainScreenOnMeTab();
+		// A service detail answered after the screen opens would replace the bean the screen holds.
+		waitForRequests();
 		click(main, R.id.setting_fragment_server_item);
 		final MyServiceActivity screen = launch(MyServiceActivity.class, waitForStarted(main, MyServiceActivity.class));
 		waitUntil("the screen's own prices", new Callable<Boolean>() {
