@@ -45,6 +45,8 @@ public class ServicesJobTest extends AppTestBase {
 		guideId = newGuide(MOBILE);
 		loginThroughApp(MOBILE, PASSWORD);
 		FendatroGuideActivity main = mainScreenOnMeTab();
+		// A service detail answered after the screen opens would replace the bean the screen holds.
+		waitForRequests();
 		click(main, R.id.setting_fragment_server_item);
 		final MyServiceActivity screen = launch(MyServiceActivity.class, waitForStarted(main, MyServiceActivity.class));
 		waitUntil("the screen's own prices", new Callable<Boolean>() {
@@ -161,6 +163,29 @@ public class ServicesJobTest extends AppTestBase {
 		click(same, R.id.my_ser_type_setting_activity_confirm_btn);
 		assertTrue(same.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(same).getResultCode());
+	}
+
+	@Test
+	public void priorityReceptionLongerThanTheLimitOpensCut() {
+		myService();
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 20; i++) {
+			text.append("愿意优先接待家庭游客。");
+		}
+		post("/guide/setAccept", "user_id", guideId, "token", FendatroApp.getUserToken(), "gd_accept", text.toString());
+		final MyServiceActivity screen = launch(MyServiceActivity.class);
+		waitUntil("the pending priority reception", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "优先接待（审核中）".equals(cardTitle(screen, R.id.my_service_activity_priority_reception_card_view));
+			}
+		});
+		click(screen, R.id.my_service_activity_priority_reception_card_view);
+		MySerTypeSettingActivity accept = launch(MySerTypeSettingActivity.class,
+				waitForStarted(screen, MySerTypeSettingActivity.class));
+		assertEquals(text.substring(0, 128),
+				((EditText) accept.findViewById(R.id.my_ser_type_setting_activity_et)).getText().toString());
+		assertEquals("128/128", ((TextView) accept.findViewById(R.id.my_ser_type_setting_activity_count_tips_tv)).getText().toString());
 	}
 
 	@Test
