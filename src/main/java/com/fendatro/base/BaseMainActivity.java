@@ -86,13 +86,13 @@ public abstract class BaseMainActivity extends FendatroBaseActivity
     protected abstract Class<? extends BaseStartActivity> requestStartActivityClass();
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Read before super.onCreate, which runs initData, where a subclass calls clear().
         restoredTabPositions.clear();
-        if (paramBundle != null && paramBundle.getIntegerArrayList(KEY_TAB_POSITIONS) != null) {
-            restoredTabPositions.addAll(paramBundle.getIntegerArrayList(KEY_TAB_POSITIONS));
+        if (savedInstanceState != null && savedInstanceState.getIntegerArrayList(KEY_TAB_POSITIONS) != null) {
+            restoredTabPositions.addAll(savedInstanceState.getIntegerArrayList(KEY_TAB_POSITIONS));
         }
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

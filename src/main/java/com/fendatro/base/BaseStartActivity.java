@@ -55,7 +55,7 @@ public abstract class BaseStartActivity extends FendatroBaseActivity {
     }
 
     @Override
-    public void initData(Bundle paramBundle) {
+    public void initData(Bundle savedInstanceState) {
         // Tapping the launcher icon while the app already runs puts a second splash on top of the
         // running task; that one just closes and the task shows where the user left it.
         Intent intent = getIntent();

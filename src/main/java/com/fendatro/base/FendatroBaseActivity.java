@@ -46,8 +46,8 @@ public abstract class FendatroBaseActivity extends FinalActivity {
     FendatroCustomDialog customDialog = null;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT. It is set before any layout is loaded.
         setRequestedOrientation(1); // 强制为竖屏
         // The screen is registered before the subclass hooks run. It is removed again in
@@ -56,7 +56,7 @@ public abstract class FendatroBaseActivity extends FinalActivity {
         // The subclass hooks run in a fixed order: layout, then data (with the saved state), then
         // views, then binding. initView can rely on the fields that initData sets.
         loadXml();
-        initData(paramBundle);
+        initData(savedInstanceState);
         initView();
         setViewData();
 
@@ -84,7 +84,7 @@ public abstract class FendatroBaseActivity extends FinalActivity {
 
     public abstract void loadXml();
 
-    public abstract void initData(Bundle paramBundle);
+    public abstract void initData(Bundle savedInstanceState);
 
     public abstract void initView();
 
@@ -254,13 +254,13 @@ public abstract class FendatroBaseActivity extends FinalActivity {
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle paramBundle) {
-        super.onSaveInstanceState(paramBundle);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle paramBundle) {
-        super.onRestoreInstanceState(paramBundle);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     public void initTitle(int titleId) {

@@ -280,15 +280,15 @@ public abstract class FendatroBaseApp extends FinalApplication {
     /**
      * 设置登录返回信息
      *
-     * @param paramUserLoginBean 登录返回信息
+     * @param loginBean 登录返回信息
      */
-    public static void setUserLoginBean(UserLoginBean paramUserLoginBean) {
+    public static void setUserLoginBean(UserLoginBean loginBean) {
         // Updates memory first, then writes the whole bean and its id and token to preferences; a
         // null bean stores empty strings for id and token instead of leaving stale ones.
-        userLoginBean = paramUserLoginBean;
+        userLoginBean = loginBean;
         FendatroBaseSharedPreference preference = new FendatroBaseSharedPreference(
                 FendatroBaseApp.getInstance());
-        preference.setUserLoginBean(paramUserLoginBean);
+        preference.setUserLoginBean(loginBean);
         preference.setUserId(userLoginBean == null ? "" : userLoginBean.getUser_id());
         preference.setUserToken(userLoginBean == null ? "" : userLoginBean.getToken());
     }
@@ -746,5 +746,5 @@ public abstract class FendatroBaseApp extends FinalApplication {
 
     public abstract void startLoginScreen();
 
-    public abstract void gotoLoginScreen(Context paramContext);
+    public abstract void gotoLoginScreen(Context context);
 }

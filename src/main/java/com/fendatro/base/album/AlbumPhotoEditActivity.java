@@ -88,7 +88,7 @@ public class AlbumPhotoEditActivity extends FendatroBaseActivity implements View
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void initData(Bundle paramBundle) {
+	public void initData(Bundle savedInstanceState) {
 		// Start page and list come from the intent; an index outside the list bounds would throw
 		// in refreshBottomViewData.
 		index = getIntent().getIntExtra("index", 0);

@@ -60,7 +60,7 @@ public abstract class BaseAlbumListActivity extends FendatroBaseActivity impleme
     }
 
     @Override
-    public void initData(Bundle paramBundle) {
+    public void initData(Bundle savedInstanceState) {
         // A missing extra defaults to read-only.
         isEditAble = getIntent().getBooleanExtra(AlbumConstant.FLAG_ALBUM_OP_FLAG, AlbumConstant.FLAG_ALBUM_UNEDITABLE);
         datas = new ArrayList<GuideAlbumItemBean>();

@@ -49,7 +49,7 @@ public abstract class BaseAlbumPhotoActivity extends FendatroBasePictureActivity
   protected abstract int requestLayout();
 
   @Override
-  public void initData(Bundle paramBundle)
+  public void initData(Bundle savedInstanceState)
   {
     if (getIntent() != null)
     {

@@ -43,7 +43,7 @@ public class BasePreBookingActivity extends FendatroBaseActivity {
      * Nothing to read from the bundle at this level.
      */
     @Override
-    public void initData(Bundle paramBundle) {
+    public void initData(Bundle savedInstanceState) {
 
     }
 

@@ -20,7 +20,7 @@ public class CommentListActivity extends FendatroBaseActivity {
     }
 
     @Override
-    public void initData(Bundle paramBundle) {
+    public void initData(Bundle savedInstanceState) {
         initTitle(getIntent().getStringExtra("activity_title"));
     }
 

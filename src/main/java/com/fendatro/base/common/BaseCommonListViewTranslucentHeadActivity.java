@@ -49,7 +49,7 @@ public abstract class BaseCommonListViewTranslucentHeadActivity extends Fendatro
 	}
 
 	@Override
-	public void initData(Bundle paramBundle) {
+	public void initData(Bundle savedInstanceState) {
 		// 颜色渐变
 		bg_title = new ColorDrawable(getResources().getColor(R.color.title_color));
 	}

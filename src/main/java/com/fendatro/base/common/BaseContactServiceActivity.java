@@ -65,7 +65,7 @@ public abstract class BaseContactServiceActivity extends FendatroBaseActivity im
 	}
 
 	@Override
-	public void initData(Bundle paramBundle) {
+	public void initData(Bundle savedInstanceState) {
 		contactServiceTYPE = (ContactServiceTYPE) getIntent().getSerializableExtra(INTENT_KEY_CONTACTSERVICE_TYPE);
 		// 颜色渐变
 		bg_title = new ColorDrawable(getResources().getColor(R.color.title_color));

@@ -47,7 +47,7 @@ public class MultiPicViewActivity extends FendatroBaseActivity {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void initData(Bundle paramBundle) {
+    public void initData(Bundle savedInstanceState) {
         if (getIntent() != null) {
             Object imgExtra = getIntent().getSerializableExtra("img");
             if (imgExtra instanceof List) {
@@ -59,8 +59,8 @@ public class MultiPicViewActivity extends FendatroBaseActivity {
             }
             currentIndex = getIntent().getIntExtra("index", 0);
         }
-        if (paramBundle != null) {
-            currentIndex = paramBundle.getInt("index", currentIndex);
+        if (savedInstanceState != null) {
+            currentIndex = savedInstanceState.getInt("index", currentIndex);
         }
         if (currentIndex < 0 || currentIndex >= images.size()) {
             currentIndex = 0;
@@ -93,9 +93,9 @@ public class MultiPicViewActivity extends FendatroBaseActivity {
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle paramBundle) {
-        super.onSaveInstanceState(paramBundle);
-        paramBundle.putInt("index", currentIndex);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("index", currentIndex);
     }
 
     private void refreshIndex() {

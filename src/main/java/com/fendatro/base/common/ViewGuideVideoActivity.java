@@ -42,12 +42,12 @@ public class ViewGuideVideoActivity extends FendatroBaseActivity {
     }
 
     @Override
-    public void initData(Bundle paramBundle) {
+    public void initData(Bundle savedInstanceState) {
         if (getIntent() != null) {
             videoName = getIntent().getStringExtra(INTENT_KEY_VIDEO_NAME);
         }
-        if (paramBundle != null) {
-            playPosition = paramBundle.getInt("play_position", 0);
+        if (savedInstanceState != null) {
+            playPosition = savedInstanceState.getInt("play_position", 0);
         }
     }
 
@@ -115,9 +115,9 @@ public class ViewGuideVideoActivity extends FendatroBaseActivity {
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle paramBundle) {
-        super.onSaveInstanceState(paramBundle);
-        paramBundle.putInt("play_position", playPosition);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("play_position", playPosition);
     }
 
     @Override

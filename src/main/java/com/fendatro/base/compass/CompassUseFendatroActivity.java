@@ -48,7 +48,7 @@ public class CompassUseFendatroActivity extends FendatroBaseActivity implements 
     }
 
     @Override
-    public void initData(Bundle paramBundle) {
+    public void initData(Bundle savedInstanceState) {
         adapter = new CompassHelperAdapter(this, datas);
     }
 

@@ -38,7 +38,7 @@ public class FendatroNoticeDetailActivity extends FendatroBaseActivity {
     }
 
     @Override
-    public void initData(Bundle paramBundle) {
+    public void initData(Bundle savedInstanceState) {
         if (getIntent() != null) {
             noticeItem = getIntent().getParcelableExtra(INTENT_KEY_FENDATRO_NOTICE_ITEM);
         }

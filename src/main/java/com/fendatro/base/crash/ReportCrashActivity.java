@@ -29,7 +29,7 @@ public class ReportCrashActivity extends FendatroBaseActivity {
 	}
 
 	@Override
-	public void initData(Bundle paramBundle)
+	public void initData(Bundle savedInstanceState)
 	{
 		// Restart after a crash is turned off while this screen is shown.
 		FendatroBaseApp.getInstance().setRestartAfterCollapse(false);

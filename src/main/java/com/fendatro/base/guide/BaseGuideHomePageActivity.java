@@ -756,10 +756,10 @@ public abstract class BaseGuideHomePageActivity extends FendatroBaseActivity imp
 		HttpManager.get(this, FendatroBaseUrl.getFullUrl(FendatroBaseUrl.URL_SERVICE_GET_SERVICE_DETAIL_GROUP), guideId,
 				new FendatroHttpResponseHandler(this, true, true) {
 					@Override
-					public void onSuccess(int paramInt, Header[] paramArrayOfHeader, byte[] paramArrayOfByte) {
-						super.onSuccess(paramInt, paramArrayOfHeader, paramArrayOfByte);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
 
-						BaseBean<ServiceDetailBean> baseBean = FendatroParse.getParseBean(paramArrayOfByte, ServiceDetailBean.class);
+						BaseBean<ServiceDetailBean> baseBean = FendatroParse.getParseBean(responseBody, ServiceDetailBean.class);
 						if (baseBean != null) {
 							if (baseBean.isSuccess()) {
 								serviceDetailBean = baseBean.getResult();
@@ -778,9 +778,9 @@ public abstract class BaseGuideHomePageActivity extends FendatroBaseActivity imp
 		HttpManager.post(this, FendatroBaseUrl.getFullUrl(FendatroBaseUrl.URL_COMMENT_GET_GUIDE_LIST),
 				FendatroBaseParams.getCommentListParams(guideId, 0, 1), new FendatroHttpResponseHandler(this, false, false) {
 					@Override
-					public void onSuccess(int paramInt, Header[] paramArrayOfHeader, byte[] paramArrayOfByte) {
-						super.onSuccess(paramInt, paramArrayOfHeader, paramArrayOfByte);
-						CommentListBean localBaseBean = (CommentListBean) FendatroParse.getParseObjectListBean(paramArrayOfByte,
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
+						CommentListBean localBaseBean = (CommentListBean) FendatroParse.getParseObjectListBean(responseBody,
 								CommentListBean.class);
 						// Failed or unparsable responses are ignored, so the section keeps its
 						// previous state, which is hidden at first.
@@ -821,9 +821,9 @@ public abstract class BaseGuideHomePageActivity extends FendatroBaseActivity imp
 		HttpManager.post(this, FendatroBaseUrl.getFullUrl(FendatroBaseUrl.URL_GET_GET_POINT_LIST), params, new FendatroHttpResponseHandler(this, false,
 				false) {
 			@Override
-			public void onSuccess(int paramInt, Header[] paramArrayOfHeader, byte[] paramArrayOfByte) {
-				super.onSuccess(paramInt, paramArrayOfHeader, paramArrayOfByte);
-				RecommendListBean bean = (RecommendListBean) FendatroParse.getParseObjectListBean(paramArrayOfByte, RecommendListBean.class);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				super.onSuccess(statusCode, headers, responseBody);
+				RecommendListBean bean = (RecommendListBean) FendatroParse.getParseObjectListBean(responseBody, RecommendListBean.class);
 				if (bean != null && bean.isSuccess()) {
 					recommendListBean = bean;
 					refreshRecommentViewData();

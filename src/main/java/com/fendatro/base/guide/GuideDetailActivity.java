@@ -25,7 +25,7 @@ public class GuideDetailActivity extends BaseGuideDetailActivity {
 	}
 
 	@Override
-	public void initData(Bundle paramBundle) {
+	public void initData(Bundle savedInstanceState) {
 		// Falls back to the user inside the service detail when no user bean was passed. The guide
 		// detail bean has no fallback, and setViewData dereferences it.
 		if(getIntent() != null) {

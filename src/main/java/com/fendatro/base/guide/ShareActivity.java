@@ -81,7 +81,7 @@ public class ShareActivity extends FendatroBaseActivity implements
 	}
 
 	@Override
-	public void initData(Bundle paramBundle) {
+	public void initData(Bundle savedInstanceState) {
 		if (getIntent() != null) {
 			count = getIntent().getIntExtra(INTENT_KEY_LIKE_COUNT, 0);
 			guideId = getIntent().getStringExtra(INTENT_KEY_GUIDE_ID);
@@ -176,12 +176,12 @@ public class ShareActivity extends FendatroBaseActivity implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		if (paramView.getId() == R.id.share_activity_wechat_friends_circle_tv) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.share_activity_wechat_friends_circle_tv) {
 			doWechatShare(false);
-		} else if (paramView.getId() == R.id.share_activity_wechat_friend_tv) {
+		} else if (v.getId() == R.id.share_activity_wechat_friend_tv) {
 			doWechatShare(true);
-		} else if (paramView.getId() == R.id.share_activity_i_like_tv) {//	点赞
+		} else if (v.getId() == R.id.share_activity_i_like_tv) {//	点赞
 			if (!FendatroBaseApp.isLogin()) {
 				FendatroBaseApp.getInstance().gotoLoginScreen(this);
 			} else {
@@ -223,7 +223,7 @@ public class ShareActivity extends FendatroBaseActivity implements
 					}
 				});
 			}
-		} else if (paramView.getId() == R.id.share_activity_zan_total_layout) {
+		} else if (v.getId() == R.id.share_activity_zan_total_layout) {
 			// The current count is passed so the next screen can show a total before its own
 			// request returns.
 			Intent intent = new Intent(this,ShareLikeActivity.class);

@@ -51,7 +51,7 @@ public class ShareLikeActivity extends FendatroBaseActivity implements ShareLike
 	}
 
 	@Override
-	public void initData(Bundle paramBundle) {
+	public void initData(Bundle savedInstanceState) {
 		if (getIntent() != null) {
 			guideId = getIntent().getStringExtra(INTENT_KEY_GUIDE_ID);
 			count = getIntent().getIntExtra(INTENT_KEY_LIKE_COUNT, 0);

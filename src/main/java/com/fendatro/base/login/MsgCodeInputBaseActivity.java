@@ -257,9 +257,9 @@ public class MsgCodeInputBaseActivity extends FendatroBaseActivity implements
 				FendatroBaseParams.verifyVerCodeParams(userPhone, verCode),
 				new FendatroHttpResponseHandler(MsgCodeInputBaseActivity.this, true, true) {
 					@Override
-					public void onSuccess(int paramInt, Header[] paramArrayOfHeader, byte[] paramArrayOfByte) {
-						super.onSuccess(paramInt, paramArrayOfHeader, paramArrayOfByte);
-						ResultOnlyBean bean = (ResultOnlyBean) FendatroParse.getParseObjectBean(paramArrayOfByte,
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
+						ResultOnlyBean bean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
 								ResultOnlyBean.class);
 						if (bean == null) {
 							showToast("验证异常，请重试");
@@ -299,9 +299,9 @@ public class MsgCodeInputBaseActivity extends FendatroBaseActivity implements
 				FendatroBaseParams.getSendVerCodeParams(userPhone,sendCodeType,isVoice),
 				new FendatroHttpResponseHandler(MsgCodeInputBaseActivity.this,true,true){
 				@Override
-				public void onSuccess(int paramInt, Header[] paramArrayOfHeader, byte[] paramArrayOfByte) {
-					super.onSuccess(paramInt, paramArrayOfHeader, paramArrayOfByte);
-					ResultOnlyBean bean = (ResultOnlyBean) FendatroParse.getParseObjectBean(paramArrayOfByte,
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					super.onSuccess(statusCode, headers, responseBody);
+					ResultOnlyBean bean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
 							ResultOnlyBean.class);
 					if(bean == null){
 						showToast("数据异常，请重试");

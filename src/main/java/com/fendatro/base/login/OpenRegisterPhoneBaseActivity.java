@@ -184,9 +184,9 @@ public abstract class OpenRegisterPhoneBaseActivity extends FendatroBaseActivity
 				phoneHeader + phoneNum, SendCodeType.None,false), new FendatroHttpResponseHandler(
 				OpenRegisterPhoneBaseActivity.this, true, true) {
 			@Override
-			public void onSuccess(int paramInt, Header[] paramArrayOfHeader, byte[] paramArrayOfByte) {
-				super.onSuccess(paramInt, paramArrayOfHeader, paramArrayOfByte);
-				ResultOnlyBean bean = (ResultOnlyBean) FendatroParse.getParseObjectBean(paramArrayOfByte,
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				super.onSuccess(statusCode, headers, responseBody);
+				ResultOnlyBean bean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
 						ResultOnlyBean.class);
 				if(bean==null){
 					showToast("数据异常，请重试");

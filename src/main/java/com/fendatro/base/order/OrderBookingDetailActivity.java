@@ -45,7 +45,7 @@ public class OrderBookingDetailActivity extends FendatroBaseActivity {
     }
 
     @Override
-    public void initData(Bundle paramBundle) {
+    public void initData(Bundle savedInstanceState) {
         if (getIntent() != null) {
             orderBean = (OrderBean) getIntent().getSerializableExtra(INTENT_KEY_ORDER_BEAN);
         }

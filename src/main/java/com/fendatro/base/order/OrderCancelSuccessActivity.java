@@ -21,7 +21,7 @@ public class OrderCancelSuccessActivity extends FendatroBaseActivity {
     }
 
     @Override
-    public void initData(Bundle paramBundle) {
+    public void initData(Bundle savedInstanceState) {
 
     }
 

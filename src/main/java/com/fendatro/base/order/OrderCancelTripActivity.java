@@ -50,7 +50,7 @@ public class OrderCancelTripActivity extends FendatroBaseActivity {
     }
 
     @Override
-    public void initData(Bundle paramBundle) {
+    public void initData(Bundle savedInstanceState) {
         if (getIntent() != null) {
             orderListItemBean = (OrderListItemBean) getIntent().getSerializableExtra(INTENT_KEY_ORDER_LIST_ITEM_BEAN);
         }
@@ -171,10 +171,10 @@ public class OrderCancelTripActivity extends FendatroBaseActivity {
         // passed back through the success screen.
         HttpManager.post(this, FendatroBaseUrl.getFullUrl(FendatroBaseUrl.URL_ORDER_CANCEL), FendatroBaseParams.orderCancelParams(orderListItemBean.getOd_id()), new FendatroHttpResponseHandler(this, true, true) {
             @Override
-            public void onSuccess(int paramInt, Header[] paramArrayOfHeader, byte[] paramArrayOfByte) {
-                super.onSuccess(paramInt, paramArrayOfHeader, paramArrayOfByte);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                super.onSuccess(statusCode, headers, responseBody);
 
-                ResultOnlyBean baseBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(paramArrayOfByte, ResultOnlyBean.class);
+                ResultOnlyBean baseBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
 
                 if (baseBean == null) {
                     OrderCancelTripActivity.this.showToast("操作失败，请重试");

@@ -34,7 +34,7 @@ public class SettingNoticeActivity extends FendatroBaseActivity implements View.
 	}
 
 	@Override
-	public void initData(Bundle paramBundle) {
+	public void initData(Bundle savedInstanceState) {
 		sharef = FendatroBaseApp.getFendatroSharef();
 	}
 
@@ -81,19 +81,19 @@ public class SettingNoticeActivity extends FendatroBaseActivity implements View.
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// The switch state is flipped before it is read, so each preference below stores the new
 		// state and not the old one.
-		paramView.setSelected(!paramView.isSelected());
+		v.setSelected(!v.isSelected());
 
 		// 选择状态更改
-		if (paramView == cb_msg_rev) {
+		if (v == cb_msg_rev) {
 			sharef.setRevMsgEnable(cb_msg_rev.isSelected());
-		} else if (paramView == cb_show_detail) {
+		} else if (v == cb_show_detail) {
 			sharef.setShowNoticeDetail(cb_show_detail.isSelected());
-		} else if (paramView == cb_sound) {
+		} else if (v == cb_sound) {
 			sharef.setPlaySound(cb_sound.isSelected());
-		} else if (paramView == cb_shake) {
+		} else if (v == cb_shake) {
 			sharef.setPlayShake(cb_shake.isSelected());
 		}
 

@@ -75,7 +75,7 @@ public abstract class BaseUserHomepageActivity extends FendatroBaseActivity impl
      * Subclasses must set userId in initUserId, and may preset userInfoBean, before the requests
      * start. When userInfoBean is already present, the user-info request is skipped.
      */
-    public void initData(Bundle paramBundle) {
+    public void initData(Bundle savedInstanceState) {
         if(getIntent() != null){
 
         }

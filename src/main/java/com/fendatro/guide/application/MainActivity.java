@@ -62,7 +62,7 @@ public class MainActivity extends BaseMainActivity implements OnNewOrderListener
 	}
 	
 	@Override
-	public void initData(Bundle paramBundle) {
+	public void initData(Bundle savedInstanceState) {
 		
 		// Defaults to true, so the user detail request runs unless the starting intent explicitly
 		// turns it off.
@@ -80,8 +80,8 @@ public class MainActivity extends BaseMainActivity implements OnNewOrderListener
 		
 		// On re-creation the saved tab wins for now, but processExtraData below overwrites flag
 		// from the intent again.
-		if (paramBundle != null ) {
-			flag = paramBundle.getInt("cur_tab_flag", TAB_INDEX_MESSAGE);
+		if (savedInstanceState != null ) {
+			flag = savedInstanceState.getInt("cur_tab_flag", TAB_INDEX_MESSAGE);
 			clear();
 		}
 		processExtraData();
@@ -307,13 +307,13 @@ public class MainActivity extends BaseMainActivity implements OnNewOrderListener
 				new FendatroHttpResponseHandler(this, false) {
 
 					@Override
-					public void onSuccess(int paramInt, Header[] paramArrayOfHeader,
-							byte[] paramArrayOfByte) {
+					public void onSuccess(int statusCode, Header[] headers,
+							byte[] responseBody) {
 
-						super.onSuccess(paramInt, paramArrayOfHeader,
-								paramArrayOfByte);
+						super.onSuccess(statusCode, headers,
+								responseBody);
 
-						UserInfoBean infoBean = (UserInfoBean) FendatroParse.getParseBean(paramArrayOfByte, UserInfoBean.class);
+						UserInfoBean infoBean = (UserInfoBean) FendatroParse.getParseBean(responseBody, UserInfoBean.class);
 
 						// A reply that cannot be parsed shows a toast; a failed reply shows the
 						// server message; a success with an empty result keeps the current user
@@ -345,12 +345,12 @@ public class MainActivity extends BaseMainActivity implements OnNewOrderListener
 				new FendatroHttpResponseHandler(this,false,"") {
 		
 					@Override
-					public void onSuccess(int paramInt, Header[] paramArrayOfHeader,
-							byte[] paramArrayOfByte) {
+					public void onSuccess(int statusCode, Header[] headers,
+							byte[] responseBody) {
 		
-						super.onSuccess(paramInt, paramArrayOfHeader, paramArrayOfByte);
+						super.onSuccess(statusCode, headers, responseBody);
 						
-						BaseBean<ServiceDetailBean> baseBean = FendatroParse.getParseBean(paramArrayOfByte, ServiceDetailBean.class);
+						BaseBean<ServiceDetailBean> baseBean = FendatroParse.getParseBean(responseBody, ServiceDetailBean.class);
 		
 							// Failures are ignored silently, so processExtraData will try again
 							// the next time it runs.

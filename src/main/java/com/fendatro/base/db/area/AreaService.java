@@ -56,10 +56,10 @@ public class AreaService extends Service
 		HttpManager.get(this, FendatroBaseUrl.getFullUrl(FendatroBaseUrl.URL_VERSION_GET_AREA_VERSION), new FendatroHttpResponseHandler(this, false)
 		{
 			@Override
-			public void onSuccess(int paramInt, Header[] paramArrayOfHeader, byte[] paramArrayOfByte)
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 			{
-				super.onSuccess(paramInt, paramArrayOfHeader, paramArrayOfByte);
-				ResultOnlyBean versionsBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(paramArrayOfByte,ResultOnlyBean.class);
+				super.onSuccess(statusCode, headers, responseBody);
+				ResultOnlyBean versionsBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,ResultOnlyBean.class);
 				if(versionsBean != null && versionsBean.isSuccess() && !AbStrUtil.isEmpty(versionsBean.getResult())){
 					//有更新数据
 					if(!versionsBean.getResult().trim().equals(sharedPreference.getLastAreaVersion().trim())){

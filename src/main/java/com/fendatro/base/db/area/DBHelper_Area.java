@@ -64,7 +64,7 @@ class DBHelper_Area extends FinalDB
 	 * 版本更新时会调用
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int paramInt1, int paramInt2)
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
 		// Upgrading discards all stored rows, including the select_time values, and creates an
 		// empty table.
@@ -73,7 +73,7 @@ class DBHelper_Area extends FinalDB
 	}
 	
 	@Override
-	protected void onCreateTable(SQLiteDatabase db, String paramString)
+	protected void onCreateTable(SQLiteDatabase db, String table)
 	{
 		
 	}

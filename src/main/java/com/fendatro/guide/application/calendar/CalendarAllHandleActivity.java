@@ -41,7 +41,7 @@ public class CalendarAllHandleActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void initData(Bundle paramBundle) {
+	public void initData(Bundle savedInstanceState) {
 
 	}
 

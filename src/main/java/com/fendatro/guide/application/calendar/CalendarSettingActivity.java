@@ -60,7 +60,7 @@ public class CalendarSettingActivity extends BaseActivity implements CalendarCli
 	}
 
 	@Override
-	public void initData(Bundle paramBundle) {
+	public void initData(Bundle savedInstanceState) {
 		startDateTime = DateTime.today(TimeZone.getDefault()).getStartOfMonth();
 		// Range runs from the first day of this month to the end of the month 11 months ahead,
 		// which is 12 months in total; FirstDay keeps day-of-month overflow from failing, for

@@ -49,7 +49,7 @@ public class ViewGuideTargetsActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initData(Bundle paramBundle) {
+	public void initData(Bundle savedInstanceState) {
 		if (getIntent() != null) {
 			// Unchecked cast: any other Serializable stored under this key fails here or later
 			// when items are read.

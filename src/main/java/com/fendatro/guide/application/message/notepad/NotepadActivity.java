@@ -60,7 +60,7 @@ public class NotepadActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initData(Bundle paramBundle) {
+	public void initData(Bundle savedInstanceState) {
 		if (getIntent() != null) {
 			oppUserId = getIntent().getStringExtra("user_id"); 
 		}

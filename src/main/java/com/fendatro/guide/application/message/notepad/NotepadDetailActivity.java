@@ -55,7 +55,7 @@ public class NotepadDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initData(Bundle paramBundle) {
+	public void initData(Bundle savedInstanceState) {
 		if (getIntent() != null) {
 			dm_detail = getIntent().getStringExtra(INTENT_KEY_NOTE_DETAIL);
 		}

@@ -123,7 +123,7 @@ public class NotepadEditActivity extends BaseActivity implements View.OnClickLis
 	
 	
 	@Override
-	public void initData(Bundle paramBundle) {
+	public void initData(Bundle savedInstanceState) {
 		if (getIntent() != null) {
 			oppUserId = getIntent().getStringExtra("user_id");
 			noteBean = (ChatNoteBean) getIntent().getSerializableExtra(INTENT_KEY_NOTEPAD_BEAN);

@@ -47,7 +47,7 @@ public class BindPayAccountActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void initData(Bundle paramBundle) {
+	public void initData(Bundle savedInstanceState) {
 		if (getIntent() != null) {
 			walletBean = (WalletBean) getIntent().getSerializableExtra(INTENT_KEY_WALLET_BEAN);
 		}

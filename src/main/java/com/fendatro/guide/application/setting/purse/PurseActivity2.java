@@ -76,7 +76,7 @@ public class PurseActivity2 extends BaseActivity {
 	}
 
 	@Override
-	public void initData(Bundle paramBundle) {
+	public void initData(Bundle savedInstanceState) {
 		datas = new ArrayList<WalletBillItemBean>();
 		adapter = new WalletBillAdapter(this, datas);
 	}

@@ -38,7 +38,7 @@ public class PurseDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initData(Bundle paramBundle) {
+	public void initData(Bundle savedInstanceState) {
 		// Null if the caller passed no "item_wallet_bean" extra; setViewData checks for that and
 		// closes the screen.
 		walletBean = (WalletBean) getIntent().getSerializableExtra("item_wallet_bean");

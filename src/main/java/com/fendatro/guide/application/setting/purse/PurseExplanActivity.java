@@ -22,7 +22,7 @@ public class PurseExplanActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initData(Bundle paramBundle) {
+	public void initData(Bundle savedInstanceState) {
 
 	}
 

@@ -23,7 +23,7 @@ public class UnFinishOrderWarningActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initData(Bundle paramBundle) {
+	public void initData(Bundle savedInstanceState) {
 
 	}
 

@@ -31,7 +31,7 @@ public class WalletBillDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initData(Bundle paramBundle) {
+	public void initData(Bundle savedInstanceState) {
 		if (getIntent() != null) {
 			billItemBean = (WalletBillItemBean) getIntent().getSerializableExtra(INTENT_KEY_BILL_ITEM_BEAN);
 		}

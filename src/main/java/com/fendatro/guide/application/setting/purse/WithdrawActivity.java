@@ -44,7 +44,7 @@ public class WithdrawActivity extends BaseActivity
     }
 
     @Override
-    public void initData(Bundle paramBundle) {
+    public void initData(Bundle savedInstanceState) {
         if (getIntent() != null) {
             walletBean = (WalletBean) getIntent().getSerializableExtra(INTENT_KEY_WALLET_BEAN);
         }

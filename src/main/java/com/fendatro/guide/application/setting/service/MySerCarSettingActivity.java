@@ -35,7 +35,7 @@ public class MySerCarSettingActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void initData(Bundle paramBundle) {
+	public void initData(Bundle savedInstanceState) {
 		
 		
 	}
@@ -118,12 +118,12 @@ public class MySerCarSettingActivity extends BaseActivity implements
 				new FendatroHttpResponseHandler(this, true, true) {
 					
 					@Override
-					public void onSuccess(int paramInt,
-							Header[] paramArrayOfHeader,
-							byte[] paramArrayOfByte) {
-						super.onSuccess(paramInt, paramArrayOfHeader,
-								paramArrayOfByte);
-						ResultOnlyBean parseObject = (ResultOnlyBean) FendatroParse.getParseObjectBean(paramArrayOfByte, ResultOnlyBean.class);
+					public void onSuccess(int statusCode,
+							Header[] headers,
+							byte[] responseBody) {
+						super.onSuccess(statusCode, headers,
+								responseBody);
+						ResultOnlyBean parseObject = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
 						if(parseObject!=null&&parseObject.isSuccess()){
 							// The shared service detail is updated only after the server confirms,
 							// so it keeps the last saved mask on failure.

@@ -28,7 +28,7 @@ public class MySerCountExplanActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initData(Bundle paramBundle) {
+	public void initData(Bundle savedInstanceState) {
 		// A single fixed entry; order, title and content are the keys the explain list adapter
 		// reads.
 		datas = new ArrayList<Map<String, String>>();

@@ -46,7 +46,7 @@ public class MySerCountSettingActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void initData(Bundle paramBundle) {
+	public void initData(Bundle savedInstanceState) {
 		// The extra is read as a HashMap and copied into a TreeMap for ordering; without the extra
 		// the map stays null and setViewData closes the screen.
 		if (getIntent().hasExtra(INTENT_KEY_SERVICE_PRICE_MAP)) {
