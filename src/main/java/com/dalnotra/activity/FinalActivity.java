@@ -131,26 +131,26 @@ public abstract class FinalActivity extends FragmentActivity {
 		mAbBottomBar = new AbBottomBar(this);
 
 		// titleBar首先添加
-		RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		ab_base.addView(mAbTitleBar, localLayoutParams1);
+		ab_base.addView(mAbTitleBar, titleBarParams);
 
 		// bottomBar后添加
-		RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams bottomBarParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// -1 is RelativeLayout.TRUE, which is needed for rules that take no anchor view.
-		localLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		ab_base.addView(mAbBottomBar, localLayoutParams2);
+		bottomBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		ab_base.addView(mAbBottomBar, bottomBarParams);
 
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The content is placed between the bars by their getId() values.
-		localLayoutParams.addRule(RelativeLayout.BELOW, mAbTitleBar.getId());
-		localLayoutParams.addRule(RelativeLayout.ABOVE, mAbBottomBar.getId());
-		ab_base.addView(contentLayout, localLayoutParams);
+		contentParams.addRule(RelativeLayout.BELOW, mAbTitleBar.getId());
+		contentParams.addRule(RelativeLayout.ABOVE, mAbBottomBar.getId());
+		ab_base.addView(contentLayout, contentParams);
 
 		// Content添加到基础View
 		this.setContentView(ab_base, layoutParamsFF);
@@ -802,45 +802,45 @@ public abstract class FinalActivity extends FragmentActivity {
 		ab_base.removeAllViews();
 		if (isAbove) {
 			// 内容区域首先添加
-			RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			localLayoutParams2.addRule(RelativeLayout.ABOVE,
+			contentParams.addRule(RelativeLayout.ABOVE,
 					mAbBottomBar.getId());
-			ab_base.addView(contentLayout, localLayoutParams2);
+			ab_base.addView(contentLayout, contentParams);
 
 			// titleBar覆盖在内容之上
-			RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-			ab_base.addView(mAbTitleBar, localLayoutParams1);
+			titleBarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+			ab_base.addView(mAbTitleBar, titleBarParams);
 
 			// bottomBar后添加
-			RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams bottomBarParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			localLayoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-			ab_base.addView(mAbBottomBar, localLayoutParams3);
+			bottomBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			ab_base.addView(mAbBottomBar, bottomBarParams);
 		} else {
 			// titleBar首先添加
 			ab_base.addView(mAbTitleBar, layoutParamsFW);
 
 			// bottomBar后添加
-			RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams bottomBarParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			localLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-			ab_base.addView(mAbBottomBar, localLayoutParams2);
+			bottomBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			ab_base.addView(mAbBottomBar, bottomBarParams);
 
-			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			localLayoutParams.addRule(RelativeLayout.BELOW,
+			contentParams.addRule(RelativeLayout.BELOW,
 					mAbTitleBar.getId());
-			localLayoutParams
+			contentParams
 					.addRule(RelativeLayout.ABOVE, mAbBottomBar.getId());
-			ab_base.addView(contentLayout, localLayoutParams);
+			ab_base.addView(contentLayout, contentParams);
 		}
 
 	}

@@ -439,14 +439,14 @@ public abstract class FendatroBaseActivity extends FinalActivity {
                             // not a success does nothing here, so the callback is not called and
                             // the stored date is kept. Any later call then still sends the
                             // request.
-                            BaseBean<UserLoginBean> localBaseBean = FendatroParse.getParseBean(bytes, UserLoginBean.class);
-                            if (localBaseBean == null) {
+                            BaseBean<UserLoginBean> baseBean = FendatroParse.getParseBean(bytes, UserLoginBean.class);
+                            if (baseBean == null) {
                                 FendatroBaseApp.showToast("数据异常，请重试");
-                            } else if (localBaseBean.isSuccess()) {
+                            } else if (baseBean.isSuccess()) {
                                 // The date is saved only after the new login bean is stored. If
                                 // the stored date advanced on a failure, renewals would stop until
                                 // the next day.
-                                FendatroBaseApp.setUserLoginBean(localBaseBean.getResult());
+                                FendatroBaseApp.setUserLoginBean(baseBean.getResult());
                                 FendatroBaseSharedPreference fendatroBaseSharedPreference = new FendatroBaseSharedPreference(FendatroBaseApp.getInstance());
                                 fendatroBaseSharedPreference.setLastRenewTokenDate(TimeUtil.getDateStringWithFormate("yyyy-MM-dd"));
                                 if (l != null) l.onRenewSuccess();

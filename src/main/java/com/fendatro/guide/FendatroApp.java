@@ -237,17 +237,17 @@ public class FendatroApp extends FendatroBaseApp {
 
     @Override
     protected RequestParams requestPostErrParmas(String content) {
-        RequestParams localRequestParams = new RequestParams();
-        localRequestParams.put("user", FendatroBaseApp.getUserLoginId()); // User ID
-        localRequestParams.put("devid", FendatroBaseApp.getDeviceId_2()); // Device ID
-        localRequestParams.put("devname", Build.FINGERPRINT);          // Device Name
-        localRequestParams.put("app", android.os.Build.VERSION.SDK_INT); // Android API Level
-        localRequestParams.put("version", getVersionName()); // App Version
-        localRequestParams.put("title", "安卓-err");         // Title
-        localRequestParams.put("reason", "Guide");           // Reason
-        localRequestParams.put("desc", content); // Description
-        L.i("FendatroParams", "奔溃信息params：" + localRequestParams.toString());
-        return localRequestParams;
+        RequestParams params = new RequestParams();
+        params.put("user", FendatroBaseApp.getUserLoginId()); // User ID
+        params.put("devid", FendatroBaseApp.getDeviceId_2()); // Device ID
+        params.put("devname", Build.FINGERPRINT);          // Device Name
+        params.put("app", android.os.Build.VERSION.SDK_INT); // Android API Level
+        params.put("version", getVersionName()); // App Version
+        params.put("title", "安卓-err");         // Title
+        params.put("reason", "Guide");           // Reason
+        params.put("desc", content); // Description
+        L.i("FendatroParams", "奔溃信息params：" + params.toString());
+        return params;
     }
 
     @Override

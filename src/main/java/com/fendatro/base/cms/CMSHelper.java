@@ -71,14 +71,14 @@ public class CMSHelper {
                 super.onSuccess(statusCode, headers, datas);
                 // A null result means the response body could not be parsed; a parsed bean can
                 // still report failure through isSuccess.
-                ContentColumnBean localBaseBean = (ContentColumnBean) FendatroParse.getParseObjectBean(datas, ContentColumnBean.class);
-                if (localBaseBean != null) {
-                    if (localBaseBean.isSuccess()) {
+                ContentColumnBean baseBean = (ContentColumnBean) FendatroParse.getParseObjectBean(datas, ContentColumnBean.class);
+                if (baseBean != null) {
+                    if (baseBean.isSuccess()) {
                         if (callback != null) {
-                            callback.onSuccess(localBaseBean.getResult());
+                            callback.onSuccess(baseBean.getResult());
                         }
                     } else
-                        setErrorBean(localBaseBean.getError());
+                        setErrorBean(baseBean.getError());
                 } else {
                     setErrorBean("数据解析错误");
                 }
@@ -117,10 +117,10 @@ public class CMSHelper {
             @Override
             public void onSuccess(int resultCode, byte[] datas) {
                 super.onSuccess(resultCode, datas);
-                ContentColumnBean localBaseBean = (ContentColumnBean) FendatroParse.getParseObjectBean(datas, ContentColumnBean.class);
-                if (localBaseBean != null && localBaseBean.isSuccess()) {
+                ContentColumnBean baseBean = (ContentColumnBean) FendatroParse.getParseObjectBean(datas, ContentColumnBean.class);
+                if (baseBean != null && baseBean.isSuccess()) {
                     if (callback != null) {
-                        callback.onSuccess(localBaseBean.getResult());
+                        callback.onSuccess(baseBean.getResult());
                     }
                 }
 

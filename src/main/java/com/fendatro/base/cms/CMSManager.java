@@ -68,11 +68,11 @@ public class CMSManager {
 
 				// A response that fails to parse or reports no success is dropped silently, so the
 				// listener gets no onSuccess and no onFailure in that case and sees only onFinish.
-				ContentColumnBean localBaseBean = FendatroParse.getParseObjectBean(responseBody, ContentColumnBean.class);
+				ContentColumnBean baseBean = FendatroParse.getParseObjectBean(responseBody, ContentColumnBean.class);
 
-				if(localBaseBean!=null && localBaseBean.isSuccess()){
+				if(baseBean!=null && baseBean.isSuccess()){
 					if(listener != null){
-						listener.onSuccess(localBaseBean.getResult());
+						listener.onSuccess(baseBean.getResult());
 					}
 				}
 
@@ -124,11 +124,11 @@ public class CMSManager {
 				super.onSuccess(resultCode, data);
 				// With cacheFirst set, this callback may run for cached bytes and then again for
 				// the network response, so listener.onSuccess can fire more than once.
-				ContentColumnBean localBaseBean = FendatroParse.getParseObjectBean(data, ContentColumnBean.class);
+				ContentColumnBean baseBean = FendatroParse.getParseObjectBean(data, ContentColumnBean.class);
 
-				if(localBaseBean!=null && localBaseBean.isSuccess()){
+				if(baseBean!=null && baseBean.isSuccess()){
 					if(listener != null){
-						listener.onSuccess(localBaseBean.getResult());
+						listener.onSuccess(baseBean.getResult());
 					}
 				}else{
 					// Unlike the uncached variant, a bad or unsuccessful response shows a toast

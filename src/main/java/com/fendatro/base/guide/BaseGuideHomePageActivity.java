@@ -82,7 +82,7 @@ public abstract class BaseGuideHomePageActivity extends FendatroBaseActivity imp
 	protected ImageView certifyImageView; // 认证图片
 
 	protected TextView addressTextView; // 地址
-	protected TextView localTextView; // 当地时间
+	protected TextView localTimeTextView; // 当地时间
 
 	protected CheckedTextView ctv_calander;
 	protected CheckedTextView ctv_price_detail;
@@ -234,7 +234,7 @@ public abstract class BaseGuideHomePageActivity extends FendatroBaseActivity imp
 
 		// 地址布局
 		addressTextView = (TextView) findViewById(R.id.new_home_page_activity_address_tv);
-		localTextView = (TextView) findViewById(R.id.new_home_page_activity_local_time);
+		localTimeTextView = (TextView) findViewById(R.id.new_home_page_activity_local_time);
 
 		ctv_calander = (CheckedTextView) this.findView(R.id.activity_homepage_calander_ctv);
 		ctv_price_detail = (CheckedTextView) this.findView(R.id.activity_homepage_price_detail_ctv);
@@ -453,7 +453,7 @@ public abstract class BaseGuideHomePageActivity extends FendatroBaseActivity imp
 		// The area's timezone string is parsed as an Integer offset and the current time is
 		// formatted as HH:mm in that zone. If the area is missing or has no timezone, only the
 		// label is shown. A non-integer timezone string makes Integer.valueOf throw.
-		localTextView
+		localTimeTextView
 				.setText(areaItem == null || AbStrUtil.isEmpty(areaItem.getArea_timezone()) ? "当地时间：" : "当地时间："
 						+ TimeUtil.getDateStringWithFormate(new Date(), Integer.valueOf(areaItem.getArea_timezone()), "HH:mm"));
 	}
@@ -780,12 +780,12 @@ public abstract class BaseGuideHomePageActivity extends FendatroBaseActivity imp
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
-						CommentListBean localBaseBean = (CommentListBean) FendatroParse.getParseObjectListBean(responseBody,
+						CommentListBean baseBean = (CommentListBean) FendatroParse.getParseObjectListBean(responseBody,
 								CommentListBean.class);
 						// Failed or unparsable responses are ignored, so the section keeps its
 						// previous state, which is hidden at first.
-						if (localBaseBean != null && localBaseBean.isSuccess()) {
-							guideComment = localBaseBean;
+						if (baseBean != null && baseBean.isSuccess()) {
+							guideComment = baseBean;
 							refreshCommentToGuideViewData();
 						}
 					}

@@ -59,7 +59,7 @@ public abstract class BaseGuideHomePageActivityOld extends FendatroBaseActivity 
 	/** 导游详细所在的城市 */
 	protected TextView addressTextView;
 	/** 导游当地时间 */
-	protected TextView localTextView;
+	protected TextView localTimeTextView;
 	/** 评论布局 */
 	protected LinearLayout commentLayout;
 	/** 评论的RatingBar布局 */
@@ -282,7 +282,7 @@ public abstract class BaseGuideHomePageActivityOld extends FendatroBaseActivity 
 		playRecordImg = (ImageView) findViewById(R.id.new_home_page_activity_play_record_img);
 
 		addressTextView = (TextView) findViewById(R.id.new_home_page_activity_address_tv);
-		localTextView = (TextView) findViewById(R.id.new_home_page_activity_local_time);
+		localTimeTextView = (TextView) findViewById(R.id.new_home_page_activity_local_time);
 
 		commentLayout = (LinearLayout) findViewById(R.id.new_home_page_activity_comment_layout);
 		commentRatingBar = (RatingBar) findViewById(R.id.new_home_page_activity_comment_ratingbar);

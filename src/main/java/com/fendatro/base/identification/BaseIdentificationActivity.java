@@ -364,13 +364,13 @@ public abstract class BaseIdentificationActivity extends FendatroBaseActivity im
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         super.onSuccess(statusCode, headers, responseBody);
 
-                        ResultOnlyBean localBaseBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
-                        if (localBaseBean == null) {
+                        ResultOnlyBean baseBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
+                        if (baseBean == null) {
                             FendatroBaseApp.showToast("数据异常，请重试");
                             return;
                         }
-                        if (!localBaseBean.isSuccess()) {
-                            localBaseBean.showMessageWithCode();
+                        if (!baseBean.isSuccess()) {
+                            baseBean.showMessageWithCode();
                             return;
                         }
 

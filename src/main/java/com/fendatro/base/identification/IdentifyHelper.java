@@ -34,16 +34,16 @@ public class IdentifyHelper {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         super.onSuccess(statusCode, headers, responseBody);
-                        BaseBean<FendatroPassportBean> localBaseBean = FendatroParse.getParseBean(responseBody, FendatroPassportBean.class);
-                        if (localBaseBean != null) {
-                            if (localBaseBean.isSuccess()) {
+                        BaseBean<FendatroPassportBean> baseBean = FendatroParse.getParseBean(responseBody, FendatroPassportBean.class);
+                        if (baseBean != null) {
+                            if (baseBean.isSuccess()) {
                                 if (callback != null) {
-                                    callback.onSuccess(localBaseBean.getResult());
+                                    callback.onSuccess(baseBean.getResult());
                                 }
                             } else {
                                 // Server errors are kept on the handler and reach the callback
                                 // only through onFinish.
-                                setErrorBean(localBaseBean.getError());
+                                setErrorBean(baseBean.getError());
                             }
                         } else {
                             setErrorBean("数据解析错误");

@@ -150,14 +150,14 @@ public abstract class ForgetPasswordBaseActivity extends FendatroBaseActivity im
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                             super.onSuccess(statusCode, headers, responseBody);
-                            ResultOnlyBean localBaseBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
+                            ResultOnlyBean baseBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
                                     ResultOnlyBean.class);
 
-                            if (localBaseBean == null) {
+                            if (baseBean == null) {
                                 ForgetPasswordBaseActivity.this.showToast("数据异常");
                             }
-                            else if (!localBaseBean.isSuccess()) {
-                                localBaseBean.showMessageWithCode();
+                            else if (!baseBean.isSuccess()) {
+                                baseBean.showMessageWithCode();
                             }
                             else {
                                 startMsgCodeInputScreen();

@@ -269,16 +269,16 @@ public abstract class RegisterBaseActivity extends FendatroBaseActivity implemen
                         public void onSuccess(int statusCode, Header[] headers,
                                               byte[] responseBody) {
                             super.onSuccess(statusCode, headers, responseBody);
-                            ResultOnlyBean localBaseBean = (ResultOnlyBean) FendatroParse
+                            ResultOnlyBean baseBean = (ResultOnlyBean) FendatroParse
                                     .getParseObjectBean(responseBody,
                                             ResultOnlyBean.class);
                             // A null bean means the response body could not be parsed; a parsed
                             // failure shows the server's message and code.
-                            if (localBaseBean == null) {
+                            if (baseBean == null) {
                                 showToast("数据异常，请重试");
                             } else {
-                                if (!localBaseBean.isSuccess()) {
-                                    localBaseBean.showMessageWithCode();
+                                if (!baseBean.isSuccess()) {
+                                    baseBean.showMessageWithCode();
                                 } else {
                                     // The code screen opens only after the server has accepted the
                                     // send request.

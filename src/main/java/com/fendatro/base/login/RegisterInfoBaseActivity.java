@@ -248,15 +248,15 @@ public abstract class RegisterInfoBaseActivity extends FendatroBasePictureActivi
             public void onSuccess(int statusCode, Header[] headers,
                                   byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                UploadResultBean localBaseBean = (UploadResultBean) FendatroParse
+                UploadResultBean baseBean = (UploadResultBean) FendatroParse
                         .getParseObjectBean(responseBody,
                                 UploadResultBean.class);
                 // A parsed failure shows the server message; a null parse falls through to the
                 // generic error at the end.
-                if (localBaseBean != null && !localBaseBean.isSuccess()) {
-                    localBaseBean.showMessageWithCode();
-                } else if (localBaseBean != null) {
-                    String resultUrl = localBaseBean.getName();
+                if (baseBean != null && !baseBean.isSuccess()) {
+                    baseBean.showMessageWithCode();
+                } else if (baseBean != null) {
+                    String resultUrl = baseBean.getName();
                     L.i("resultUrl = " + resultUrl);
                     // The local file is moved to the cache location for the returned URL, so the
                     // avatar is recorded only if that works and the image can then load from it.
@@ -307,20 +307,20 @@ public abstract class RegisterInfoBaseActivity extends FendatroBasePictureActivi
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         super.onSuccess(statusCode, headers, responseBody);
-                        UserLoginBean localBaseBean = (UserLoginBean) FendatroParse
+                        UserLoginBean baseBean = (UserLoginBean) FendatroParse
                                 .getParseBean(responseBody,
                                         UserLoginBean.class);
-                        if (localBaseBean == null) {
+                        if (baseBean == null) {
                             showToast("数据异常，请重试");
                         } else {
-                            if (!localBaseBean.isSuccess()) {
-                                localBaseBean.showMessageWithCode();
+                            if (!baseBean.isSuccess()) {
+                                baseBean.showMessageWithCode();
                             } else {
                                 // Login type 0, the plain password and the server's im_pwd are
                                 // kept together so the app can log in again after registering.
                                 FendatroBaseApp.setLoginType(0);
                                 FendatroBaseApp.setUserPwd(password);//用户登录密码
-                                FendatroBaseApp.setUserMD5Pwd(localBaseBean.getIm_pwd());
+                                FendatroBaseApp.setUserMD5Pwd(baseBean.getIm_pwd());
                                 showToast("注册成功");
                                 FendatroBaseSharedPreference sharedPreference = new FendatroBaseSharedPreference(
                                         RegisterInfoBaseActivity.this);
@@ -330,7 +330,7 @@ public abstract class RegisterInfoBaseActivity extends FendatroBasePictureActivi
                                         .getPhoneHeader());
                                 sharedPreference.setLoginPhoneNum(userInfoBean
                                         .getPhoneNum());
-                                completeRegister(localBaseBean.getResult());
+                                completeRegister(baseBean.getResult());
                             }
                         }
                     }

@@ -414,12 +414,12 @@ public abstract class  BaseMessageListFragment extends FendatroTabFragment imple
 	    }
 	  
 	  protected void startMessageNoticeActivity(YWConversation item){
-		  Intent localIntent = new Intent(getActivity(), FendatroMessageNoticeActivity.class);
-	        localIntent.putExtra("user_id",
+		  Intent intent = new Intent(getActivity(), FendatroMessageNoticeActivity.class);
+	        intent.putExtra("user_id",
 	                ((YWP2PConversationBody)item.getConversationBody()).getContact().getUserId());
-	        localIntent.putExtra("opp_app_key",
+	        intent.putExtra("opp_app_key",
 	                ((YWP2PConversationBody)item.getConversationBody()).getContact().getAppKey());
-	        startActivity(localIntent);
+	        startActivity(intent);
 	    }
 	    
 	    protected abstract void startMessageDetailScreen(YWConversation item);

@@ -57,17 +57,17 @@ public class RecommendListFragment extends FendatroBaseFragment {
     public static final RecommendListFragment newInstance(String guideId,
             String areaId, int recommendClass, int status, boolean isEdit, boolean isCollect) {
 
-        RecommendListFragment localMyClassFragment = new RecommendListFragment();
-        Bundle localBundle = new Bundle();
-        localBundle.putString("guideId", guideId);
-        localBundle.putString("areaId", areaId);
-        localBundle.putInt("recommendClass", recommendClass);
-        localBundle.putInt("recommendStatus", status);
-        localBundle.putBoolean("isEdit", isEdit);
-        localBundle.putBoolean("isCollect", isCollect);
-        localMyClassFragment.setArguments(localBundle);
+        RecommendListFragment fragment = new RecommendListFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("guideId", guideId);
+        bundle.putString("areaId", areaId);
+        bundle.putInt("recommendClass", recommendClass);
+        bundle.putInt("recommendStatus", status);
+        bundle.putBoolean("isEdit", isEdit);
+        bundle.putBoolean("isCollect", isCollect);
+        fragment.setArguments(bundle);
 
-        return localMyClassFragment;
+        return fragment;
     }
 
     @Override

@@ -36,14 +36,14 @@ public class ContactSettingActivity extends FendatroBaseActivity
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             super.onSuccess(statusCode, headers, responseBody);
-            ResultOnlyBean localBaseBean =
+            ResultOnlyBean baseBean =
                     FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
 
-            if (localBaseBean == null) {
+            if (baseBean == null) {
                 showToast("数据异常，请重试");
 
-            } else if (!localBaseBean.isSuccess()) {
-                localBaseBean.showMessageWithCode();
+            } else if (!baseBean.isSuccess()) {
+                baseBean.showMessageWithCode();
 
             } else {
                 // The cached user info is updated with the values in the form only after the

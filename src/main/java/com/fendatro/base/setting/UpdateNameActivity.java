@@ -142,16 +142,16 @@ public class UpdateNameActivity extends FendatroBaseActivity {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			super.onSuccess(statusCode, headers, responseBody);
-			ResultOnlyBean localBaseBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
+			ResultOnlyBean baseBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
 					ResultOnlyBean.class);
 			// A parsed reply that reports failure shows the server's message and keeps the screen
 			// open for another try.
-			if ((localBaseBean != null) && (!localBaseBean.isSuccess())) {
-				localBaseBean.showMessageWithCode();
+			if ((baseBean != null) && (!baseBean.isSuccess())) {
+				baseBean.showMessageWithCode();
 				return;
 			}
 
-			if (localBaseBean != null) {
+			if (baseBean != null) {
 				// The cached user info is updated with the name from the view only after the
 				// server confirms it; an unparseable body leaves it unchanged.
 				FendatroBaseApp.getUserInfoBean().setUser_name(nameView.getFullName());

@@ -222,19 +222,19 @@ public abstract class BaseUserHomepageActivity extends FendatroBaseActivity impl
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         super.onSuccess(statusCode, headers, responseBody);
-                        BaseBean<UserInfoBean> localBaseBean = FendatroParse.getParseBean(responseBody, UserInfoBean.class);
-                        if(localBaseBean == null){
+                        BaseBean<UserInfoBean> baseBean = FendatroParse.getParseBean(responseBody, UserInfoBean.class);
+                        if(baseBean == null){
                             showToast("数据异常，请重试");
                             if(loadingDialog != null && loadingDialog.isShowing()){
                                 loadingDialog.dismiss();
                             }
-                        } else if(!localBaseBean.isSuccess()){
-                            localBaseBean.showMessageWithCode();
+                        } else if(!baseBean.isSuccess()){
+                            baseBean.showMessageWithCode();
                             if(loadingDialog != null && loadingDialog.isShowing()){
                                 loadingDialog.dismiss();
                             }
                         }else {
-                            userInfoBean = localBaseBean.getResult();
+                            userInfoBean = baseBean.getResult();
                             resetInfoViewData();
 
                             // The comment requests start only after the user info succeeds. Any
@@ -261,20 +261,20 @@ public abstract class BaseUserHomepageActivity extends FendatroBaseActivity impl
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         super.onSuccess(statusCode, headers, responseBody);
-                        CommentListBean localBaseBean = FendatroParse.getParseObjectListBean(responseBody,CommentListBean.class );
+                        CommentListBean baseBean = FendatroParse.getParseObjectListBean(responseBody,CommentListBean.class );
                         // A null parse result is ignored silently, unlike getUserInfo. It only
                         // closes the loader and leaves the comment section hidden.
-                        if(localBaseBean == null){
+                        if(baseBean == null){
                             if(loadingDialog != null && loadingDialog.isShowing()){
                                 loadingDialog.dismiss();
                             }
-                        } else if(!localBaseBean.isSuccess()){
-                            localBaseBean.showMessageWithCode();
+                        } else if(!baseBean.isSuccess()){
+                            baseBean.showMessageWithCode();
                             if(loadingDialog != null && loadingDialog.isShowing()){
                                 loadingDialog.dismiss();
                             }
                         }else {
-                            guideLastComment = localBaseBean;
+                            guideLastComment = baseBean;
                             setCommentViewsData();
                             // The own-comment request runs only after this one succeeds. If this
                             // request fails, myLastComment stays null.
@@ -299,14 +299,14 @@ public abstract class BaseUserHomepageActivity extends FendatroBaseActivity impl
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         super.onSuccess(statusCode, headers, responseBody);
-                        CommentListBean localBaseBean = FendatroParse.getParseObjectListBean(responseBody,CommentListBean.class );
-                        if(localBaseBean == null){
+                        CommentListBean baseBean = FendatroParse.getParseObjectListBean(responseBody,CommentListBean.class );
+                        if(baseBean == null){
 
-                        } else if(!localBaseBean.isSuccess()){
-                            localBaseBean.showMessageWithCode();
+                        } else if(!baseBean.isSuccess()){
+                            baseBean.showMessageWithCode();
 
                         }else {
-                            myLastComment = localBaseBean;
+                            myLastComment = baseBean;
                             setMyCommentViewsData();
 
                         }

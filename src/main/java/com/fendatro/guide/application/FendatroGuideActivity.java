@@ -260,15 +260,15 @@ public class FendatroGuideActivity extends BaseMainActivity {
 					public void onSuccess(int statusCode, Header[] headers,
 										  byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
-						UserInfoBean localBaseBean = (UserInfoBean) FendatroParse
+						UserInfoBean baseBean = (UserInfoBean) FendatroParse
 								.getParseBean(responseBody, UserInfoBean.class);
-						if (localBaseBean == null) {
+						if (baseBean == null) {
 							FendatroApp.showToast("数据异常，请重试");
-						} else if (!localBaseBean.isSuccess()) {
-							localBaseBean.showMessageWithCode();
+						} else if (!baseBean.isSuccess()) {
+							baseBean.showMessageWithCode();
 						} else {
-							if (localBaseBean.getResult() != null)
-								FendatroApp.setUserInfoBean(localBaseBean.getResult());
+							if (baseBean.getResult() != null)
+								FendatroApp.setUserInfoBean(baseBean.getResult());
 						}
 					}
 
@@ -288,11 +288,11 @@ public class FendatroGuideActivity extends BaseMainActivity {
 					public void onSuccess(int statusCode, Header[] headers,
 										  byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
-						BaseBean<ServiceDetailBean> localBaseBean = FendatroParse.getParseBean(
+						BaseBean<ServiceDetailBean> baseBean = FendatroParse.getParseBean(
 								responseBody, ServiceDetailBean.class);
-						if (localBaseBean != null && localBaseBean.isSuccess()) {
+						if (baseBean != null && baseBean.isSuccess()) {
 							L.i("获取服务详情成功");
-							FendatroApp.setServiceDetailBean(localBaseBean.getResult());
+							FendatroApp.setServiceDetailBean(baseBean.getResult());
 						}
 					}
 				});
@@ -310,17 +310,17 @@ public class FendatroGuideActivity extends BaseMainActivity {
 					public void onSuccess(int statusCode, Header[] headers,
 										  byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
-						BaseBean<GuideDetailBean> localBaseBean = FendatroParse
+						BaseBean<GuideDetailBean> baseBean = FendatroParse
 								.getParseBean(responseBody, GuideDetailBean.class);
 						// A null parse result is ignored silently here, unlike the toast shown in
 						// getUserDetail.
-						if (localBaseBean == null) {
+						if (baseBean == null) {
 							return;
 						}
-						if (!localBaseBean.isSuccess()) {
-							localBaseBean.showMessageWithCode();
+						if (!baseBean.isSuccess()) {
+							baseBean.showMessageWithCode();
 						} else {
-							FendatroApp.setUserDetailBean(localBaseBean.getResult());
+							FendatroApp.setUserDetailBean(baseBean.getResult());
 
 						}
 					}

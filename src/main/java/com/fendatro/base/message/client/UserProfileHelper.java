@@ -366,15 +366,15 @@ public class UserProfileHelper {
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-						BaseBean<UserInfoBean> localBaseBean = FendatroParse
+						BaseBean<UserInfoBean> baseBean = FendatroParse
 								.getParseBean(responseBody, UserInfoBean.class);
 						// A failed or unparseable body is reported through onError.
-						if (localBaseBean != null
-								&& localBaseBean.isSuccess()) {
-							User user = new User(localBaseBean.getResult()
-									.getUser_id(), localBaseBean.getResult()
-									.getUser_name(), localBaseBean.getResult()
-									.getUser_avatar(), localBaseBean.getResult()
+						if (baseBean != null
+								&& baseBean.isSuccess()) {
+							User user = new User(baseBean.getResult()
+									.getUser_id(), baseBean.getResult()
+									.getUser_name(), baseBean.getResult()
+									.getUser_avatar(), baseBean.getResult()
 									.getUser_area());
 							saveUserInfo(user);
 							if (iWxCallback != null) {

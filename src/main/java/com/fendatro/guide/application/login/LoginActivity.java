@@ -160,15 +160,15 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
 						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 							super.onSuccess(statusCode, headers, responseBody);
 
-							BaseBean<UserInfoBean> localBaseBean = (BaseBean<UserInfoBean>) FendatroParse.getParseBean(
+							BaseBean<UserInfoBean> baseBean = (BaseBean<UserInfoBean>) FendatroParse.getParseBean(
 									responseBody, UserInfoBean.class);
-							if (localBaseBean == null) {
+							if (baseBean == null) {
 								showToast("数据异常，请重试");
-							} else if (!localBaseBean.isSuccess()) {
-								localBaseBean.showMessageWithCode();
+							} else if (!baseBean.isSuccess()) {
+								baseBean.showMessageWithCode();
 							} else {
 
-								userInfoBean = localBaseBean.getResult();
+								userInfoBean = baseBean.getResult();
 
 								if (userInfoBean == null) {
 									showToast("用户信息解析异常");

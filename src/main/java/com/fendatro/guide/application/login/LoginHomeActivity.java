@@ -171,16 +171,16 @@ public class LoginHomeActivity extends LoginHomeBaseActivity implements View.OnC
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
-				UserLoginBean localBaseBean = (UserLoginBean) FendatroParse.getParseBean(responseBody, UserLoginBean.class);
-				if (localBaseBean != null && localBaseBean.isSuccess() == true) {
+				UserLoginBean baseBean = (UserLoginBean) FendatroParse.getParseBean(responseBody, UserLoginBean.class);
+				if (baseBean != null && baseBean.isSuccess() == true) {
 					// Login type 1 marks a WeChat login; the empty password goes with it because
 					// this login has no password.
 					FendatroApp.setLoginType(1);
 					FendatroApp.setUserPwd("");// 微信登录没有密码聊天登录
-					FendatroApp.setUserMD5Pwd(localBaseBean.getIm_pwd());
-					userLoginBean = localBaseBean.getResult();
+					FendatroApp.setUserMD5Pwd(baseBean.getIm_pwd());
+					userLoginBean = baseBean.getResult();
 					getUserDetail();
-				} else if (localBaseBean != null && 1005 == localBaseBean.getCode()) {
+				} else if (baseBean != null && 1005 == baseBean.getCode()) {
 					getUserInfo(openId, token);
 				} else {
 					showToast("登录失败");
@@ -200,12 +200,12 @@ public class LoginHomeActivity extends LoginHomeBaseActivity implements View.OnC
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 							super.onSuccess(statusCode, headers, responseBody);
-							BaseBean<UserInfoBean> localBaseBean = FendatroParse.getParseBean(responseBody, UserInfoBean.class);
-							if (localBaseBean != null) {
-								if (!localBaseBean.isSuccess()) {
-									localBaseBean.showMessageWithCode();
-								} else if(localBaseBean.getResult() != null){
-									userInfoBean = localBaseBean.getResult();
+							BaseBean<UserInfoBean> baseBean = FendatroParse.getParseBean(responseBody, UserInfoBean.class);
+							if (baseBean != null) {
+								if (!baseBean.isSuccess()) {
+									baseBean.showMessageWithCode();
+								} else if(baseBean.getResult() != null){
+									userInfoBean = baseBean.getResult();
 									getGuideDetail();
 								}
 							} else {
@@ -228,23 +228,23 @@ public class LoginHomeActivity extends LoginHomeBaseActivity implements View.OnC
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 							super.onSuccess(statusCode, headers, responseBody);
-							BaseBean<GuideDetailBean> localBaseBean = FendatroParse.getParseBean(responseBody, GuideDetailBean.class);
-							if (localBaseBean == null) {
+							BaseBean<GuideDetailBean> baseBean = FendatroParse.getParseBean(responseBody, GuideDetailBean.class);
+							if (baseBean == null) {
 								showToast("数据异常，请重试");
-							} else if (!localBaseBean.isSuccess() == true) {
+							} else if (!baseBean.isSuccess() == true) {
 								// Code 1005 here means the user exists but is not a registered
 								// service provider, so the browser is opened on the application
 								// page and this screen stays open.
-								if (1005 == localBaseBean.getCode()) {
+								if (1005 == baseBean.getCode()) {
 									// 打开浏览器跳转申请成为服务者页面
 									startApplyScreen();
 								} else {
-									localBaseBean.showMessageWithCode();
+									baseBean.showMessageWithCode();
 								}
 							} else {
 								FendatroApp.setUserLoginBean(userLoginBean);
 								FendatroApp.setUserInfoBean(userInfoBean);
-								FendatroApp.setUserDetailBean(localBaseBean.getResult());
+								FendatroApp.setUserDetailBean(baseBean.getResult());
 								startMainScreen();// 登录成功，跳转到主页面
 							}
 						}

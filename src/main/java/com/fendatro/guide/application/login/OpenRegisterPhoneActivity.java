@@ -55,12 +55,12 @@ public class OpenRegisterPhoneActivity extends OpenRegisterPhoneBaseActivity imp
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
-						BaseBean<UserLoginBean> localBaseBean = FendatroParse.getParseBean(responseBody, UserLoginBean.class);
-						if (localBaseBean != null && localBaseBean.isSuccess() == true) {
-							userLoginBean = localBaseBean.getResult();
+						BaseBean<UserLoginBean> baseBean = FendatroParse.getParseBean(responseBody, UserLoginBean.class);
+						if (baseBean != null && baseBean.isSuccess() == true) {
+							userLoginBean = baseBean.getResult();
 							getUserDetail();
-						} else if (localBaseBean != null) {
-							localBaseBean.showMessageWithCode();
+						} else if (baseBean != null) {
+							baseBean.showMessageWithCode();
 						} else {
 							showToast("创建账户失败");
 						}
@@ -84,14 +84,14 @@ public class OpenRegisterPhoneActivity extends OpenRegisterPhoneBaseActivity imp
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 							super.onSuccess(statusCode, headers, responseBody);
-							BaseBean<UserInfoBean> localBaseBean = FendatroParse.getParseBean(responseBody, UserInfoBean.class);
-							if (localBaseBean != null) {
-								if (!localBaseBean.isSuccess()) {
-									localBaseBean.showMessageWithCode();
+							BaseBean<UserInfoBean> baseBean = FendatroParse.getParseBean(responseBody, UserInfoBean.class);
+							if (baseBean != null) {
+								if (!baseBean.isSuccess()) {
+									baseBean.showMessageWithCode();
 								} else {
 									// Unlike the login screen, a null result is still passed on,
 									// so userInfoBean may be saved as null.
-									userInfoBean = localBaseBean.getResult();
+									userInfoBean = baseBean.getResult();
 									getGuideDetail();
 								}
 							} else {
@@ -119,23 +119,23 @@ public class OpenRegisterPhoneActivity extends OpenRegisterPhoneBaseActivity imp
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 							super.onSuccess(statusCode, headers, responseBody);
-							BaseBean<GuideDetailBean> localBaseBean = FendatroParse.getParseBean(responseBody, GuideDetailBean.class);
-							if (localBaseBean == null) {
+							BaseBean<GuideDetailBean> baseBean = FendatroParse.getParseBean(responseBody, GuideDetailBean.class);
+							if (baseBean == null) {
 								showToast("数据异常，请重试");
-							} else if (!localBaseBean.isSuccess()) {
-								if (1005 == localBaseBean.getCode()) {
+							} else if (!baseBean.isSuccess()) {
+								if (1005 == baseBean.getCode()) {
 									// 打开浏览器跳转申请成为服务者页面
 									startApplyScreen();
 									// This screen is closed after the browser opens, so the user
 									// does not come back to a registration that is already done.
 									finish();
 								} else {
-									localBaseBean.showMessageWithCode();
+									baseBean.showMessageWithCode();
 								}
 							} else {
 								FendatroApp.setUserLoginBean(userLoginBean);
 								FendatroApp.setUserInfoBean(userInfoBean);
-								FendatroApp.setUserDetailBean(localBaseBean.getResult());
+								FendatroApp.setUserDetailBean(baseBean.getResult());
 								downloadWXAvatar();// 下载用户微信头像
 								isSuccess = true;
 							}

@@ -524,15 +524,15 @@ public class SettingFragmentOld extends FendatroTabFragment implements View.OnCl
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
-						BaseBean<UserInfoBean> localBaseBean = FendatroParse.getParseBean(
+						BaseBean<UserInfoBean> baseBean = FendatroParse.getParseBean(
 								responseBody, UserInfoBean.class);
-						if (localBaseBean == null) {
+						if (baseBean == null) {
 							FendatroApp.showToast("数据异常，请重试");
-						} else if (!localBaseBean.isSuccess()) {
-							localBaseBean.showMessageWithCode();
+						} else if (!baseBean.isSuccess()) {
+							baseBean.showMessageWithCode();
 						} else {
-							if (localBaseBean.getResult() != null) {
-								FendatroApp.setUserInfoBean(localBaseBean.getResult());
+							if (baseBean.getResult() != null) {
+								FendatroApp.setUserInfoBean(baseBean.getResult());
 
 								// Replaying the click runs the same checks again now that this
 								// bean is cached. If a later bean is still missing, the replay
@@ -610,15 +610,15 @@ public class SettingFragmentOld extends FendatroTabFragment implements View.OnCl
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
-						BaseBean<GuideDetailBean> localBaseBean = FendatroParse.getParseBean(
+						BaseBean<GuideDetailBean> baseBean = FendatroParse.getParseBean(
 								responseBody, GuideDetailBean.class);
-						if (localBaseBean == null) {
+						if (baseBean == null) {
 							FendatroApp.showToast("数据异常，请重试");
-						} else if (!localBaseBean.isSuccess()) {
-							localBaseBean.showMessageWithCode();
+						} else if (!baseBean.isSuccess()) {
+							baseBean.showMessageWithCode();
 						} else {
-							if (localBaseBean.getResult() != null) {
-								FendatroApp.setUserDetailBean(localBaseBean.getResult());
+							if (baseBean.getResult() != null) {
+								FendatroApp.setUserDetailBean(baseBean.getResult());
 
 								if (clickedView != null) {
 									clickedView.performClick();

@@ -300,12 +300,12 @@ public class AlbumPhotoActivity extends BaseAlbumPhotoActivity {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
-						UploadResultBean localBaseBean = (UploadResultBean) FendatroParse.getParseObjectBean(responseBody,
+						UploadResultBean baseBean = (UploadResultBean) FendatroParse.getParseObjectBean(responseBody,
 								UploadResultBean.class);
-						if (localBaseBean != null && !localBaseBean.isSuccess()) {
-							localBaseBean.showMessageWithCode();
-						} else if (localBaseBean != null) {
-							final String resultName = localBaseBean.getName();
+						if (baseBean != null && !baseBean.isSuccess()) {
+							baseBean.showMessageWithCode();
+						} else if (baseBean != null) {
+							final String resultName = baseBean.getName();
 							L.i("resultUrl = " + resultName);
 							// The local file is tied to the uploaded picture's URL before any
 							// album call; if that fails, neither the face nor the photo is added.
@@ -353,12 +353,12 @@ public class AlbumPhotoActivity extends BaseAlbumPhotoActivity {
 						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 							super.onSuccess(statusCode, headers, responseBody);
 
-							ResultOnlyBean localBaseBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
+							ResultOnlyBean baseBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
 									ResultOnlyBean.class);
-							if (localBaseBean == null) {
+							if (baseBean == null) {
 								showToast("数据解析错误");
-							} else if (!localBaseBean.isSuccess()) {
-								localBaseBean.showMessageWithCode();
+							} else if (!baseBean.isSuccess()) {
+								baseBean.showMessageWithCode();
 							} else {
 								albumItemBean.setAl_face(resultUrl);
 								BitmapHelper.getInstance().displayImage(FendatroUrl.getPicUrl(albumItemBean.getAl_face()),
@@ -388,12 +388,12 @@ public class AlbumPhotoActivity extends BaseAlbumPhotoActivity {
 						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 							super.onSuccess(statusCode, headers, responseBody);
 
-							ResultOnlyBean localBaseBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
+							ResultOnlyBean baseBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
 									ResultOnlyBean.class);
-							if (localBaseBean == null) {
+							if (baseBean == null) {
 								showToast("数据解析错误");
-							} else if (!localBaseBean.isSuccess()) {
-								localBaseBean.showMessageWithCode();
+							} else if (!baseBean.isSuccess()) {
+								baseBean.showMessageWithCode();
 							} else {
 								// Count falls back to zero if reading it throws, so the stored
 								// count becomes at least one.

@@ -80,16 +80,16 @@ public class MyVideoExplainManager {
 							byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
 
-						ContentColumnBean localBaseBean = (ContentColumnBean) FendatroParse
+						ContentColumnBean baseBean = (ContentColumnBean) FendatroParse
 								.getParseObjectBean(responseBody,
 										ContentColumnBean.class);
 						// If the body does not parse or reports no success, neither onSuccess nor
 						// onFailed is called, so callers waiting on the listener get no callback.
-						if (localBaseBean != null && localBaseBean.isSuccess()) {
+						if (baseBean != null && baseBean.isSuccess()) {
 							// This only stores the bean; explainMap stays unchanged until
 							// initExplainMap is called again.
 							FendatroBaseApp
-									.setContentCostExplainBean(localBaseBean);
+									.setContentCostExplainBean(baseBean);
 							// The listener is optional; null skips the callback.
 							if (listener != null) {
 								listener.onSuccess();
