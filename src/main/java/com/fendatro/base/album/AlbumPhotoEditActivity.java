@@ -377,7 +377,7 @@ public class AlbumPhotoEditActivity extends FendatroBaseActivity implements View
 							@Override
 							public void onSuccess(int statusCode,Header[] headers, byte[] responseBody) {
 								super.onSuccess(statusCode, headers,responseBody);
-								ResultOnlyBean bean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
+								ResultOnlyBean bean = FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
 								// A null bean means the response could not be parsed.
 								if (bean != null) {
 									bean.showMessageWithCode();
@@ -414,7 +414,7 @@ public class AlbumPhotoEditActivity extends FendatroBaseActivity implements View
 							@Override
 							public void onSuccess(int statusCode,Header[] headers, byte[] responseBody) {
 								super.onSuccess(statusCode, headers,responseBody);
-								ResultOnlyBean bean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
+								ResultOnlyBean bean = FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
 								if (bean != null) {
 									bean.showMessageWithCode();
 									if (bean.isSuccess()) {

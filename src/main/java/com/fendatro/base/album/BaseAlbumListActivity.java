@@ -198,7 +198,7 @@ public abstract class BaseAlbumListActivity extends FendatroBaseActivity impleme
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                 super.onSuccess(statusCode, headers, responseBody);
-                                ResultOnlyBean baseBean = (ResultOnlyBean) FendatroParse
+                                ResultOnlyBean baseBean = FendatroParse
                                         .getParseObjectBean(
                                                 responseBody,
                                                 ResultOnlyBean.class);

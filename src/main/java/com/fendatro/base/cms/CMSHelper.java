@@ -71,7 +71,7 @@ public class CMSHelper {
                 super.onSuccess(statusCode, headers, datas);
                 // A null result means the response body could not be parsed; a parsed bean can
                 // still report failure through isSuccess.
-                ContentColumnBean baseBean = (ContentColumnBean) FendatroParse.getParseObjectBean(datas, ContentColumnBean.class);
+                ContentColumnBean baseBean = FendatroParse.getParseObjectBean(datas, ContentColumnBean.class);
                 if (baseBean != null) {
                     if (baseBean.isSuccess()) {
                         if (callback != null) {
@@ -117,7 +117,7 @@ public class CMSHelper {
             @Override
             public void onSuccess(int resultCode, byte[] datas) {
                 super.onSuccess(resultCode, datas);
-                ContentColumnBean baseBean = (ContentColumnBean) FendatroParse.getParseObjectBean(datas, ContentColumnBean.class);
+                ContentColumnBean baseBean = FendatroParse.getParseObjectBean(datas, ContentColumnBean.class);
                 if (baseBean != null && baseBean.isSuccess()) {
                     if (callback != null) {
                         callback.onSuccess(baseBean.getResult());

@@ -154,7 +154,7 @@ public class UploadRealPhotoView extends LinearLayout implements View.OnClickLis
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                UploadResultBean bean = (UploadResultBean) FendatroParse.getParseObjectBean(responseBody, UploadResultBean.class);
+                UploadResultBean bean = FendatroParse.getParseObjectBean(responseBody, UploadResultBean.class);
                 if (bean == null) {
                     FendatroBaseApp.showToast("数据异常，请重试");
                 } else if (!bean.isSuccess()) {

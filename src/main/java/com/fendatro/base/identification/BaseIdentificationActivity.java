@@ -364,7 +364,7 @@ public abstract class BaseIdentificationActivity extends FendatroBaseActivity im
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         super.onSuccess(statusCode, headers, responseBody);
 
-                        ResultOnlyBean baseBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
+                        ResultOnlyBean baseBean = FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
                         if (baseBean == null) {
                             FendatroBaseApp.showToast("数据异常，请重试");
                             return;

@@ -150,7 +150,7 @@ public abstract class ForgetPasswordBaseActivity extends FendatroBaseActivity im
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                             super.onSuccess(statusCode, headers, responseBody);
-                            ResultOnlyBean baseBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
+                            ResultOnlyBean baseBean = FendatroParse.getParseObjectBean(responseBody,
                                     ResultOnlyBean.class);
 
                             if (baseBean == null) {

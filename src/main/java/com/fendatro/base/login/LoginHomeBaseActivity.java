@@ -171,7 +171,7 @@ public abstract class LoginHomeBaseActivity extends FendatroBaseActivity impleme
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                WechatInfoBean infoBean = (WechatInfoBean) FendatroParse.getParseObjectBean(responseBody, WechatInfoBean.class);
+                WechatInfoBean infoBean = FendatroParse.getParseObjectBean(responseBody, WechatInfoBean.class);
                 if (infoBean == null) {
                     LoginHomeBaseActivity.this.showToast("读取用户信息失败");
                 }

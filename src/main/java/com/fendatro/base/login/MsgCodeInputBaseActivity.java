@@ -259,7 +259,7 @@ public class MsgCodeInputBaseActivity extends FendatroBaseActivity implements
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
-						ResultOnlyBean bean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
+						ResultOnlyBean bean = FendatroParse.getParseObjectBean(responseBody,
 								ResultOnlyBean.class);
 						if (bean == null) {
 							showToast("验证异常，请重试");
@@ -301,7 +301,7 @@ public class MsgCodeInputBaseActivity extends FendatroBaseActivity implements
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					super.onSuccess(statusCode, headers, responseBody);
-					ResultOnlyBean bean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
+					ResultOnlyBean bean = FendatroParse.getParseObjectBean(responseBody,
 							ResultOnlyBean.class);
 					if(bean == null){
 						showToast("数据异常，请重试");

@@ -186,7 +186,7 @@ public abstract class OpenRegisterPhoneBaseActivity extends FendatroBaseActivity
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
-				ResultOnlyBean bean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
+				ResultOnlyBean bean = FendatroParse.getParseObjectBean(responseBody,
 						ResultOnlyBean.class);
 				if(bean==null){
 					showToast("数据异常，请重试");
@@ -228,7 +228,7 @@ public abstract class OpenRegisterPhoneBaseActivity extends FendatroBaseActivity
 		AlbcManager.getInstance().uploadDatas(data, "/images", new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
-				UploadResultBean bean = (UploadResultBean) FendatroParse.getParseObjectBean(bytes, UploadResultBean.class);
+				UploadResultBean bean = FendatroParse.getParseObjectBean(bytes, UploadResultBean.class);
 				if(bean != null && bean.isSuccess()){
 					// The stored name returned by the upload, not the WeChat URL, is what gets
 					// linked to the user.
@@ -247,7 +247,7 @@ public abstract class OpenRegisterPhoneBaseActivity extends FendatroBaseActivity
 				FendatroBaseParams.setUserAvatarParams(user_avatar),new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int i, Header[] headers, byte[] bytes) {
-						ResultOnlyBean baseBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(bytes, ResultOnlyBean.class);
+						ResultOnlyBean baseBean = FendatroParse.getParseObjectBean(bytes, ResultOnlyBean.class);
 						if(baseBean != null && baseBean.isSuccess()){
 							// The local avatar is updated only after the server has accepted the
 							// new name.

@@ -269,7 +269,7 @@ public abstract class RegisterBaseActivity extends FendatroBaseActivity implemen
                         public void onSuccess(int statusCode, Header[] headers,
                                               byte[] responseBody) {
                             super.onSuccess(statusCode, headers, responseBody);
-                            ResultOnlyBean baseBean = (ResultOnlyBean) FendatroParse
+                            ResultOnlyBean baseBean = FendatroParse
                                     .getParseObjectBean(responseBody,
                                             ResultOnlyBean.class);
                             // A null bean means the response body could not be parsed; a parsed

@@ -248,7 +248,7 @@ public abstract class RegisterInfoBaseActivity extends FendatroBasePictureActivi
             public void onSuccess(int statusCode, Header[] headers,
                                   byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                UploadResultBean baseBean = (UploadResultBean) FendatroParse
+                UploadResultBean baseBean = FendatroParse
                         .getParseObjectBean(responseBody,
                                 UploadResultBean.class);
                 // A parsed failure shows the server message; a null parse falls through to the
@@ -307,7 +307,7 @@ public abstract class RegisterInfoBaseActivity extends FendatroBasePictureActivi
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         super.onSuccess(statusCode, headers, responseBody);
-                        UserLoginBean baseBean = (UserLoginBean) FendatroParse
+                        UserLoginBean baseBean = FendatroParse
                                 .getParseBean(responseBody,
                                         UserLoginBean.class);
                         if (baseBean == null) {

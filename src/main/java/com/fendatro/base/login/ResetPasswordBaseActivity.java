@@ -125,7 +125,7 @@ public abstract class ResetPasswordBaseActivity extends FendatroBaseActivity imp
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     super.onSuccess(statusCode, headers, responseBody);
-                    ResultOnlyBean baseBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
+                    ResultOnlyBean baseBean = FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
                     // A null bean means the body could not be parsed; server-side failures carry
                     // their own message and code instead.
                     if (baseBean == null) {

@@ -316,7 +316,7 @@ public abstract class BaseChatActivity extends BaseMessageActivity implements Se
             public void onSuccess(int statusCode, Header[] headers,
                                   byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                userInfoBean = (UserInfoBean) FendatroParse.getParseBean(responseBody, UserInfoBean.class);
+                userInfoBean = FendatroParse.getParseBean(responseBody, UserInfoBean.class);
                 if (userInfoBean != null) {
                     if (userInfoBean.isSuccess() && userInfoBean.getResult() != null) {
                         // Marks this contact relation with value 1 in the local table and pushes

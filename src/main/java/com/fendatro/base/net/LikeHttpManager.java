@@ -39,7 +39,7 @@ public class LikeHttpManager {
                 // A parse failure or a server error also calls callback.onFinish here, and
                 // onFinish below calls it again, so callbacks can see onFinish twice for one
                 // request.
-                ResultOnlyBean baseBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
+                ResultOnlyBean baseBean = FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
                 if (null != baseBean) {
                     if (baseBean.isSuccess()) {
                         if (null != callback) {

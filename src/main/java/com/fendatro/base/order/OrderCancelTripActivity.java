@@ -174,7 +174,7 @@ public class OrderCancelTripActivity extends FendatroBaseActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
 
-                ResultOnlyBean baseBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
+                ResultOnlyBean baseBean = FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
 
                 if (baseBean == null) {
                     OrderCancelTripActivity.this.showToast("操作失败，请重试");

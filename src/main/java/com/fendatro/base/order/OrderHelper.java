@@ -229,7 +229,7 @@ public class OrderHelper {
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                        OrderBean netOrderBean = (OrderBean) FendatroParse.getParseBean(response, OrderBean.class);
+                        OrderBean netOrderBean = FendatroParse.getParseBean(response, OrderBean.class);
 
                         if (netOrderBean == null) {
                             // The error is kept here and reported once through onFinish below.
@@ -295,7 +295,7 @@ public class OrderHelper {
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                        OrderBean netOrderBean = (OrderBean) FendatroParse.getParseBean(response, OrderBean.class);
+                        OrderBean netOrderBean = FendatroParse.getParseBean(response, OrderBean.class);
 
                         if (netOrderBean == null) {
                             // The error is kept here and reported once through onFinish below.

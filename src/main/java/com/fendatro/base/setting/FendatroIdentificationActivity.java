@@ -446,7 +446,7 @@ public class FendatroIdentificationActivity extends FendatroBaseActivity impleme
 							byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
 
-						ResultOnlyBean baseBean = (ResultOnlyBean) FendatroParse
+						ResultOnlyBean baseBean = FendatroParse
 								.getParseObjectBean(responseBody,
 										ResultOnlyBean.class);
 

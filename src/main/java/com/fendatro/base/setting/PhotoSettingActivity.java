@@ -192,7 +192,7 @@ public class PhotoSettingActivity extends FendatroBasePictureActivity implements
 			// Success needs HTTP 200, a body, and a parsed bean reporting success; any other
 			// outcome falls through to the failure toast.
 			if (200 == statusCode && null != data) {
-				ResultOnlyBean bean = (ResultOnlyBean) FendatroParse.getParseObjectBean(data, ResultOnlyBean.class);
+				ResultOnlyBean bean = FendatroParse.getParseObjectBean(data, ResultOnlyBean.class);
 				if (null != bean && bean.isSuccess()) {
 					sentPhotoSucBroadcast();
 					// On success the screen stays open so the user can keep changing the photo;

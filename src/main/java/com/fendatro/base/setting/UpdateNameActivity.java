@@ -142,7 +142,7 @@ public class UpdateNameActivity extends FendatroBaseActivity {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			super.onSuccess(statusCode, headers, responseBody);
-			ResultOnlyBean baseBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
+			ResultOnlyBean baseBean = FendatroParse.getParseObjectBean(responseBody,
 					ResultOnlyBean.class);
 			// A parsed reply that reports failure shows the server's message and keeps the screen
 			// open for another try.

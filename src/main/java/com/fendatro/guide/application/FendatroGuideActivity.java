@@ -260,7 +260,7 @@ public class FendatroGuideActivity extends BaseMainActivity {
 					public void onSuccess(int statusCode, Header[] headers,
 										  byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
-						UserInfoBean baseBean = (UserInfoBean) FendatroParse
+						UserInfoBean baseBean = FendatroParse
 								.getParseBean(responseBody, UserInfoBean.class);
 						if (baseBean == null) {
 							FendatroApp.showToast("数据异常，请重试");

@@ -313,7 +313,7 @@ public class MainActivity extends BaseMainActivity implements OnNewOrderListener
 						super.onSuccess(statusCode, headers,
 								responseBody);
 
-						UserInfoBean infoBean = (UserInfoBean) FendatroParse.getParseBean(responseBody, UserInfoBean.class);
+						UserInfoBean infoBean = FendatroParse.getParseBean(responseBody, UserInfoBean.class);
 
 						// A reply that cannot be parsed shows a toast; a failed reply shows the
 						// server message; a success with an empty result keeps the current user

@@ -228,7 +228,7 @@ public class AlbumListGridviewAdapter extends BaseListAdapter<GuideAlbumItemBean
             super.onSuccess(statusCode, headers, responseBody);
             // A response that can't be parsed gives null and a generic failure toast; the local
             // name changes only after the server reports success.
-            ResultOnlyBean baseBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
+            ResultOnlyBean baseBean = FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
             if (baseBean != null)
             {
               if (baseBean.isSuccess())
@@ -264,7 +264,7 @@ public class AlbumListGridviewAdapter extends BaseListAdapter<GuideAlbumItemBean
           public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
           {
             super.onSuccess(statusCode, headers, responseBody);
-            ResultOnlyBean baseBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
+            ResultOnlyBean baseBean = FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
             if (baseBean != null)
             {
               if (baseBean.isSuccess())

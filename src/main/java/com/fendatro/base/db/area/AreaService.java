@@ -59,7 +59,7 @@ public class AreaService extends Service
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 			{
 				super.onSuccess(statusCode, headers, responseBody);
-				ResultOnlyBean versionsBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,ResultOnlyBean.class);
+				ResultOnlyBean versionsBean = FendatroParse.getParseObjectBean(responseBody,ResultOnlyBean.class);
 				if(versionsBean != null && versionsBean.isSuccess() && !AbStrUtil.isEmpty(versionsBean.getResult())){
 					//有更新数据
 					if(!versionsBean.getResult().trim().equals(sharedPreference.getLastAreaVersion().trim())){
@@ -120,7 +120,7 @@ public class AreaService extends Service
 			super.run();
 			try
 			{
-				AreaListBean areaListBean = (AreaListBean) FendatroParse.getParseObjectBean( data, AreaListBean.class);
+				AreaListBean areaListBean = FendatroParse.getParseObjectBean( data, AreaListBean.class);
 				if(areaListBean!= null){
 					List<AreaItemBean> list = areaListBean.getResult();
 					if(list != null){

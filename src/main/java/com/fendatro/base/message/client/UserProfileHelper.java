@@ -230,7 +230,7 @@ public class UserProfileHelper {
 			public void run() {
 				// Parsing and the database writes run here on a background thread; the result goes
 				// back through mHandler rather than calling iWxCallback from this thread.
-				UserListBean listBean = (UserListBean) FendatroParse
+				UserListBean listBean = FendatroParse
 						.getParseObjectBean(bytes, UserListBean.class);
 				if (listBean != null && listBean.isSuccess()) {
 					List<User> temp = listBean.getResult();

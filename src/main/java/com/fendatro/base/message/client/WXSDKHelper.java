@@ -261,7 +261,7 @@ public class WXSDKHelper {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						L.i("IM账号更新成功");
-						IMBean bean = (IMBean) FendatroParse.getParseObjectBean(
+						IMBean bean = FendatroParse.getParseObjectBean(
 								responseBody, IMBean.class);
 						if (bean != null && bean.isSuccess()) {
 							// The returned IM password replaces the stored one before logging in
@@ -323,7 +323,7 @@ public class WXSDKHelper {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						L.i("IM账号注册成功");
-						IMBean bean = (IMBean) FendatroParse.getParseObjectBean(
+						IMBean bean = FendatroParse.getParseObjectBean(
 								responseBody, IMBean.class);
 						if (bean != null && bean.isSuccess()) {
 							FendatroBaseApp.getInstance().setUserMD5Pwd(

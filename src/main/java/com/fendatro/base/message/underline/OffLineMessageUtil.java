@@ -65,7 +65,7 @@ public class OffLineMessageUtil {
 			
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				ResultOnlyBean entity = (ResultOnlyBean) FendatroParse.getParseObjectBean(arg2, ResultOnlyBean.class);
+				ResultOnlyBean entity = FendatroParse.getParseObjectBean(arg2, ResultOnlyBean.class);
 				if(entity != null && entity.isSuccess()){
 				// Runs only when the parsed result reports success, so the notice
 				// stays unread when entity is null or not successful.

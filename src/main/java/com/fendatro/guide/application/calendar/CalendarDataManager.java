@@ -87,7 +87,7 @@ public class CalendarDataManager {
 				}
 				// The raw body is cached only after a successful parse, so the fallback below
 				// reads back a response that parsed before.
-				CalendarListBean calendarListBean = (CalendarListBean) FendatroParse.getParseObjectBean(byteStr, CalendarListBean.class);
+				CalendarListBean calendarListBean = FendatroParse.getParseObjectBean(byteStr, CalendarListBean.class);
 				
 				if (calendarListBean == null) {
 					FendatroApp.showToast("数据异常，请重试");
@@ -116,7 +116,7 @@ public class CalendarDataManager {
 				// On network failure the last cached response is used instead, and this reports
 				// success; isNeedRefresh stays true, so the next call tries the server again.
 				String byteStr = FendatroSharedPreference.getInstance().getCalendarCache();
-				CalendarListBean calendarListBean = (CalendarListBean) FendatroParse.getParseObjectBean(byteStr, CalendarListBean.class);
+				CalendarListBean calendarListBean = FendatroParse.getParseObjectBean(byteStr, CalendarListBean.class);
 				if (calendarListBean != null) {
 					addAllCalendarItem(calendarListBean.getResult());
 					if (listener != null) {
@@ -183,7 +183,7 @@ public class CalendarDataManager {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
-				ResultOnlyBean resultBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
+				ResultOnlyBean resultBean = FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
 				if (resultBean == null || !resultBean.isSuccess()) {
 					if (resultBean != null) {
 						resultBean.showMessageWithCode();

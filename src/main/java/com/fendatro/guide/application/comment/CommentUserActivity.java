@@ -165,7 +165,7 @@ public class CommentUserActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         super.onSuccess(statusCode, headers, responseBody);
-                        ResultOnlyBean bean = (ResultOnlyBean) FendatroParse.getParseObjectBean(
+                        ResultOnlyBean bean = FendatroParse.getParseObjectBean(
                                 responseBody, ResultOnlyBean.class);
                         if (bean != null) {
                             if (bean.isSuccess()) {
@@ -257,7 +257,7 @@ public class CommentUserActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         super.onSuccess(statusCode, headers, responseBody);
-                        UploadResultBean result = (UploadResultBean) FendatroParse.getParseObjectBean(
+                        UploadResultBean result = FendatroParse.getParseObjectBean(
                                 responseBody, UploadResultBean.class);
                         if (result != null) {
                             if (result.isSuccess()) {
@@ -344,7 +344,7 @@ public class CommentUserActivity extends BaseActivity implements View.OnClickLis
                                 public void onSuccess(int statusCode, Header[] headers,
                                         byte[] responseBody) {
                                     super.onSuccess(statusCode, headers, responseBody);
-                                    UploadResultBean uploadResultBean = (UploadResultBean) FendatroParse
+                                    UploadResultBean uploadResultBean = FendatroParse
                                             .getParseObjectBean(responseBody,
                                                     UploadResultBean.class);
                                     if (uploadResultBean != null) {

@@ -83,7 +83,7 @@ public class ComplainUserActivity extends BaseActivity {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             super.onSuccess(statusCode, headers, responseBody);
-                            ResultOnlyBean bean = (ResultOnlyBean) FendatroParse.getParseObjectBean(
+                            ResultOnlyBean bean = FendatroParse.getParseObjectBean(
                                     responseBody, ResultOnlyBean.class);
                             if (bean != null) {
                                 if (bean.isSuccess()) {

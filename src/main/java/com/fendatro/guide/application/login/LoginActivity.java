@@ -110,7 +110,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
 
-						UserLoginBean bean = (UserLoginBean) FendatroParse.getParseBean(responseBody, UserLoginBean.class);
+						UserLoginBean bean = FendatroParse.getParseBean(responseBody, UserLoginBean.class);
 						if (bean == null) {
 							showToast("登录失败，请重试");
 						} else if (!bean.isSuccess()) {

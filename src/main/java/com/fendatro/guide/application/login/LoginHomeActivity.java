@@ -171,7 +171,7 @@ public class LoginHomeActivity extends LoginHomeBaseActivity implements View.OnC
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
-				UserLoginBean baseBean = (UserLoginBean) FendatroParse.getParseBean(responseBody, UserLoginBean.class);
+				UserLoginBean baseBean = FendatroParse.getParseBean(responseBody, UserLoginBean.class);
 				if (baseBean != null && baseBean.isSuccess() == true) {
 					// Login type 1 marks a WeChat login; the empty password goes with it because
 					// this login has no password.

@@ -269,7 +269,7 @@ public class MessageDetailActivity extends BaseActivity implements RichButtonWig
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
-				ResultOnlyBean bean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
+				ResultOnlyBean bean = FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
 				if (bean != null) {
 					if (bean.isSuccess()) {
 						showToast("举报成功");

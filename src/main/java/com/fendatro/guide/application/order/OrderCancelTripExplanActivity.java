@@ -78,7 +78,7 @@ public class OrderCancelTripExplanActivity extends BaseActivity {
                             super.onSuccess(statusCode, headers, responseBody);
                             // A null parse result means the body could not be read, so the user is
                             // asked to retry and the screen stays open.
-                            ResultOnlyBean baseBean = (ResultOnlyBean) FendatroParse
+                            ResultOnlyBean baseBean = FendatroParse
                                     .getParseObjectBean(responseBody,
                                             ResultOnlyBean.class);
                             if (baseBean == null) {

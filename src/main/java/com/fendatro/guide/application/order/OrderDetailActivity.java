@@ -443,7 +443,7 @@ public class OrderDetailActivity extends BaseOrderDetailActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
-				ResultOnlyBean resultBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
+				ResultOnlyBean resultBean = FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
 				if (resultBean == null) {
 					showToast("操作失败，请重试");
 				} else if (!resultBean.isSuccess()) {

@@ -260,7 +260,7 @@ public class RecommendEditPhotoActivity extends BasePictureActivity implements V
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
 				if (statusCode == 200 && responseBody != null) {
-					UploadResultBean bean = (UploadResultBean) FendatroParse.getParseObjectBean(responseBody, UploadResultBean.class);
+					UploadResultBean bean = FendatroParse.getParseObjectBean(responseBody, UploadResultBean.class);
 					if (bean != null && bean.isSuccess()) {
 						final String resultName = bean.getName();
 						L.i("resultName = " + resultName);

@@ -230,7 +230,7 @@ public class UpdateInfoPhotoActivity extends BasePictureActivity {
 							byte[] response) {
 						super.onSuccess(statusCode, headers, response);
 
-						UploadResultBean bean = (UploadResultBean) FendatroParse.getParseObjectBean(
+						UploadResultBean bean = FendatroParse.getParseObjectBean(
 								response, UploadResultBean.class);
 
 						if (bean != null && !bean.isSuccess()) {
@@ -300,7 +300,7 @@ public class UpdateInfoPhotoActivity extends BasePictureActivity {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] response) {
 						super.onSuccess(statusCode, headers, response);
-						ResultOnlyBean bean = (ResultOnlyBean) FendatroParse.getParseObjectBean(
+						ResultOnlyBean bean = FendatroParse.getParseObjectBean(
 								response, ResultOnlyBean.class);
 						// The cached bean is updated only after the server accepts the change, so
 						// other screens keep the old value if the save fails.

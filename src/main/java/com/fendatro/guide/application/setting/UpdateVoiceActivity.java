@@ -631,7 +631,7 @@ public class UpdateVoiceActivity extends BaseActivity {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         super.onSuccess(statusCode, headers, responseBody);
-                        UploadResultBean resultBean = (UploadResultBean) FendatroParse.getParseObjectBean(responseBody,
+                        UploadResultBean resultBean = FendatroParse.getParseObjectBean(responseBody,
                                 UploadResultBean.class);
                         if (resultBean == null) {
                             showToast("数据异常，请重试");
@@ -692,7 +692,7 @@ public class UpdateVoiceActivity extends BaseActivity {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         super.onSuccess(statusCode, headers, responseBody);
-                        ResultOnlyBean resultBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
+                        ResultOnlyBean resultBean = FendatroParse.getParseObjectBean(responseBody,
                                 ResultOnlyBean.class);
                         if (resultBean == null) {
                             showToast("数据异常，请重试");

@@ -75,7 +75,7 @@ public class NotePadService extends FinalService {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   byte[] responseBody) {
-                ResultOnlyBean resultBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
+                ResultOnlyBean resultBean = FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
                 if(resultBean != null && resultBean.isSuccess()){
                     // The server's result becomes the note's dm_id. The update path later needs
                     // that id to address the note on the server.
@@ -122,7 +122,7 @@ public class NotePadService extends FinalService {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   byte[] responseBody) {
-                ResultOnlyBean resultBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
+                ResultOnlyBean resultBean = FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
                 if(resultBean != null && resultBean.isSuccess()){
                     noteBean.setDm_status(1);
                     db_Notepad.save(noteBean);

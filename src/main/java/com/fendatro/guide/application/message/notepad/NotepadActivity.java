@@ -135,7 +135,7 @@ public class NotepadActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				ChatNoteBean bean = (ChatNoteBean) FendatroParse.getParseBean(arg2, ChatNoteBean.class);
+				ChatNoteBean bean = FendatroParse.getParseBean(arg2, ChatNoteBean.class);
 				if (bean != null) {
 					// Only a successful reply with a result replaces the shown note and overwrites
 					// the local record. Other replies leave both untouched and only show the

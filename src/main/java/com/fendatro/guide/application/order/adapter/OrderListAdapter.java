@@ -164,7 +164,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderListItemBean> {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
-						ResultOnlyBean baseBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
+						ResultOnlyBean baseBean = FendatroParse.getParseObjectBean(responseBody,
 								ResultOnlyBean.class);
 						// Code "1001" is handled even when isSuccess() is false. Any other
 						// failure, or a response that fails to parse, leaves the bean untouched.

@@ -300,7 +300,7 @@ public class AlbumPhotoActivity extends BaseAlbumPhotoActivity {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
-						UploadResultBean baseBean = (UploadResultBean) FendatroParse.getParseObjectBean(responseBody,
+						UploadResultBean baseBean = FendatroParse.getParseObjectBean(responseBody,
 								UploadResultBean.class);
 						if (baseBean != null && !baseBean.isSuccess()) {
 							baseBean.showMessageWithCode();
@@ -353,7 +353,7 @@ public class AlbumPhotoActivity extends BaseAlbumPhotoActivity {
 						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 							super.onSuccess(statusCode, headers, responseBody);
 
-							ResultOnlyBean baseBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
+							ResultOnlyBean baseBean = FendatroParse.getParseObjectBean(responseBody,
 									ResultOnlyBean.class);
 							if (baseBean == null) {
 								showToast("数据解析错误");
@@ -388,7 +388,7 @@ public class AlbumPhotoActivity extends BaseAlbumPhotoActivity {
 						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 							super.onSuccess(statusCode, headers, responseBody);
 
-							ResultOnlyBean baseBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
+							ResultOnlyBean baseBean = FendatroParse.getParseObjectBean(responseBody,
 									ResultOnlyBean.class);
 							if (baseBean == null) {
 								showToast("数据解析错误");
@@ -433,7 +433,7 @@ public class AlbumPhotoActivity extends BaseAlbumPhotoActivity {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
-						ResultOnlyBean bean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
+						ResultOnlyBean bean = FendatroParse.getParseObjectBean(responseBody,
 								ResultOnlyBean.class);
 						if (bean != null) {
 							if (bean.isSuccess()) {

@@ -117,7 +117,7 @@ public class BindPayAccountActivity extends BaseActivity implements View.OnClick
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
-						ResultOnlyBean result = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
+						ResultOnlyBean result = FendatroParse.getParseObjectBean(responseBody,
 								ResultOnlyBean.class);
 						if (result == null) {
 							FendatroApp.showToast("数据异常，请重试");

@@ -213,7 +213,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
 
-						ResultOnlyBean resultOnlyBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
+						ResultOnlyBean resultOnlyBean = FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
 						// A null parse result means the body could not be read; the screen stays
 						// open so the user can retry.
 						if (resultOnlyBean == null) {
@@ -239,7 +239,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
 
-						ResultOnlyBean resultOnlyBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
+						ResultOnlyBean resultOnlyBean = FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
 						if (resultOnlyBean == null) {
 							FendatroApp.showToast("操作失败，请重试");
 						} else if (!resultOnlyBean.isSuccess()) {

@@ -392,7 +392,7 @@ public class PurseActivity2 extends BaseActivity {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
-						ResultOnlyBean result = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
+						ResultOnlyBean result = FendatroParse.getParseObjectBean(responseBody,
 								ResultOnlyBean.class);
 						if (result != null) {
 							if (result.isSuccess()) {

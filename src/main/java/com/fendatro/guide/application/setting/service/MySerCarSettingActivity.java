@@ -123,7 +123,7 @@ public class MySerCarSettingActivity extends BaseActivity implements
 							byte[] responseBody) {
 						super.onSuccess(statusCode, headers,
 								responseBody);
-						ResultOnlyBean parseObject = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
+						ResultOnlyBean parseObject = FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
 						if(parseObject!=null&&parseObject.isSuccess()){
 							// The shared service detail is updated only after the server confirms,
 							// so it keeps the last saved mask on failure.

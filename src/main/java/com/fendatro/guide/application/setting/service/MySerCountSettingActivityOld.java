@@ -335,7 +335,7 @@ public class MySerCountSettingActivityOld extends BaseActivity implements View.O
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
 
-                ResultOnlyBean resultOnlyBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
+                ResultOnlyBean resultOnlyBean = FendatroParse.getParseObjectBean(responseBody,
                         ResultOnlyBean.class);
                 // A null parse result and a response without success are both treated as failure.
                 // The bean stays unchanged, so the screen keeps showing the last confirmed state.
@@ -369,7 +369,7 @@ public class MySerCountSettingActivityOld extends BaseActivity implements View.O
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     super.onSuccess(statusCode, headers, responseBody);
 
-                    ResultOnlyBean resultOnlyBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
+                    ResultOnlyBean resultOnlyBean = FendatroParse.getParseObjectBean(responseBody,
                             ResultOnlyBean.class);
                     if (resultOnlyBean != null && resultOnlyBean.isSuccess()) {
                         FendatroApp.getServiceDetailBean().setSer_nmin(minCount);
@@ -401,7 +401,7 @@ public class MySerCountSettingActivityOld extends BaseActivity implements View.O
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     super.onSuccess(statusCode, headers, responseBody);
 
-                    ResultOnlyBean resultOnlyBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
+                    ResultOnlyBean resultOnlyBean = FendatroParse.getParseObjectBean(responseBody,
                             ResultOnlyBean.class);
                     if (resultOnlyBean != null && resultOnlyBean.isSuccess()) {
                         FendatroApp.getServiceDetailBean().setSer_nmax(maxCount);
@@ -430,7 +430,7 @@ public class MySerCountSettingActivityOld extends BaseActivity implements View.O
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
 
-                ResultOnlyBean resultOnlyBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
+                ResultOnlyBean resultOnlyBean = FendatroParse.getParseObjectBean(responseBody,
                         ResultOnlyBean.class);
                 if (resultOnlyBean != null && resultOnlyBean.isSuccess()) {
                     FendatroApp.getServiceDetailBean().setSer_tpc(isOpen ? 1 : 0);
@@ -462,7 +462,7 @@ public class MySerCountSettingActivityOld extends BaseActivity implements View.O
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     super.onSuccess(statusCode, headers, responseBody);
 
-                    ResultOnlyBean resultOnlyBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
+                    ResultOnlyBean resultOnlyBean = FendatroParse.getParseObjectBean(responseBody,
                             ResultOnlyBean.class);
                     if (resultOnlyBean != null && resultOnlyBean.isSuccess()) {
                         FendatroApp.getServiceDetailBean().setSer_cmin(minCount);
@@ -494,7 +494,7 @@ public class MySerCountSettingActivityOld extends BaseActivity implements View.O
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     super.onSuccess(statusCode, headers, responseBody);
 
-                    ResultOnlyBean resultOnlyBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
+                    ResultOnlyBean resultOnlyBean = FendatroParse.getParseObjectBean(responseBody,
                             ResultOnlyBean.class);
                     if (resultOnlyBean != null && resultOnlyBean.isSuccess()) {
                         FendatroApp.getServiceDetailBean().setSer_cmax(maxCount);

@@ -93,7 +93,7 @@ public class MySerReceptionSettingActivity extends BaseActivity implements View.
 
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
-				ResultOnlyBean resultOnlyBean = (ResultOnlyBean)FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
+				ResultOnlyBean resultOnlyBean = FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
 				if (resultOnlyBean != null && resultOnlyBean.isSuccess()) {
 					// Writes 1 or 0 back into the cache so that reopening this screen shows the
 					// saved state without a reload.
@@ -114,7 +114,7 @@ public class MySerReceptionSettingActivity extends BaseActivity implements View.
 
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
-				ResultOnlyBean resultOnlyBean = (ResultOnlyBean)FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
+				ResultOnlyBean resultOnlyBean = FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
 				if (resultOnlyBean != null && resultOnlyBean.isSuccess()) {
 					FendatroApp.getServiceDetailBean().setSer_ppc(isOpen?1:0);
 					isChanged = true;

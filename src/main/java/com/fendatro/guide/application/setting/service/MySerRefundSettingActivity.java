@@ -201,7 +201,7 @@ public class MySerRefundSettingActivity extends BaseActivity implements View.OnC
 
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
-				ResultOnlyBean resultOnlyBean = (ResultOnlyBean)FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
+				ResultOnlyBean resultOnlyBean = FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
 				if (resultOnlyBean != null && resultOnlyBean.isSuccess()) {
 					FendatroApp.getServiceDetailBean().setSer_refund(setRefundType);
 					refundType = setRefundType;

@@ -200,7 +200,7 @@ public class MySerTypeSettingActivity extends BaseActivity {
 
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
-				ResultOnlyBean resultOnlyBean = (ResultOnlyBean)FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
+				ResultOnlyBean resultOnlyBean = FendatroParse.getParseObjectBean(responseBody, ResultOnlyBean.class);
 				if (resultOnlyBean != null) {
 					if (resultOnlyBean.isSuccess()) {
 						// Returns the type and the saved text so the caller can update its display

@@ -487,7 +487,7 @@ public class MyServiceActivity extends BaseActivity implements View.OnClickListe
 							public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
 								super.onSuccess(statusCode, headers, responseBody);
-								ResultOnlyBean resultOnlyBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(
+								ResultOnlyBean resultOnlyBean = FendatroParse.getParseObjectBean(
 										responseBody, ResultOnlyBean.class);
 								if (resultOnlyBean != null) {
 									if(resultOnlyBean.isSuccess()) {

@@ -441,7 +441,7 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
-						UploadResultBean resultBean = (UploadResultBean) FendatroParse.getParseObjectBean(responseBody,
+						UploadResultBean resultBean = FendatroParse.getParseObjectBean(responseBody,
 								UploadResultBean.class);
 						if (resultBean == null) {
 							showToast("数据异常，请重试");
@@ -483,7 +483,7 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
-						UploadResultBean resultBean = (UploadResultBean) FendatroParse.getParseObjectBean(responseBody,
+						UploadResultBean resultBean = FendatroParse.getParseObjectBean(responseBody,
 								UploadResultBean.class);
 						if (resultBean == null || !resultBean.isSuccess()) {
 							L.e("video cover upload failed");
@@ -514,7 +514,7 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
-						ResultOnlyBean resultBean = (ResultOnlyBean) FendatroParse.getParseObjectBean(responseBody,
+						ResultOnlyBean resultBean = FendatroParse.getParseObjectBean(responseBody,
 								ResultOnlyBean.class);
 						if (resultBean == null) {
 							showToast("数据异常，请重试");

@@ -80,7 +80,7 @@ public class MyVideoExplainManager {
 							byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
 
-						ContentColumnBean baseBean = (ContentColumnBean) FendatroParse
+						ContentColumnBean baseBean = FendatroParse
 								.getParseObjectBean(responseBody,
 										ContentColumnBean.class);
 						// If the body does not parse or reports no success, neither onSuccess nor
