@@ -141,7 +141,7 @@ public abstract class FinalActivity extends FragmentActivity {
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// -1 is RelativeLayout.TRUE, which is needed for rules that take no anchor view.
-		bottomBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		bottomBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		ab_base.addView(mAbBottomBar, bottomBarParams);
 
 		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
@@ -813,14 +813,14 @@ public abstract class FinalActivity extends FragmentActivity {
 			RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			titleBarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+			titleBarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			ab_base.addView(mAbTitleBar, titleBarParams);
 
 			// bottomBar后添加
 			RelativeLayout.LayoutParams bottomBarParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			bottomBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			bottomBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			ab_base.addView(mAbBottomBar, bottomBarParams);
 		} else {
 			// titleBar首先添加
@@ -830,7 +830,7 @@ public abstract class FinalActivity extends FragmentActivity {
 			RelativeLayout.LayoutParams bottomBarParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			bottomBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			bottomBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			ab_base.addView(mAbBottomBar, bottomBarParams);
 
 			RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(

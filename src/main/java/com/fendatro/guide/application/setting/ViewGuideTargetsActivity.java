@@ -120,7 +120,7 @@ public class ViewGuideTargetsActivity extends BaseActivity {
 					// The name is fixed at 200 px wide and pinned to the right edge; single-line
 					// mode keeps longer names from wrapping.
 					RelativeLayout.LayoutParams nameLp = new RelativeLayout.LayoutParams(200, RelativeLayout.LayoutParams.WRAP_CONTENT);
-					nameLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+					nameLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 					TextView name = new TextView(this);
 					name.setText(icnName);
 					name.setLayoutParams(nameLp);
