@@ -91,8 +91,8 @@ public class OrderListFragment extends FendatroBaseFragment {
         orderListView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                // Refresh restarts at page 0; onFinish then increments, so the next load-more asks
-                // for page 1.
+                // Refresh restarts at page 0; a successful answer then increments, so the next
+                // load-more asks for page 1.
                 curPage = 0;
                 curLoadDataMode = LoadMode.Refresh;
                 getOrderList();
@@ -196,6 +196,7 @@ public class OrderListFragment extends FendatroBaseFragment {
                     orderList.clear();
                 }
                 orderList.addAll((Collection<OrderListItemBean>) objs[1]);
+                curPage++;
                 // Compares loaded rows with the server total, e.g. 20 loaded of 25 keeps load-more
                 // on.
                 if (orderList.size() < (Integer) objs[0]) {
@@ -207,9 +208,6 @@ public class OrderListFragment extends FendatroBaseFragment {
 
             @Override
             public void onFinish(NetErrorBean errBean) {
-                // curPage increments even on failure, so after a failed load-more the next request
-                // skips one page.
-                curPage++;
                 String time;
                 if (curLoadDataMode == LoadMode.Refresh) {
                     orderListView.stopRefresh();
