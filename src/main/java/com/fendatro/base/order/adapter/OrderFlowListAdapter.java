@@ -34,8 +34,8 @@ public class OrderFlowListAdapter extends BaseListAdapter<OrderItemFlowBean> {
 		// example 2000-01-02 13:04:05.
 		headerDateTv.setText(TimeUtil.getDateStringFromPhpTime(item.getOf_ctime(), "yyyy-MM-dd HH:mm:ss"));
 
-		// For types 3 and 4 only the colours change. The title text is left as the layout or a
-		// reused row last set it.
+		// Types 3 and 4 have no title text; it is cleared so a reused row shows none either.
+		headerTitleTv.setText(null);
 		if (item.getOf_type() == 1) {
 			headerLl.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
 			headerTitleTv.setText(R.string.order_flow_activity_booking_title);
