@@ -13,11 +13,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fendatro.base.bean.OrderItemFlowBean;
 import com.fendatro.base.contants.FendatroIntent;
+import com.fendatro.base.contants.FendatroServiceUrl;
 import com.fendatro.base.order.OrderBookingDetailActivity;
 import com.fendatro.base.order.OrderFlowActivity;
 import com.fendatro.base.order.OrderListFragment;
 import com.fendatro.base.order.OrderPhoneActivity;
+import com.fendatro.base.order.adapter.OrderFlowListAdapter;
 import com.fendatro.guide.application.FendatroGuideActivity;
 import com.fendatro.guide.application.order.OrderCancelTripExplanActivity;
 import com.fendatro.guide.application.order.OrderDetailActivity;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
@@ -88,6 +92,42 @@ public class OrdersJobTest extends AppTestBase {
 		waitForRows(unconfirmed, 1);
 		assertTrue(unconfirmed.isShown());
 		assertTrue(rowWith(unconfirmed, "游客小林") >= 0);
+	}
+
+	@Test
+	public void aLoadMoreThatFailedIsAskedForAgain() {
+		bookedOrder(day(1), "");
+		for (int i = 2; i <= 11; i++) {
+			touristBooks(tourist, guideId, day(i), "");
+		}
+		loginThroughApp(GUIDE, PASSWORD);
+		FendatroGuideActivity main = launch(FendatroGuideActivity.class);
+		click(main, R.id.main_activity_tab_order_ll);
+		ListView unconfirmed = orderList(main, 3);
+		waitForRows(unconfirmed, 10);
+
+		// the network drops while the guide asks for more; the next try brings the eleventh order
+		FendatroServiceUrl.URL_FENDATRO = serverUrl + "/offline";
+		loadMore(unconfirmed);
+		waitForRequests();
+		FendatroServiceUrl.URL_FENDATRO = serverUrl;
+		loadMore(unconfirmed);
+		waitForRows(unconfirmed, 11);
+	}
+
+	@Test
+	public void aReusedFlowRowShowsNoTitleOfItsFormerRecord() {
+		OrderItemFlowBean booking = new OrderItemFlowBean();
+		booking.setOf_type(1);
+		OrderItemFlowBean untitled = new OrderItemFlowBean();
+		untitled.setOf_type(3);
+		OrderFlowListAdapter adapter = new OrderFlowListAdapter(app(), Arrays.asList(booking, untitled));
+		ListView list = new ListView(app());
+		View row = adapter.getView(0, null, list);
+		TextView title = (TextView) row.findViewById(R.id.order_flow_list_item_title);
+		assertEquals("旅行者预订", title.getText().toString());
+		assertEquals(row, adapter.getView(1, row, list));
+		assertEquals("", title.getText().toString());
 	}
 
 	@Test
@@ -229,6 +269,11 @@ public class OrdersJobTest extends AppTestBase {
 			}
 		});
 		return list[0];
+	}
+
+	/** Taps the list's footer (查看更多), which asks for the next page. */
+	private static void loadMore(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 	}
 
 	private static void waitForRows(final ListView list, final int rows) {
