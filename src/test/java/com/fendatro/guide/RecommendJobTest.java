@@ -14,7 +14,9 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fendatro.base.recommend.RecommendCardView;
 import com.fendatro.base.recommend.RecommendConstants;
+import com.fendatro.base.recommend.RecommendListAdapter;
 import com.fendatro.base.recommend.RecommendListItem;
 
 import com.fendatro.guide.application.FendatroGuideActivity;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import us.renbenix.edit.sdk.PGEditActivity;
@@ -214,6 +217,25 @@ public class RecommendJobTest extends AppTestBase {
 		waitForToast("推荐不存在");
 		assertNull(shadowOf(preview).getNextStartedActivity());
 		assertFalse(preview.isFinishing());
+	}
+
+	@Test
+	public void aCardShowsItsOwnItemAlsoWhenBuiltWithItOrReused() {
+		loggedInGuide("13800001207");
+		RecommendListItem tokyo = new RecommendListItem();
+		tokyo.setPt_area(AREA_TOKYO);
+		tokyo.setUser_name("导游1207");
+		RecommendCardView built = new RecommendCardView(app(), tokyo);
+		assertEquals("导游1207", ((TextView) built.findViewById(R.id.recommend_card_view_name_tv)).getText().toString());
+
+		RecommendListItem nowhere = new RecommendListItem();
+		RecommendListAdapter adapter = new RecommendListAdapter(app(), Arrays.asList(tokyo, nowhere));
+		ListView list = new ListView(app());
+		View card = adapter.getView(0, null, list);
+		TextView area = (TextView) card.findViewById(R.id.recommend_card_view_area_tv);
+		assertFalse(area.getText().toString().isEmpty());
+		assertEquals(card, adapter.getView(1, card, list));
+		assertEquals("", area.getText().toString());
 	}
 
 	private static String loggedInGuide(String mobile) {

@@ -26,6 +26,8 @@ import com.fendatro.base.wechat.FendatroShareDialog;
 import com.fendatro.base.wechat.WechatBaseManager;
 import com.fendatro.base.wechat.WechatShareEntity;
 import com.fendatro.lib.R;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * 数据类型 {@link RecommendListItem}
@@ -68,6 +70,7 @@ public class RecommendCardView extends LinearLayout implements View.OnClickListe
 
     public RecommendCardView(Context context, RecommendListItem recommendItem) {
         super(context);
+        this.recommendItem = recommendItem;
         init(context);
     }
 
@@ -189,7 +192,7 @@ public class RecommendCardView extends LinearLayout implements View.OnClickListe
     }
 
     /**
-     * This runs from init before any item is set, so the reset does nothing here; the visibility
+     * This runs from init, where only the constructor taking an item has set one; the visibility
      * defaults below only hold until a setEditable, setShareable or setCollectable call.
      */
     private void setViewData() {
@@ -210,8 +213,8 @@ public class RecommendCardView extends LinearLayout implements View.OnClickListe
     }
 
     /**
-     * A null item leaves all views unchanged. Because the adapter reuses cards, area, cover and
-     * avatar are only overwritten when present, so a stale value from an earlier item can stay.
+     * A null item leaves all views unchanged. Because the adapter reuses cards, the area is cleared
+     * first; cover and avatar are only overwritten when present, so a stale picture can stay.
      */
     private void resetViewDataWithRecommendItem() {
         if (recommendItem != null) {
@@ -227,6 +230,7 @@ public class RecommendCardView extends LinearLayout implements View.OnClickListe
             } else {
                 mChosenTextView.setVisibility(View.GONE);
             }
+            mAreaTextView.setText("");
             if (!AbStrUtil.isEmpty(recommendItem.getPt_area())) {
                 AreaItemBean area = FendatroBaseApp.getInstance().getDB_Area().getAreaItem(recommendItem.getPt_area());
                 // An area id with no database entry shows an empty string rather than the raw id.
@@ -286,34 +290,44 @@ public class RecommendCardView extends LinearLayout implements View.OnClickListe
             @Override
             public void onShareClicked(boolean isShareFriend) {
                 if (WechatBaseManager.getInstance().isInstalledAndSupported()) {
-                    // The avatar is loaded synchronously on the click callback thread to serve as
-                    // the share thumbnail.
-                    Bitmap headBitmap = BitmapHelper.getInstance().loadImageSync(FendatroBaseUrl.getPicHeaderUrl(recommendItem.getUser_avatar()));
-                    // areaStr stays null when the item has no area, so the text then contains the
-                    // literal "null".
-                    String areaStr = null;
-                    if (!AbStrUtil.isEmpty(recommendItem.getPt_area())) {
-                        AreaItemBean area = FendatroBaseApp.getInstance().getDB_Area().getAreaItem(recommendItem.getPt_area());
-                        areaStr = area == null ? "" : area.getArea_name();
-                    }
-                    String recommendType = RecommendConstants.getRecommendTypeByClass(recommendItem.getPt_class());
-                    WechatShareEntity shareEntity = null;
-                    // In the guide app, friend and timeline shares use the same text; other apps
-                    // put the guide's name in front.
-                    if (FendatroBaseApp.getInstance().isGuideApp()) {
-                        if (isShareFriend) {
-                            shareEntity = new WechatShareEntity("", areaStr + recommendType + "景点推荐,\n快来围观吧！", headBitmap);
-                        } else {
-                            shareEntity = new WechatShareEntity("", areaStr + recommendType + "景点推荐,\n快来围观吧！", headBitmap);
+                    // The avatar that serves as the share thumbnail is loaded off the main thread;
+                    // without it the share goes out with no thumbnail.
+                    BitmapHelper.getInstance().loadImage(FendatroBaseUrl.getPicHeaderUrl(recommendItem.getUser_avatar()), new SimpleImageLoadingListener() {
+
+                        @Override
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            onLoadingComplete(imageUri, view, null);
                         }
-                    } else {
-                        if (isShareFriend) {
-                            shareEntity = new WechatShareEntity("", recommendItem.getUser_name() + "向您推荐了" + areaStr + "的" + recommendType + "景点", headBitmap);
-                        } else {
-                            shareEntity = new WechatShareEntity("", recommendItem.getUser_name() + ":" + areaStr + recommendType + "景点推荐,\n快来围观吧！", headBitmap);
+
+                        @Override
+                        public void onLoadingComplete(String imageUri, View view, Bitmap headBitmap) {
+                            // areaStr stays null when the item has no area, so the text then contains the
+                            // literal "null".
+                            String areaStr = null;
+                            if (!AbStrUtil.isEmpty(recommendItem.getPt_area())) {
+                                AreaItemBean area = FendatroBaseApp.getInstance().getDB_Area().getAreaItem(recommendItem.getPt_area());
+                                areaStr = area == null ? "" : area.getArea_name();
+                            }
+                            String recommendType = RecommendConstants.getRecommendTypeByClass(recommendItem.getPt_class());
+                            WechatShareEntity shareEntity = null;
+                            // In the guide app, friend and timeline shares use the same text; other apps
+                            // put the guide's name in front.
+                            if (FendatroBaseApp.getInstance().isGuideApp()) {
+                                if (isShareFriend) {
+                                    shareEntity = new WechatShareEntity("", areaStr + recommendType + "景点推荐,\n快来围观吧！", headBitmap);
+                                } else {
+                                    shareEntity = new WechatShareEntity("", areaStr + recommendType + "景点推荐,\n快来围观吧！", headBitmap);
+                                }
+                            } else {
+                                if (isShareFriend) {
+                                    shareEntity = new WechatShareEntity("", recommendItem.getUser_name() + "向您推荐了" + areaStr + "的" + recommendType + "景点", headBitmap);
+                                } else {
+                                    shareEntity = new WechatShareEntity("", recommendItem.getUser_name() + ":" + areaStr + recommendType + "景点推荐,\n快来围观吧！", headBitmap);
+                                }
+                            }
+                            WechatBaseManager.getInstance().sendShareRecommend(mContext, isShareFriend, shareEntity, recommendItem.getPt_id());
                         }
-                    }
-                    WechatBaseManager.getInstance().sendShareRecommend(mContext, isShareFriend, shareEntity, recommendItem.getPt_id());
+                    });
                 }
             }
         });
