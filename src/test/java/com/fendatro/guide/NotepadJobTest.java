@@ -188,6 +188,49 @@ public class NotepadJobTest extends AppTestBase {
 		assertEquals(day(1) + "\t──\t" + day(1), text(notepad, R.id.activity_chat_note_date_tv));
 	}
 
+	@Test
+	public void anEditNotYetSentOutlivesTheServerCopyWhenTheNotepadOpensAgain() {
+		newGuide("13800000085");
+		final String touristId = tourist("13900000085");
+		loginThroughApp("13800000085", PASSWORD);
+		launch(FendatroGuideActivity.class);
+		runNotepadService();
+		long tomorrow = System.currentTimeMillis() / 1000 + 24 * 3600;
+		post("/notepad/addNotepad", "guide_id", FendatroApp.getUserLoginId(), "token", FendatroApp.getUserToken(),
+				"user_id", touristId, "dm_start", String.valueOf(tomorrow), "dm_end", String.valueOf(tomorrow),
+				"dm_hotel", "品川王子酒店");
+		final NotepadActivity notepad = launch(NotepadActivity.class, new Intent().putExtra("user_id", touristId));
+		waitUntil("the note from the server", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "品川王子酒店".equals(text(notepad, R.id.activity_chat_note_hotel_tv));
+			}
+		});
+
+		// offline the guide changes the hotel, and the note can't be sent
+		FendatroServiceUrl.URL_FENDATRO = serverUrl + "/offline";
+		NotepadEditActivity edit = openEditor(notepad);
+		type(edit, R.id.activity_notepad_edit_hotel_et, "京都站前酒店");
+		tapText(edit.getWindow().getDecorView(), "完成");
+		runNotepadService();
+		waitForRequests();
+
+		// online again, the notepad opens before the note is sent
+		FendatroServiceUrl.URL_FENDATRO = serverUrl;
+		NotepadActivity again = launch(NotepadActivity.class, new Intent().putExtra("user_id", touristId));
+		waitForRequests();
+		assertEquals("京都站前酒店", text(again, R.id.activity_chat_note_hotel_tv));
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		runNotepadService();
+		waitUntil("the changed note on the server", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return serverNote(touristId).contains("京都站前酒店");
+			}
+		});
+	}
+
 	/** A tourist's account on the server; returns its user id. */
 	private static String tourist(String mobile) {
 		newAccount(mobile);

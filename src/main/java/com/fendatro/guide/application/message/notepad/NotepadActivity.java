@@ -138,12 +138,16 @@ public class NotepadActivity extends BaseActivity {
 				ChatNoteBean bean = FendatroParse.getParseBean(arg2, ChatNoteBean.class);
 				if (bean != null) {
 					// Only a successful reply with a result replaces the shown note and overwrites
-					// the local record. Other replies leave both untouched and only show the
-					// server message.
+					// the local record, as a synced note (status 1), and only when the local note
+					// holds no edit still waiting for NotePadService. Other replies leave both
+					// untouched and only show the server message.
 					if (bean.isSuccess() && bean.getResult() != null) {
-						noteBean = bean.getResult();
-						resetViewDate();
-						FendatroApp.getInstance().getDB_Notepad().save(noteBean);
+						if (noteBean == null || noteBean.getDm_status() == 1) {
+							noteBean = bean.getResult();
+							noteBean.setDm_status(1);
+							resetViewDate();
+							FendatroApp.getInstance().getDB_Notepad().save(noteBean);
+						}
 					}else {
 						bean.showMessageWithCode();
 					}
