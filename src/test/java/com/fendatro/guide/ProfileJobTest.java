@@ -266,6 +266,22 @@ public class ProfileJobTest extends AppTestBase {
 	}
 
 	@Test
+	public void serviceCoverIsPickedUploadedAndSet() throws Exception {
+		loggedInOnMeTab();
+		Intent intent = new Intent().putExtra(UpdateInfoPhotoActivity.INTENT_KEY_UPLOAD_URL,
+				FendatroUrl.getFullUrl(FendatroUrl.URL_SERVICE_SET_FACE));
+		UpdateInfoPhotoActivity cover = launch(UpdateInfoPhotoActivity.class, intent);
+		assertEquals(View.VISIBLE, cover.findViewById(R.id.update_info_photo_activity_edit_btn).getVisibility());
+		click(cover, R.id.update_info_photo_activity_edit_btn);
+		pickPictureFromAlbum(cover, "cover.jpg");
+		cover.getRightbtn().performClick();
+		waitForToast("设置成功");
+		String name = serverService().get("ser_face").getAsString();
+		assertTrue(name, name.endsWith(".jpg"));
+		assertEquals(name, FendatroApp.getServiceDetailBean().getSer_face());
+	}
+
+	@Test
 	public void withoutNetworkThePhotoIsNotUploaded() throws Exception {
 		FendatroGuideActivity main = loggedInOnMeTab();
 		clickMeItem(main, R.string.mine_fragment_my_license);

@@ -108,11 +108,9 @@ public class UpdateInfoPhotoActivity extends BasePictureActivity {
 				}
 			});
 
-			// The cover sets a 16:10 aspect and hides the edit button, so in that mode a new cover
-			// can't be picked from this screen.
+			// The cover sets a 16:10 aspect; its edit button opens the cover's own picker.
 			if (FendatroUrl.getFullUrl(FendatroUrl.URL_SERVICE_SET_FACE).equals(
 					urlString)) {
-				editButton.setVisibility(View.GONE);
 				// 如果是设置服务封面，需要横竖
 				photoImageView.setAspect(16, 10);
 				titleTextView
