@@ -24,6 +24,8 @@ import com.fendatro.base.net.LikeHttpManager;
 import com.fendatro.base.wechat.WechatBaseManager;
 import com.fendatro.base.wechat.WechatShareEntity;
 import com.fendatro.lib.R;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -263,13 +265,23 @@ public class ShareActivity extends FendatroBaseActivity implements
 	private void doWechatShare(boolean toSpecified) {
 		if (WechatBaseManager.getInstance().isInstalledAndSupported()) {
 			if (WechatBaseManager.getInstance() != null) {
-				// Loads the avatar synchronously on the calling thread to use as the share
-				// thumbnail.
-				Bitmap bmp = BitmapHelper.getInstance().loadImageSync(FendatroBaseUrl.getPicHeaderUrl(guideAvatar));
-				WechatShareEntity mWechatShare = new WechatShareEntity(guideName,
-						serTitle, bmp);
-				WechatBaseManager.getInstance().shareGuidePage(ShareActivity.this,
-						toSpecified, guideId, mWechatShare);
+				// The avatar that serves as the share thumbnail is loaded off the main thread;
+				// without it the share goes out with no thumbnail.
+				BitmapHelper.getInstance().loadImage(FendatroBaseUrl.getPicHeaderUrl(guideAvatar), new SimpleImageLoadingListener() {
+
+					@Override
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+						onLoadingComplete(imageUri, view, null);
+					}
+
+					@Override
+					public void onLoadingComplete(String imageUri, View view, Bitmap bmp) {
+						WechatShareEntity mWechatShare = new WechatShareEntity(guideName,
+								serTitle, bmp);
+						WechatBaseManager.getInstance().shareGuidePage(ShareActivity.this,
+								toSpecified, guideId, mWechatShare);
+					}
+				});
 			} else {
 				showToast("数据异常");
 			}

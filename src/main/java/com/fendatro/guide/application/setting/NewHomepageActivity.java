@@ -33,6 +33,8 @@ import com.fendatro.guide.application.setting.album.AlbumPhotoActivity;
 import com.fendatro.guide.constants.FendatroUrl;
 import com.fendatro.guide.net.FendatroParams;
 import com.fendatro.guide.wxapi.WechatManager;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.Serializable;
 
@@ -302,13 +304,25 @@ public class NewHomepageActivity extends BaseGuideHomePageActivity {
 		if (serviceDetailBean == null) {
 			showToast("获取丸子服务失败，请刷新重试！");
 		} else {
-			// loadImageSync blocks until the avatar bitmap has loaded.
-			Bitmap bmp = BitmapHelper.getInstance().loadImageSync(
-					FendatroUrl.getPicHeaderUrl(serviceDetailBean.getUser_avatar()));
-			WechatShareEntity entity = new WechatShareEntity(FendatroApp.getUserName(),
-					serviceDetailBean.getSer_title(), bmp);
-			WechatManager.getInstance().shareGuidePage(this, isShareSession, FendatroApp.getUserLoginId(), entity);
-			// The loading dialog is shown after shareGuidePage has been called, and nothing here
+			// The avatar that serves as the share thumbnail is loaded off the main thread;
+			// without it the share goes out with no thumbnail.
+			BitmapHelper.getInstance().loadImage(FendatroUrl.getPicHeaderUrl(serviceDetailBean.getUser_avatar()),
+					new SimpleImageLoadingListener() {
+
+						@Override
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+							onLoadingComplete(imageUri, view, null);
+						}
+
+						@Override
+						public void onLoadingComplete(String imageUri, View view, Bitmap bmp) {
+							WechatShareEntity entity = new WechatShareEntity(FendatroApp.getUserName(),
+									serviceDetailBean.getSer_title(), bmp);
+							WechatManager.getInstance().shareGuidePage(NewHomepageActivity.this, isShareSession,
+									FendatroApp.getUserLoginId(), entity);
+						}
+					});
+			// The loading dialog is shown while the share is prepared and sent, and nothing here
 			// closes it.
 			wechatLoadingDialog = new FendatroLoadDialog(this);
 			wechatLoadingDialog.show();
