@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * 聊天声音播放管理类
@@ -172,13 +173,28 @@ public class ChatVoicePlayUtil {
 			try {
 				String localPath = FendatroFileManager.getAutioSavePath(MD5Utils.genMD5String(ywMessage.getMessageBody().getContent()));
 				// When the SDK reports the download as finished but the cached file is missing, a
-				// re-download is requested and the file is checked straight away. This only
-				// succeeds if downloadFile completes synchronously.
+				// re-download is requested and this thread waits for its answer before checking the
+				// file again.
 				if (((YWAudioMessageBody)ywMessage.getMessageBody()).getDownloadState() == YWMessageType.DownloadState.success) {
 					File file = new File(localPath);
 					if (!file.exists()) {// 如果不存在尝试再次下载，
+						final CountDownLatch downloaded = new CountDownLatch(1);
+						downloadFile(ywMessage, new IWxCallback() {
+							@Override
+							public void onSuccess(Object... result) {
+								downloaded.countDown();
+							}
 
-						downloadFile(ywMessage, null);
+							@Override
+							public void onProgress(int progress) {
+							}
+
+							@Override
+							public void onError(int code, String info) {
+								downloaded.countDown();
+							}
+						});
+						downloaded.await();
 						if (!file.exists()) {
 							play_status = PLAY_STATUS_ERROR;
 					        handler.sendEmptyMessage(PLAY_STATUS_ERROR);
